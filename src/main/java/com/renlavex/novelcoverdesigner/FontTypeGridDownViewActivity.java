@@ -1,0 +1,387 @@
+package com.renlavex.novelcoverdesigner;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.renlavex.novelcoverdesigner.ad.ADUtils;
+import com.renlavex.novelcoverdesigner.adapter.AdapterFontTypeDownGrid;
+import com.renlavex.novelcoverdesigner.base.ActivityFrame;
+import com.renlavex.novelcoverdesigner.control.PullToRefreshAndPushToLoadView6;
+import com.renlavex.novelcoverdesigner.db.FontDownDao;
+import com.renlavex.novelcoverdesigner.engine.DownloadManager;
+import com.renlavex.novelcoverdesigner.model.ModelFontDB;
+import com.renlavex.novelcoverdesigner.network.HttpGetTypeFontDetal;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason;
+import com.renlavex.novelcoverdesigner.network.ModelHttpFailed;
+import com.renlavex.novelcoverdesigner.tools.LogUtils;
+import com.renlavex.novelcoverdesigner.tools.MethodsUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 某一字体分类下的字体下载列表
+ */
+public class FontTypeGridDownViewActivity extends ActivityFrame implements
+        DownloadManager.DownloadListener {
+    static final String TAG = "FontTypeGridDownViewActivity";
+
+    ViewGroup bannerContainer;
+
+    // 适配器
+    AdapterFontTypeDownGrid mAdapterFontTypeDownGrid;
+    private PullToRefreshAndPushToLoadView6 pullToRefreshAndPushToLoadView;
+
+    private GridView gridView;
+
+
+    // 数据集合
+    List<ModelFontDB> mListData = new ArrayList<>();
+    int mCurrentPage = 0;
+    String fontTypeName = "";
+    int fontcounts = 0;
+
+    @Override
+    protected void initValues() {
+        Intent intent = getIntent();
+        fontTypeName = intent.getStringExtra("fonttypename");
+        // Defaults to 0 when the extra is absent. The list size is then never below fontcounts, so
+        // paging stops after the first page.
+        fontcounts = intent.getIntExtra("fontcounts", 0);
+
+        Button btnBack = (Button) findViewById(R.id.btnBack);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        TextView textView = (TextView) findViewById(R.id.tvTitle);
+        // A missing or empty category name falls back to a fixed title. The name is still sent
+        // unchanged with every request.
+        if (!TextUtils.isEmpty(fontTypeName)) {
+            textView.setText(fontTypeName);
+        } else {
+            textView.setText("字体下载");
+        }
+
+        Button btnRight = (Button) findViewById(R.id.btnRight);
+        btnRight.setVisibility(View.VISIBLE);
+        btnRight.setText("管理字体");
+        btnRight.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+
+                Intent intent = new Intent(FontTypeGridDownViewActivity.this,
+                  FontListManagerActivity.class);
+                startActivity(intent);
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onResume() {
+        // Reloads page 0 each time the screen returns, for example from FontListManagerActivity,
+        // so items show the current download state. Pages loaded beyond the first are dropped when
+        // the reply arrives.
+        refresh();
+        super.onResume();
+    }
+
+    @Override
+    protected void setListeners() {
+        // Registers this screen for download events, which update the matching items in mListData.
+        DownloadManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void setMyContentView() {
+        setContentView(R.layout.font_type_down_grid_activity_main);
+        pullToRefreshAndPushToLoadView = (PullToRefreshAndPushToLoadView6) findViewById(R.id.prpt);
+
+        gridView = (GridView) findViewById(R.id.gv);
+
+
+        // The adapter keeps this list instance, so every later load clears and appends to it
+        // instead of assigning a new list.
+        mListData = new ArrayList<>();
+        // 适配器
+        mAdapterFontTypeDownGrid = new AdapterFontTypeDownGrid(
+                mListData, this);
+
+        gridView.setAdapter(mAdapterFontTypeDownGrid);
+        gridView.setOnItemClickListener(mAdapterFontTypeDownGrid);
+
+        pullToRefreshAndPushToLoadView.setCanAutoLoadMore(true);
+
+        // 设置监听器
+        pullToRefreshAndPushToLoadView
+                .setOnRefreshAndLoadMoreListener(
+                        new PullToRefreshAndPushToLoadView6.PullToRefreshAndPushToLoadMoreListener() {
+
+                            @Override
+                            public void onRefresh() {
+                                refresh();
+                            }
+
+                            @Override
+                            public void onLoadMore() {
+                                // Load more runs only while the last reply allowed it; see the
+                                // 48-item check in the response handlers.
+                                if (pullToRefreshAndPushToLoadView
+                                        .isCanLoadMore()) {
+                                    loadMore();
+                                }
+                            }
+                        }, 0);
+
+
+    }
+
+    @Override
+    protected void initViews() {
+        bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer_font);
+        initBanner();
+    }
+
+    private void initBanner() {
+        ADUtils.addGdtBanner(this, bannerContainer);
+    }
+
+    @Override
+    protected void setAdapters() {
+
+    }
+
+    @Override
+    protected void initOver() {
+        pullToRefreshAndPushToLoadView.firstAutoRefresh();
+    }
+
+    @Override
+    protected void setValuesForViews() {
+
+    }
+
+    /**
+     * Requests page mCurrentPage of fontTypeName. The handlers repeat those in refresh.
+     */
+    void loadMore() {
+        HttpGetTypeFontDetal.runTask(fontTypeName, mCurrentPage, null,
+                new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontDB>>() {
+
+                    @Override
+                    public void responseSuccess(
+                            List<ModelFontDB> response,
+                            HttpRequestBaseTaskForJason<List<ModelFontDB>> task) {
+                        // Page 0 replaces the list and later pages append to it. The clear waits
+                        // for the new page to arrive, so the old items stay visible during a
+                        // reload.
+                        if (mCurrentPage == 0) {
+                            mListData.clear();
+                        }
+                        mListData.addAll(response);
+
+                        // The page index advances only on success, so after a failure the next
+                        // load requests the same page again.
+                        mCurrentPage++;
+
+                        // 一页满 48 条且总数未到时才允许继续加载
+                        if (mListData.size() < fontcounts) {
+                            // Example with fontcounts 100: pages of 48, 48 and 4 give sizes 48, 96
+                            // and 100. Load more stays on after the first two pages and turns off
+                            // at 100. A page under 48 items stops paging even when the total has
+                            // not been reached.
+                            if (response == null || response.size() >= 48) {
+                                pullToRefreshAndPushToLoadView.setCanLoadMore(true);
+                            } else {
+                                pullToRefreshAndPushToLoadView.setCanLoadMore(false);
+                            }
+
+                        } else {
+                            pullToRefreshAndPushToLoadView.setCanLoadMore(false);
+                        }
+
+                        // Sets each item to type 2, which lets unzipStart and unzipEnd match it.
+                        // Copies the downloaded size and state stored in FontDownDao, so fonts
+                        // fetched earlier keep their local progress.
+                        for (ModelFontDB modelFontDB : response) {
+                            if (modelFontDB != null) {
+                                modelFontDB.setFontType(2);
+                                ModelFontDB modelFontDBdb = FontDownDao.getInstance().getFont(modelFontDB.getFontId());
+                                if (modelFontDBdb != null) {
+                                    modelFontDB.setDownloadedSize(modelFontDBdb.getDownloadedSize());
+                                    modelFontDB.setDonwloadState(modelFontDBdb.getDonwloadState());
+                                }
+                            }
+                        }
+
+                        mAdapterFontTypeDownGrid
+                                .notifyDataSetChanged();
+                        // The same handler serves pull-to-refresh and load-more, so both
+                        // indicators are stopped.
+                        pullToRefreshAndPushToLoadView.finishRefreshing();
+                        pullToRefreshAndPushToLoadView.finishLoading();
+
+                    }
+
+                    @Override
+                    public void responseFailed(ModelHttpFailed error) {
+
+                        // On failure the list and the page index stay unchanged; only the
+                        // indicators are reset.
+                        mAdapterFontTypeDownGrid
+                                .notifyDataSetChanged();
+                        pullToRefreshAndPushToLoadView.finishRefreshing();
+                        pullToRefreshAndPushToLoadView.finishLoading();
+                        MethodsUtil.showToast("获取数据失败，请稍后重试");
+                    }
+
+                    @Override
+                    public void responseException(Exception exception) {
+
+                        mAdapterFontTypeDownGrid
+                                .notifyDataSetChanged();
+                        pullToRefreshAndPushToLoadView.finishRefreshing();
+                        pullToRefreshAndPushToLoadView.finishLoading();
+                        MethodsUtil.showToast("获取数据失败，请检查网络后重试");
+
+                    }
+
+                });
+    }
+
+    @Override
+    public void refresh() {
+        // Resetting to 0 makes the reply clear the list, and load more then continues from page 1.
+        mCurrentPage = 0;
+
+        HttpGetTypeFontDetal.runTask(fontTypeName, mCurrentPage, null,
+                new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontDB>>() {
+
+                    @Override
+                    public void responseSuccess(
+                            List<ModelFontDB> response,
+                            HttpRequestBaseTaskForJason<List<ModelFontDB>> task) {
+                        if (mCurrentPage == 0) {
+                            mListData.clear();
+                        }
+                        mListData.addAll(response);
+
+                        mCurrentPage++;
+
+                        // 一页满 48 条且总数未到时才允许继续加载
+                        if (mListData.size() < fontcounts) {
+                            if (response == null || response.size() >= 48) {
+                                pullToRefreshAndPushToLoadView.setCanLoadMore(true);
+                            } else {
+                                pullToRefreshAndPushToLoadView.setCanLoadMore(false);
+                            }
+
+                        } else {
+                            pullToRefreshAndPushToLoadView.setCanLoadMore(false);
+                        }
+
+                        for (ModelFontDB modelFontDB : response) {
+                            if (modelFontDB != null) {
+                                modelFontDB.setFontType(2);
+                                ModelFontDB modelFontDBdb = FontDownDao.getInstance().getFont(modelFontDB.getFontId());
+                                if (modelFontDBdb != null) {
+                                    modelFontDB.setDownloadedSize(modelFontDBdb.getDownloadedSize());
+                                    modelFontDB.setDonwloadState(modelFontDBdb.getDonwloadState());
+                                }
+                            }
+                        }
+
+                        mAdapterFontTypeDownGrid
+                                .notifyDataSetChanged();
+                        pullToRefreshAndPushToLoadView.finishRefreshing();
+                        pullToRefreshAndPushToLoadView.finishLoading();
+
+                    }
+
+                    @Override
+                    public void responseFailed(ModelHttpFailed error) {
+
+                        mAdapterFontTypeDownGrid
+                                .notifyDataSetChanged();
+                        pullToRefreshAndPushToLoadView.finishRefreshing();
+                        pullToRefreshAndPushToLoadView.finishLoading();
+                        MethodsUtil.showToast("获取数据失败，请稍后重试");
+                    }
+
+                    @Override
+                    public void responseException(Exception exception) {
+
+                        mAdapterFontTypeDownGrid
+                                .notifyDataSetChanged();
+                        pullToRefreshAndPushToLoadView.finishRefreshing();
+                        pullToRefreshAndPushToLoadView.finishLoading();
+                        MethodsUtil.showToast("获取数据失败，请检查网络后重试");
+                    }
+
+                });
+    }
+
+    @Override
+    public void onDownloadfontDeleted() {
+
+    }
+
+
+
+    @Override
+    public void onProgressChanged(ModelFontDB downloadVideo) {
+        for (ModelFontDB fontDB : mListData) {
+            // Every item with this font id is updated and its progress is written through
+            // FontDownDao.updateFontPlayPos. The grid is redrawn once after the loop.
+            if (fontDB.getFontId() == downloadVideo.getFontId()) {
+                fontDB.setDonwloadState(downloadVideo.getDonwloadState());
+                fontDB.setDownloadedSize(downloadVideo.getDownloadedSize());
+                fontDB.setTotalSize(downloadVideo.getTotalSize());
+                FontDownDao.getInstance().updateFontPlayPos(fontDB);
+
+            }
+        }
+        mAdapterFontTypeDownGrid.notifyDataSetChanged();
+    }
+
+
+
+    @Override
+    public void unzipStart(ModelFontDB downloadVideo) {
+        for (ModelFontDB fontDB : mListData) {
+            // Only items whose font type is not 0 follow the unzip state. Items loaded on this
+            // screen are all set to type 2.
+            if (fontDB.getFontType() != 0 && fontDB.getFontId() == downloadVideo.getFontId()) {
+                fontDB.setDonwloadState(downloadVideo.getDonwloadState());
+            }
+        }
+        mAdapterFontTypeDownGrid.notifyDataSetChanged();
+    }
+
+    @Override
+    public void unzipEnd(ModelFontDB downloadVideo, boolean isExsitInDb) {
+        LogUtils.d(TAG, "unzipEnd 1" + downloadVideo.getFontId());
+        for (ModelFontDB fontDB : mListData) {
+            LogUtils.d(TAG, "unzipEnd 2" + fontDB.getFontId());
+            if (fontDB.getFontType() != 0 && fontDB.getFontId() == downloadVideo.getFontId()) {
+                LogUtils.d(TAG, "unzipEnd 3" + downloadVideo.getDonwloadState());
+                // Sets state 7 whatever state downloadVideo carries. Unlike onProgressChanged,
+                // this change is not written to FontDownDao.
+                fontDB.setDonwloadState(7);
+            }
+        }
+        mAdapterFontTypeDownGrid.notifyDataSetChanged();
+    }
+
+
+}

@@ -1,0 +1,151 @@
+package com.renlavex.novelcoverdesigner.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.renlavex.novelcoverdesigner.FontDetalActivity;
+import com.renlavex.novelcoverdesigner.R;
+import com.renlavex.novelcoverdesigner.db.FontDownDao;
+import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
+import com.renlavex.novelcoverdesigner.engine.DownloadManager;
+import com.renlavex.novelcoverdesigner.engine.FontFileUtils;
+import com.renlavex.novelcoverdesigner.model.ModelFontDB;
+import com.renlavex.novelcoverdesigner.tools.MethodsUtil;
+
+import java.util.List;
+
+/**
+ * Font list for one category. The row button text and progress bar follow each item's download
+ * state.
+ */
+public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implements AdapterView.OnItemClickListener {
+    private Context mContext;
+    private int width;
+    private int imageCount;
+    private int mRainBowColorSelectPos = 0;
+
+    public AdapterFontTypeDownGrid(List<ModelFontDB> mItems, Context mContext) {
+        super(mItems, mContext);
+        this.mContext = mContext;
+    }
+
+    @Override
+    protected ViewHolder getViewHolder() {
+        return new MyViewHolder();
+    }
+
+    @Override
+    protected void initViews(View view) {
+        MyViewHolder holder = (MyViewHolder) this.holder;
+        holder.ivRainBowText = (TextView) view.findViewById(R.id.tvTitle);
+        holder.ivImageView = (ImageView) view.findViewById(R.id.id_icon);
+        holder.downloadProgress = (ProgressBar) view.findViewById(R.id.download_progress);
+        holder.bn_down = (TextView) view.findViewById(R.id.bn_down);
+        // The button background is set once per inflated row, not on every bind.
+        holder.bn_down.setBackgroundColor(mContext.getResources().getColor(R.color.downtext_backgroundcolor));
+    }
+
+    @Override
+    protected void setValuesForViews(View view, int position) {
+        MyViewHolder holder = (MyViewHolder) this.holder;
+        if (position >= mItems.size()) {
+            return;
+        }
+        ModelFontDB item = mItems.get(position);
+        if (item == null) {
+            return;
+        }
+        holder.ivRainBowText.setText(item.getTitle());
+        String imgurl = item.imgUrl;
+        MethodsUtil.setImageViewUrl(imgurl, holder.ivImageView);
+
+        // 按下载状态显示进度条和按钮文字
+        if (item.getFontType() != 0) {
+            if (item.getDonwloadState() == 2) {
+                holder.downloadProgress.setVisibility(View.VISIBLE);
+                holder.bn_down.setText("下载中");
+            } else if (item.getDonwloadState() == 6) {
+                holder.downloadProgress.setVisibility(View.VISIBLE);
+            } else if (item.getDonwloadState() == 5
+                    || item.getDonwloadState() == 3
+                    || item.getDonwloadState() == 1
+                    || item.getDonwloadState() == 0) {
+                holder.downloadProgress.setVisibility(View.GONE);
+                holder.bn_down.setText("下载");
+            } else if (item.getDonwloadState() == 3) {
+                holder.downloadProgress.setVisibility(View.GONE);
+                holder.bn_down.setText("下载");
+            } else if (item.getDonwloadState() == 4) {
+                holder.downloadProgress.setVisibility(View.GONE);
+                holder.bn_down.setText("解压中");
+            } else if (item.getDonwloadState() == 7) {
+                holder.downloadProgress.setVisibility(View.GONE);
+                // A state-7 item whose files fail CheckValid is reset to state 1 with a size of 0
+                // and saved. notifyDataSetChanged then rebinds it through the state-1 branch,
+                // which shows "下载".
+                if (FontFileUtils.CheckValid(item)) {
+                    holder.bn_down.setText("已下载");
+                } else {
+                    ModelFontDB downitem = mItems.get(position);
+                    if (downitem != null) {
+                        downitem.setDonwloadState(1);
+                        downitem.setDownloadedSize(0);
+                        FontDownDao.getInstance().updateFontPlayPos(downitem);
+                        CoverDesignerManager.getInstance().setTextFont(-100);
+                        notifyDataSetChanged();
+                    }
+                }
+            }
+            // Sizes are narrowed from long to int for the ProgressBar. The max is set before the
+            // progress so the progress is not clamped against the old max.
+            holder.downloadProgress.setMax((int) item.getTotalSize());
+            holder.downloadProgress.setProgress((int) item.getDownloadedSize());
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return super.getCount();
+    }
+
+    /**
+     * Opens the font detail screen with the item under "font" and its name under "fontname".
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mItems.size()) {
+            return;
+        }
+        ModelFontDB item = mItems.get(position);
+        if (item == null) {
+            return;
+        } else {
+            Intent it = new Intent(mContext, FontDetalActivity.class);
+            it.putExtra("font", item);
+            it.putExtra("fontname", item.name);
+            ((Activity) mContext).startActivity(it);
+        }
+    }
+
+    public void startDownload(ModelFontDB item) {
+        DownloadManager.getInstance().download(item);
+    }
+
+    @Override
+    protected int getLayResId() {
+        return R.layout.font_type_down_grid_item;
+    }
+
+    class MyViewHolder extends ViewHolder {
+        TextView ivRainBowText;
+        ImageView ivImageView;
+        ProgressBar downloadProgress;
+        TextView bn_down;
+    }
+}

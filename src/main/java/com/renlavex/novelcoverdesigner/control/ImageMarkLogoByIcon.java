@@ -1,0 +1,7 @@
+package com.renlavex.novelcoverdesigner.control;
+
+/**
+ * Has no fields or methods; it only declares the type.
+ */
+public class ImageMarkLogoByIcon {
+}

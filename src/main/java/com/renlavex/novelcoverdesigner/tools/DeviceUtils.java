@@ -1,0 +1,184 @@
+package com.renlavex.novelcoverdesigner.tools;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class DeviceUtils {
+
+    private static boolean mMIUISCheckFinished;
+    private static boolean isMIUI;
+    private static boolean isMIUIV8;
+    private static boolean mMIUIV8SCheckFinished;
+    private static boolean isFlymeV4;
+    private static boolean mFlymeV4checkFinished;
+    private static boolean isFlyme;
+    private static boolean mFlymeCheckFinished;
+
+    public static boolean isMIUI() {
+        if (!mMIUISCheckFinished) {
+            isMIUI = checkMIUI();
+        }
+        return isMIUI;
+    }
+
+    public static boolean isFlyme() {
+        if (!mFlymeCheckFinished) {
+            isFlyme = checkFlyme();
+        }
+        return isFlyme;
+    }
+
+
+    /**
+     * 检测是否是Flyme
+     *
+     * @return
+     */
+    private static boolean checkFlyme() {
+        boolean mFlyme = Build.ID.trim().toLowerCase().contains("flyme");
+        if (!mFlyme) {
+            Context context = StaticUtils.mApplicationContext;
+            if (context != null) {
+                try {
+                    PackageInfo info = context.getPackageManager().getPackageInfo("com.meizu.systemwallpaper", 0);
+
+                    if (info != null) {
+                        mFlyme = true;
+                    }
+                } catch (Exception e) {
+
+                } finally {
+                    mFlymeCheckFinished = true;
+                }
+            }
+        } else {
+            mFlymeCheckFinished = true;
+        }
+        return mFlyme;
+    }
+
+    /**
+     * 检测是否是MIUI
+     *
+     * @return
+     */
+    private static boolean checkMIUI() {
+        boolean mMiui = Build.ID.trim().toLowerCase().contains("miui");
+        if (!mMiui) {
+            mMiui = Build.MANUFACTURER.trim().toLowerCase().contains("xiaomi");
+        }
+        if (!mMiui) {
+            mMiui = Build.HOST.trim().toLowerCase().contains("miui");
+        }
+        if (!mMiui) {
+            Context context = StaticUtils.mApplicationContext;
+            if (context != null) {
+                try {
+                    PackageInfo info = context.getPackageManager().getPackageInfo("com.miui.backup", 0);
+
+                    if (info != null) {
+                        mMiui = true;
+                    }
+                } catch (Exception e) {
+
+                } finally {
+                    mMIUISCheckFinished = true;
+                }
+            }
+        } else {
+            mMIUISCheckFinished = true;
+        }
+        return mMiui;
+    }
+
+    public static int getSdkVersion() {
+        if (-1 == sSdkVersion) {
+            sSdkVersion = Integer.parseInt(Build.VERSION.SDK);
+        }
+        return sSdkVersion;
+    }
+
+    static int sSdkVersion = -1;
+
+    public static boolean isMIUIV8() {
+        if (!mMIUIV8SCheckFinished) {
+            if (isMIUI()) {
+                isMIUIV8 = checkMIUIVersion(8);
+                mMIUIV8SCheckFinished = true;
+            }
+        }
+        return isMIUIV8;
+    }
+
+    public static boolean isMIUIV9() {
+        if (!mMIUIV8SCheckFinished) {
+            if (isMIUI()) {
+                isMIUIV8 = checkMIUIVersion(9);
+                mMIUIV8SCheckFinished = true;
+            }
+        }
+        return isMIUIV8;
+    }
+
+    private static boolean checkMIUIVersion(int id) {
+        String systemProperty = getSystemProperty("ro.miui.ui.version.name");
+        if (!TextUtils.isEmpty(systemProperty)) {
+            String ss = String.valueOf(systemProperty.charAt(systemProperty.length() - 1));
+            int ver = Integer.valueOf(ss);
+            Log.d("TMYMIUI", "ver=" + ver);
+            return ver >= id;
+        }
+        return false;
+    }
+
+    public static String getSystemProperty(String keyName) {
+        Class SystemPropertiesClass = tryClassForName("android.os.SystemProperties");
+        Method getMethod = tryGetMethod(SystemPropertiesClass, "get", String.class);
+        String value = tryInvoke(getMethod, null, keyName);
+        return value;
+    }
+
+    private static <T> T tryInvoke(Method method, Object instance,
+                                   Object... args) {
+        try {
+            return (T) method.invoke(instance, args);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Method tryGetMethod(Class<?> clazz, String methodName,
+                                       Class<?>... parameters) {
+        try {
+            return clazz.getDeclaredMethod(methodName, parameters);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Class<?> tryClassForName(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+
+    public static String getMIUISystemProperty() {
+        String systemProperty = getSystemProperty("ro.miui.ui.version.name");
+        if (TextUtils.isEmpty(systemProperty)) {
+            return "NUKNOW";
+        } else {
+            return systemProperty;
+        }
+    }
+}
