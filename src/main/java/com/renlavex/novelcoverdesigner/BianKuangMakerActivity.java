@@ -135,6 +135,10 @@ public class BianKuangMakerActivity extends ActivityFrame {
 	}
 
 	@Override
+	protected void initValues() {
+	}
+
+	@Override
 	protected void initOver() {
 	}
 

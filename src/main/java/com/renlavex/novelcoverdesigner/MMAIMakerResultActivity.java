@@ -145,7 +145,7 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 					// toast check and the counter restarts at 0. The font still changes on that
 					// click.
 					if (mSwitchFontTimes > StyleController.getInstance().getFontSize() + 3) {
-						if (CoverDesignerManager.getInstance().mIsShowDownFontToaster) {
+						if (!CoverDesignerManager.getInstance().mIsShowDownFontToaster) {
 							CoverDesignerManager.getInstance().mIsShowDownFontToaster = true;
 							MethodsUtil.showToast("字体不满意？您可以到首页尝试下载更多字体.");
 						}

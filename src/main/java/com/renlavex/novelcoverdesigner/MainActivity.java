@@ -84,9 +84,9 @@ public class MainActivity extends ActivityBase {
     @Override  
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {  
     	super.onActivityResult(requestCode, resultCode, data);
-		// Every result, whatever its request code, is passed to PermissionManager first, with only
-		// the result code.
-		PermissionManager.getInstance().onSuccessGetPermission(resultCode, this);
+		// Every result is passed to PermissionManager first, which acts only on the return from the
+		// settings screen.
+		PermissionManager.getInstance().onSuccessGetPermission(requestCode, this);
     	 // Image results are used only on RESULT_OK, and each reads a "path" extra from data.
     	 if (requestCode == ACTIVITY_CROP && resultCode == RESULT_OK) {
     		Bundle bundle = data.getExtras();  

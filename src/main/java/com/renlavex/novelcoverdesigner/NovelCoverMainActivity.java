@@ -261,11 +261,12 @@ public class NovelCoverMainActivity extends ActivityFrame {
     }
 
     /**
-     * Only the result code is passed on, whatever the request.
+     * The request code is passed on, so the return from the settings screen re-checks the
+     * permission.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        PermissionManager.getInstance().onSuccessGetPermission(resultCode,this);
+        PermissionManager.getInstance().onSuccessGetPermission(requestCode,this);
     }
 
     @Override

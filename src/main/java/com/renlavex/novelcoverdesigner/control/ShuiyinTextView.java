@@ -85,7 +85,7 @@ public class ShuiyinTextView extends TextView {
 		// The stamp keeps its native size and is never scaled; only its offset depends on the view
 		// size.
 		int x = mTotalWidth / 2 - mImgWidth / 2;
-		int y = mTotalWidth / 2 - mImgHeight / 2;
+		int y = mTotalHeight / 2 - mImgHeight / 2;
 		mDestRect = new Rect(x, y, x + mImgWidth, y + mImgHeight);
 	}
 	
@@ -101,7 +101,7 @@ public class ShuiyinTextView extends TextView {
 		mSrcRect = new Rect(0,0,mImgWidth,mImgHeight);
 		
 		int x = mTotalWidth / 2 - mImgWidth / 2;
-		int y = mTotalWidth / 2 - mImgHeight / 2;
+		int y = mTotalHeight / 2 - mImgHeight / 2;
 		mDestRect = new Rect(x, y, x + mImgWidth, y + mImgHeight);
 		
         forceLayout();

@@ -47,7 +47,7 @@ public class DBHelper extends MyDBHelper
             db.execSQL("ALTER TABLE TableFont ADD COLUMN updatetime text");
 
             // Upgraded databases get this table here, since onCreate does not run on upgrade.
-            TableHelper.createTable(db, FontTypeDao.class);
+            TableHelper.createTable(db, ModelFontTypeDB.class);
         }
     }
 }

@@ -91,7 +91,7 @@ public class FontDownDao extends BaseDaoImpl<ModelFontDB>
         ModelFontDB dbModelFont = getFont(model.getFontId());
         if (dbModelFont != null)
         {
-            model.setFontId(dbModelFont.getFontId());
+            model.setId(dbModelFont.getId());
             update(model);
         }
         else

@@ -367,7 +367,11 @@ public class DownloadManager {
 
                 boolean ret = false;
                 try {
-                    ret = FontFileUtils.unrar(font.getRarFile(), font.getRarFilePath());
+                    try {
+                        ret = FontFileUtils.unrar(font.getRarFile(), font.getRarFilePath());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (!ret) {
                         // unrar 失败时改用 7z 解压
                         int cmdRet = P7ZipApi.executeCommand(P7ZipCommand.getExtractCmd(font.getRarFile(), font.getRarFilePath()));

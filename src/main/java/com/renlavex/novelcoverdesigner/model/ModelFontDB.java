@@ -105,6 +105,14 @@ public class ModelFontDB implements Serializable {
 	@Column(name = "downloadcount")
 	public long downloadcount = 0;
 	
+	public int getId(){
+		return id;
+	}
+
+	public void setId(int id){
+		this.id = id;
+	}
+
 	public int getFontType(){
 		
 		return fonttype;
