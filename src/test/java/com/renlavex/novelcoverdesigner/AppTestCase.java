@@ -1,0 +1,102 @@
+package com.renlavex.novelcoverdesigner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.CoverServer;
+
+/**
+ * The device the app expects: external storage mounted before MyApplication starts, the server
+ * replacement running, and no singleton left over from an earlier test's application.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTestCase {
+    private static final String[][] SINGLETONS = {
+            {"engine.CoverDesignerManager", "mInstance"}, {"engine.PreferencesUtil", "mInstance"},
+            {"engine.DownloadManager", "instance"}, {"engine.AsyncImageLoadManager", "instance"},
+            {"db.FontDownDao", "instance"}, {"db.FontTypeDao", "instance"},
+            {"softupdate.DownloadApkManager", "instance"}, {"tools.NetworkManager", "mInstance"},
+            {"tools.PermissionManager", "mPermissionManager"}, {"engine.ailayout.StyleController", "mSysleController"}};
+
+    @Before
+    public void setUpDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CoverServer.start();
+    }
+
+    /** The next test's application gets singletons of its own. */
+    @After
+    public void resetSingletons() throws Exception {
+        app();
+        for (String[] singleton : SINGLETONS) {
+            Field field = Class.forName("com.renlavex.novelcoverdesigner." + singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper, and waits for background work, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next intent the activity started for one of this app's screens, or null. */
+    protected static Intent nextStartedIntent(Activity from) {
+        Intent intent;
+        do {
+            intent = shadowOf(from).getNextStartedActivity();
+        } while (intent != null && (intent.getComponent() == null
+                || !intent.getComponent().getClassName().startsWith("com.renlavex.novelcoverdesigner.")));
+        return intent;
+    }
+
+    /** Builds, as the system would, the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T startedActivity(Activity from) {
+        Intent intent = nextStartedIntent(from);
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
