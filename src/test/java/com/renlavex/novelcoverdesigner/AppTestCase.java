@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
+import com.renlavex.novelcoverdesigner.tools.ConstantsUtil;
 
 
 import org.junit.After;
@@ -20,13 +24,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.CoverServer;
 
 /**
  * The device the app expects: external storage mounted before MyApplication starts, the server
- * replacement running, and no singleton left over from an earlier test's application.
+ * replacement running and its address read, and no singleton left over from an earlier test's
+ * application.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -42,12 +48,21 @@ public abstract class AppTestCase {
     @Before
     public void setUpDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As in a new process, the storage root is read again.
+        Field root = ConstantsUtil.class.getDeclaredField("sdcardRootPath");
+        root.setAccessible(true);
+        root.set(null, Environment.getExternalStorageDirectory().getAbsolutePath() + "/data");
         CoverServer.start();
+        // What the splash does at every start: read the online parameters.
+        Application app = app();
+        CoverDesignerManager.getInstance().updateServerCoinfig(app);
     }
 
     /** The next test's application gets singletons of its own. */
     @After
     public void resetSingletons() throws Exception {
+        // Requests still running would answer into the next test.
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         app();
         for (String[] singleton : SINGLETONS) {
             Field field = Class.forName("com.renlavex.novelcoverdesigner." + singleton[0]).getDeclaredField(singleton[1]);

@@ -57,4 +57,21 @@ public class SplashActivityTest extends AppTestCase {
         assertTrue(splash.isFinishing());
         assertEquals(null, nextStartedIntent(splash));
     }
+
+    @Test
+    public void fromTheFourthLaunchTheAdPathAnswersNoAdAndHomeOpensAtOnce() {
+        shadowOf(app()).grantPermissions(ASKED);
+        for (int launch = 1; launch <= 3; launch++) {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(null, nextStartedIntent(splash));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(NovelCoverMainActivity.class.getName(), nextStartedIntent(splash).getComponent().getClassName());
+        }
+        SplashActivity fourth = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(NovelCoverMainActivity.class.getName(), nextStartedIntent(fourth).getComponent().getClassName());
+        assertTrue(fourth.isFinishing());
+        assertTrue(ACController.getCanShowAD());
+    }
 }
