@@ -271,12 +271,12 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
                     public void responseSuccess(
                             List<ModelFontDB> response,
                             HttpRequestBaseTaskForJason<List<ModelFontDB>> task) {
-                        if (mCurrentPage == 0) {
-                            mListData.clear();
-                        }
+                        // A refresh reply is page 0 and replaces the list, even when another
+                        // reply (from onResume or a pull) came in first.
+                        mListData.clear();
                         mListData.addAll(response);
 
-                        mCurrentPage++;
+                        mCurrentPage = 1;
 
                         // 一页满 48 条且总数未到时才允许继续加载
                         if (mListData.size() < fontcounts) {

@@ -71,6 +71,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The process ends and the app starts again, its files and database kept. */
+    protected void restart() throws Exception {
+        resetSingletons();
+        CoverDesignerManager.getInstance().updateServerCoinfig(app());
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }

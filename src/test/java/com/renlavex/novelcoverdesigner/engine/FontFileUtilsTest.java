@@ -1,0 +1,30 @@
+package com.renlavex.novelcoverdesigner.engine;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FontFileUtilsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void unrarExtractsTheFontOfARar4Archive() throws Exception {
+        String dir = folder.getRoot().getPath() + File.separator;
+        assertTrue(FontFileUtils.unrar("stubs/data/files/fonts/101.rar", dir));
+        byte[] ttf = Files.readAllBytes(new File(dir, "mono_oblique.ttf").toPath());
+        assertArrayEquals(new byte[]{0, 1, 0, 0}, Arrays.copyOf(ttf, 4));
+        byte[] archive = Files.readAllBytes(new File("stubs/data/files/fonts/101.rar").toPath());
+        assertTrue(archive.length > ttf.length && ttf.length > 200000);
+    }
+}
