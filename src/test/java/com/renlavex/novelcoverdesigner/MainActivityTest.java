@@ -1,0 +1,205 @@
+package com.renlavex.novelcoverdesigner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renlavex.novelcoverdesigner.control.CommandImageView;
+import com.renlavex.novelcoverdesigner.control.FontTextView;
+import com.renlavex.novelcoverdesigner.freecopy.CropImageView;
+import com.renlavex.novelcoverdesigner.freecopy.FreeCopyActivity;
+import com.renlavex.novelcoverdesigner.tools.ConstantsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+public class MainActivityTest extends AppTestCase {
+    private MainActivity mMain;
+
+    /** The designer opened, its first-run dialogs and the update offer closed. */
+    private void openDesigner() {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+    }
+
+    private DrawView canvas() {
+        return (DrawView) ((ViewGroup) mMain.findViewById(R.id.canvasparent)).getChildAt(0);
+    }
+
+    private void tap(int id) {
+        mMain.findViewById(id).performClick();
+    }
+
+    private static void choose(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** The picker's answer: the gallery's content uri of the picture. */
+    private void pickFromGallery(String path) {
+        MediaProvider.install(path);
+        choose(R.id.image_from_xiangce);
+        Intent pick = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(mMain).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaProvider.uri(0)));
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void aGalleryPictureBecomesTheBackground() throws Exception {
+        openDesigner();
+        tap(MainCanvasView.BUT_ID_BACKGROUND);
+        pickFromGallery(picture("DCIM/sea.png", 200, 300, Color.CYAN));
+        Bitmap background = canvas().getBitmap();
+        assertEquals(200, background.getWidth());
+        assertEquals(300, background.getHeight());
+        assertEquals(Color.CYAN, background.getPixel(10, 10));
+        assertEquals(200, canvas().getLayoutParams().width);
+    }
+
+    @Test
+    public void aCroppedPartIsUsedAsBackground() throws Exception {
+        openDesigner();
+        tap(MainCanvasView.BUT_ID_CROP);
+        pickFromGallery(picture("DCIM/wide.png", 300, 200, Color.GREEN));
+        Intent crop = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(FreeCopyActivity.class.getName(), crop.getComponent().getClassName());
+        FreeCopyActivity freeCopy = Robolectric.buildActivity(FreeCopyActivity.class, crop).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CropImageView frame = freeCopy.findViewById(R.id.image);
+        android.graphics.Rect before = frame.mHighlightViews.get(0).getDrawRect();
+        // Dragging the right edge widens the frame, dragging inside moves it.
+        touch(frame, MotionEvent.ACTION_DOWN, before.right, before.centerY());
+        touch(frame, MotionEvent.ACTION_MOVE, before.right + 20, before.centerY());
+        touch(frame, MotionEvent.ACTION_UP, before.right + 20, before.centerY());
+        android.graphics.Rect grown = frame.mHighlightViews.get(0).getDrawRect();
+        assertEquals(before.width() + 20, grown.width());
+        touch(frame, MotionEvent.ACTION_DOWN, grown.centerX(), grown.centerY());
+        touch(frame, MotionEvent.ACTION_MOVE, grown.centerX() - 10, grown.centerY());
+        touch(frame, MotionEvent.ACTION_UP, grown.centerX() - 10, grown.centerY());
+        assertEquals(grown.left - 10, frame.mHighlightViews.get(0).getDrawRect().left);
+
+        freeCopy.findViewById(R.id.crop_used_bg).performClick();
+        assertTrue(freeCopy.isFinishing());
+        shadowOf(mMain).receiveResult(crop, shadowOf(freeCopy).getResultCode(), shadowOf(freeCopy).getResultIntent());
+        Bitmap background = canvas().getBitmap();
+        assertEquals(grown.width(), background.getWidth());
+        assertEquals(before.height(), background.getHeight());
+        assertTrue(Color.green(background.getPixel(1, 1)) > 240 && Color.red(background.getPixel(1, 1)) < 16);
+    }
+
+    @Test
+    public void aPictureLayerIsDraggedAndUndone() throws Exception {
+        openDesigner();
+        tap(MainCanvasView.BUT_ID_IMAGE);
+        choose(R.id.image_from_1);
+        Intent scan = shadowOf(mMain).getNextStartedActivity();
+        shadowOf(mMain).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("path", picture("DCIM/logo.png", 40, 40, Color.RED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        View layer = canvas().getChildAt(canvas().getChildCount() - 1);
+        assertTrue(layer instanceof CommandImageView);
+        touch(layer, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(layer, MotionEvent.ACTION_MOVE, 40, 25);
+        float[] values = new float[9];
+        ((CommandImageView) layer).getImageMatrix().getValues(values);
+        assertEquals(30f, values[Matrix.MTRANS_X], 0.01f);
+        assertEquals(15f, values[Matrix.MTRANS_Y], 0.01f);
+        tap(R.id.back_float);
+        assertEquals(-1, canvas().indexOfChild(layer));
+    }
+
+    @Test
+    public void aRectangleDrawnByTouchChangesTheCanvas() {
+        openDesigner();
+        tap(MainCanvasView.BUT_ID_SHAPE);
+        choose(MainCanvasView.SHAPE_TYPE_RECT);
+        choose(R.id.buttonConfirm);
+        int before = canvas().getBitmap().getPixel(50, 80);
+        touch(canvas(), MotionEvent.ACTION_DOWN, 50, 50);
+        touch(canvas(), MotionEvent.ACTION_MOVE, 120, 110);
+        touch(canvas(), MotionEvent.ACTION_UP, 120, 110);
+        int after = canvas().getBitmap().getPixel(50, 80);
+        assertNotEquals(before, after);
+        assertEquals(app().getResources().getColor(R.color.blue), after);
+        assertEquals(before, canvas().getBitmap().getPixel(85, 80));
+    }
+
+    @Test
+    public void theFirstTextIsEditedRecolouredAndResized() {
+        openDesigner();
+        FontTextView text = canvas().mFoculTextView;
+        assertEquals("默认文字1", text.getText().toString());
+        ((EditText) mMain.findViewById(R.id.etinputText)).setText("星辰大海");
+        assertEquals("星辰大海", text.getText().toString());
+        tap(R.id.yanse);
+        tap(R.id.color2);
+        assertEquals(app().getResources().getColor(R.color.yellow), text.getCurrentTextColor());
+        tap(R.id.daxiao);
+        float size = text.getTextSize();
+        ((ViewGroup) mMain.findViewById(R.id.container)).getChildAt(2).findViewById(R.id.zengda).performClick();
+        assertTrue(text.getTextSize() > size);
+        tap(R.id.newtext);
+        assertEquals("默认文字2", canvas().mFoculTextView.getText().toString());
+    }
+
+    @Test
+    public void savesInEachFormatDecodeToTheChosenSize() {
+        openDesigner();
+        int[][] sizes = {{240, 300}, {100, 150}, {canvas().getBitmap().getWidth(), canvas().getBitmap().getHeight()}};
+        int[] formats = {R.id.bmpbt, R.id.pngbt, R.id.jpgbt};
+        for (int i = 0; i < formats.length; i++) {
+            tap(R.id.btnRight);
+            if (i == 0) {
+                choose(R.id.buttonConfirm);
+            } else if (i == 1) {
+                choose(R.id.buttonInput);
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.imageSizeWidth)).setText("100");
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.imageSizeHeight)).setText("150");
+                choose(R.id.inputbuttonConfirm);
+            } else {
+                choose(R.id.buttonCancel);
+            }
+            choose(formats[i]);
+            String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString();
+            String path = message.substring(message.indexOf(ConstantsUtil.DOWNLOAD_IMAGE_DIR), message.indexOf(" 是否查看"));
+            assertTrue(path, path.endsWith(new String[]{".bmp", ".png", ".jpg"}[i]));
+            Bitmap saved = BitmapFactory.decodeFile(path);
+            assertEquals(sizes[i][0], saved.getWidth());
+            assertEquals(sizes[i][1], saved.getHeight());
+            assertTrue(new File(path).delete());
+            choose(R.id.buttonCancel);
+        }
+    }
+}
