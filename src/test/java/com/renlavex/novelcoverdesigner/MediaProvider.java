@@ -14,10 +14,10 @@ import java.util.List;
 
 /** The device's media store, listing the pictures a test put there. */
 public class MediaProvider extends ContentProvider {
-    static final List<String> PICTURES = new ArrayList<String>();
+    private static final List<String> PICTURES = new ArrayList<String>();
 
     /** Registers the store with these pictures; picture n has the uri content://media/…/n+1. */
-    static void install(String... paths) {
+    public static void install(String... paths) {
         PICTURES.clear();
         for (String path : paths) {
             PICTURES.add(path);
@@ -25,7 +25,7 @@ public class MediaProvider extends ContentProvider {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
     }
 
-    static Uri uri(int index) {
+    public static Uri uri(int index) {
         return ContentUris.withAppendedId(Uri.parse("content://media/external/images/media"), index + 1);
     }
 
