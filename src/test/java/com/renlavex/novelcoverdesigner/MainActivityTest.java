@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -201,5 +203,39 @@ public class MainActivityTest extends AppTestCase {
             assertTrue(new File(path).delete());
             choose(R.id.buttonCancel);
         }
+    }
+
+    private View panel(int index) {
+        return ((ViewGroup) mMain.findViewById(R.id.container)).getChildAt(index);
+    }
+
+    @Test
+    public void theTextPanelsSetFontShadowRainbowAndDirection() throws Exception {
+        openDesigner();
+        FontTextView text = canvas().mFoculTextView;
+        AdapterView<?> fonts = (AdapterView<?>) panel(0).findViewById(R.id.fontGridView);
+        fonts.performItemClick(null, 1, 1);
+        Typeface asset = text.getTypeface();
+        assertNotEquals(Typeface.DEFAULT, asset);
+        fonts.performItemClick(null, fonts.getCount() - 2, 0);
+        assertEquals(FontTypeGridViewActivity.class.getName(), shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+        fonts.performItemClick(null, fonts.getCount() - 1, 0);
+        Intent choose = shadowOf(mMain).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, choose.getAction());
+        File font = new File(android.os.Environment.getExternalStorageDirectory(), "Fonts/mine.ttf");
+        font.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("src/main/assets/huakangshaonv.ttf").toPath(), font.toPath());
+        shadowOf(mMain).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(font)));
+        assertNotEquals(asset, text.getTypeface());
+
+        mMain.findViewById(R.id.texiao).performClick();
+        panel(3).findViewById(R.id.zengda).performClick();
+        assertEquals(11f, text.getShadowRadius(), 0.01f);
+        mMain.findViewById(R.id.texiao).getRootView().findViewWithTag("caihong").performClick();
+        ((AdapterView<?>) panel(4).findViewById(R.id.fontGridView)).performItemClick(null, 1, 1);
+        assertTrue(text.mIsRainbowText);
+        mMain.findViewById(R.id.fangxiang).performClick();
+        panel(5).findViewById(R.id.orientation_v).performClick();
+        assertEquals(1, text.getMaxEms());
     }
 }
