@@ -79,6 +79,14 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void returningFromTheSettingsScreenChecksThePermissionAgain() {
+        openDesigner();
+        mMain.onActivityResult(com.renlavex.novelcoverdesigner.tools.PermissionManager.REQUEST_PERMISSION_CODE,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("权限获取成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aGalleryPictureBecomesTheBackground() throws Exception {
         openDesigner();
         tap(MainCanvasView.BUT_ID_BACKGROUND);
