@@ -89,6 +89,7 @@ public abstract class AppTestCase {
     /** The process ends and the app starts again, its files and database kept. */
     protected void restart() throws Exception {
         resetSingletons();
+        ConstantsUtil.init();
         CoverDesignerManager.getInstance().updateServerCoinfig(app());
     }
 

@@ -55,6 +55,14 @@ public class FontScreensTest extends AppTestCase {
         AdapterView<?> grid = categories.findViewById(R.id.gv);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals("3个", label(grid, 1, R.id.bn_down));
+        // A pull down at the grid's top loads the categories again.
+        categories.mFontTypes.clear();
+        View pull = categories.findViewById(R.id.prpt);
+        long now = android.os.SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 50, 20, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE, 50, 300, 0));
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 50, 300, 0));
+        waitFor(() -> categories.mFontTypes.size() == 3);
         grid.performItemClick(null, 1, 1);
         FontTypeGridDownViewActivity fonts = startedActivity(categories);
         assertEquals("等宽字体", ((TextView) fonts.findViewById(R.id.tvTitle)).getText().toString());

@@ -31,7 +31,7 @@ public class LoadMoreListView extends ListView {
         super.onAttachedToWindow();
         if (mEmptyView.getParent() == null && getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) getParent();
-            parent.addView(mEmptyView, parent.indexOfChild(this) + 1, new ViewGroup.LayoutParams(getLayoutParams()));
+            parent.addView(mEmptyView, parent.indexOfChild(this) + 1, getLayoutParams());
             setEmptyView(mEmptyView);
         }
     }
