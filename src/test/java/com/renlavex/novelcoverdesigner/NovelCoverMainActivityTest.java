@@ -45,24 +45,28 @@ public class NovelCoverMainActivityTest extends AppTestCase {
         return home;
     }
 
-    private static boolean privacyShowing() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_brief) != null;
+    /** The privacy dialog when it shows; the update offer may show beside it. */
+    private static Dialog privacyDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_brief) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
     public void privacyDialogShowsOnceBeforeSevenInTheEvening() {
         localHour(20);
         openHome();
-        assertFalse(privacyShowing());
+        assertEquals(null, privacyDialog());
         assertTrue(CoverDesignerManager.getInstance().getIsShowUserPrivacyPolicy());
         localHour(10);
         openHome();
-        assertTrue(privacyShowing());
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_brief)).getText().toString().contains("隐私"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.igreen).performClick();
+        assertTrue(((TextView) privacyDialog().findViewById(R.id.tv_brief)).getText().toString().contains("隐私"));
+        privacyDialog().findViewById(R.id.igreen).performClick();
         openHome();
-        assertFalse(privacyShowing());
+        assertEquals(null, privacyDialog());
     }
 
     @Test
