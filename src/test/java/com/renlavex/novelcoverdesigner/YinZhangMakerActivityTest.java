@@ -76,7 +76,8 @@ public class YinZhangMakerActivityTest extends AppTestCase {
         assertEquals(0, Color.alpha(shown.getPixel(stamp.getWidth() / 2, top - 2)));
         assertEquals(200, Color.red(shown.getPixel(stamp.getWidth() / 2, top + 2)));
         mSeal.findViewById(R.id.img_button_2).performClick();
-        stamp.draw(new Canvas(shown = Bitmap.createBitmap(stamp.getWidth(), stamp.getHeight(), Bitmap.Config.ARGB_8888)));
+        shown.eraseColor(Color.TRANSPARENT);
+        stamp.draw(new Canvas(shown));
         // The second stamp is the wide one, 120 pixels high.
         assertEquals(0, Color.alpha(shown.getPixel(stamp.getWidth() / 2, stamp.getHeight() / 2 - 62)));
     }

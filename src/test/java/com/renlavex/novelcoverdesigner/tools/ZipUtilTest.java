@@ -3,6 +3,7 @@ package com.renlavex.novelcoverdesigner.tools;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
@@ -58,6 +59,7 @@ public class ZipUtilTest {
         File out = folder.newFolder("out");
         try {
             ZipUtil.unzip(bad, out.getPath(), null);
+            fail("a damaged archive was accepted");
         } catch (ZipException expected) {
             assertEquals("压缩文件不合法,可能被损坏.", expected.getMessage());
         }
