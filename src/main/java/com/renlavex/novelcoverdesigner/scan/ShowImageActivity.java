@@ -23,7 +23,6 @@ import java.util.List;
  */
 public class ShowImageActivity extends ActivityFrame implements AdapterView.OnItemClickListener {
     public static final int USED_TYPE_PICK = 0;
-    public static final int USED_TYPE_BROWSE = 1;
 
     private List<String> mPaths;
     private int mUsedType;

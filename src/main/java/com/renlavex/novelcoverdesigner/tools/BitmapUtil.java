@@ -14,7 +14,6 @@ import java.nio.ByteOrder;
  * 图片的读取、缩放与保存
  */
 public class BitmapUtil {
-    public static final int TYPE_DEFAULT = 0;
     public static final int TYPE_BMP = 10;
     public static final int TYPE_JPG = 11;
     public static final int TYPE_PNG = 12;
