@@ -167,10 +167,12 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
                     if (m_ModelFontDB == null) {
                         return;
                     } else if (m_ModelFontDB.getDonwloadState() == 7) {
-                        // The database row is removed before the file under DOWNLOAD_FONT_DIR.
+                        // The database row is removed, then the font where it lies: a type 1 font by
+                        // its file name, any other in its font id folder. State 0 lets 下载 fetch it again.
                         FontDownDao.getInstance().deleteByColumnName(m_ModelFontDB);
-                        File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR+m_ModelFontDB.getFileName());
-                        FileUtils.RecursionDeleteFile(file, false);
+                        File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + (m_ModelFontDB.getFontType() == 1 ? m_ModelFontDB.getFileName() : m_ModelFontDB.getFontId()));
+                        FileUtils.RecursionDeleteFile(file, true);
+                        m_ModelFontDB.setDonwloadState(0);
                         MethodsUtil.showToast("已删除该字体");
                         bn_down.setText("下载");
                     } else {

@@ -89,6 +89,11 @@ public class FontScreensTest extends AppTestCase {
         detail.findViewById(R.id.deletefont).performClick();
         assertEquals("下载", download.getText().toString());
         assertEquals(null, FontDownDao.getInstance().getFont(101));
+        assertFalse(ttf.getParentFile().exists());
+        detail.findViewById(R.id.testfont).performClick();
+        assertEquals("字体还未下载完毕，请先下载后再试试", ShadowToast.getTextOfLatestToast());
+        download.performClick();
+        waitFor(() -> "已下载".contentEquals(download.getText()) && ttf.isFile());
     }
 
     @Test
@@ -110,23 +115,27 @@ public class FontScreensTest extends AppTestCase {
 
     @Test
     public void theManagerDeletesOneFontThenAll() {
-        downloadFirstZipFont();
+        ListView zipList = downloadFirstZipFont().findViewById(R.id.listView);
+        zipList.getChildAt(1).findViewById(R.id.tv_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
+        waitFor(() -> unpacked(202));
         FontListManagerActivity manager = Robolectric.buildActivity(FontListManagerActivity.class).setup().get();
         ListView list = manager.findViewById(R.id.listView);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals("删除", label(list, 0, R.id.tv_download));
         list.getChildAt(0).findViewById(R.id.tv_download).performClick();
         assertEquals(null, FontDownDao.getInstance().getFont(201));
         assertFalse(FontFileUtils.CheckValid(zipFont()));
-        waitFor(() -> manager.findViewById(R.id.tvEmpty).isShown());
+        assertEquals(1, list.getAdapter().getCount());
 
-        downloadFirstZipFont();
-        FontListManagerActivity again = Robolectric.buildActivity(FontListManagerActivity.class).setup().get();
-        again.findViewById(R.id.btnRight).performClick();
+        manager.findViewById(R.id.btnRight).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonConfirm).performClick();
         waitFor(() -> "已删除所有下载的字体文件".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, FontDownDao.getInstance().getFonts().size());
         assertEquals(0, new File(FontFileUtils.getFontFileFromInfo(zipFont()).getParent()).list().length);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(manager.findViewById(R.id.tvEmpty).isShown());
     }
 
     /** The first zip font as the list gives it: found in DOWNLOAD_FONT_DIR by its file name. */

@@ -108,17 +108,16 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                     // other type makes the delete button do nothing.
                     if (userInfo.getFontType() == 1) {
                         FontDownDao.getInstance().deleteByColumnName(userInfo);
-                        // The list is reloaded from the DAO after the row is deleted, so the
-                        // adapter shows the database state rather than removing one element
-                        // locally.
-                        mItems = FontDownDao.getInstance().getFonts();
+                        // The list is refilled in place from the DAO after the row is deleted, so
+                        // the adapter shows the database state and keeps the screen's list.
+                        mItems.clear(); mItems.addAll(FontDownDao.getInstance().getFonts());
                         File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + userInfo.getFileName());
                         FileUtils.RecursionDeleteFile(file, false);
                         notifyDataSetChanged();
                         mDownloadManagerActivity.refresh();
                     } else if (userInfo.getFontType() == 2) {
                         FontDownDao.getInstance().deleteByColumnName(userInfo);
-                        mItems = FontDownDao.getInstance().getFonts();
+                        mItems.clear(); mItems.addAll(FontDownDao.getInstance().getFonts());
                         File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + userInfo.getFontId());
                         FileUtils.RecursionDeleteFile(file, false);
                         notifyDataSetChanged();
