@@ -278,9 +278,10 @@ public class NovelAuthor {
     }
 
     public void prepareElementTextSize(StyleController styleController){
-        // Integer division comes first: a title size of 60 gives 45, and 62 also gives 45. The
-        // spacing is then a third of that, e.g. 15.
-        mStringCSSStyle.mTextSize=mNovelTitle.mTextSize/4*3;
+        // Three quarters of the size that the title's prepareElementTextSize set. Integer
+        // division comes first: a title size of 60 gives 45, and 62 also gives 45. The spacing is
+        // then a third of that, e.g. 15.
+        mStringCSSStyle.mTextSize=mNovelTitle.mStringCSSStyle.mTextSize/4*3;
         mStringCSSStyle.mLinSpaceX =mStringCSSStyle.mTextSize/3;
         mStringCSSStyle.mLinSpaceY =mStringCSSStyle.mTextSize/3;
 

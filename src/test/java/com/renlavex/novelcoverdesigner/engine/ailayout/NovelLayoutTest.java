@@ -57,6 +57,15 @@ public class NovelLayoutTest extends AppTestCase {
         assertEquals(100, author.mStringCSSStyle.mLayoutDirection);
         author.setAndParseBgData(BACKGROUND);
         author.prepareElementTextSize(StyleController.getInstance());
+        // The author is three quarters of the title's size: 150 / 4 * 3 for three characters.
+        assertEquals(111, author.mStringCSSStyle.mTextSize);
+        NovelTitle longTitle = new NovelTitle("一座在雾里等待来信的港口城市");
+        longTitle.setAndParseBgData(BACKGROUND);
+        longTitle.prepareElementTextSize(StyleController.getInstance());
+        NovelAuthor small = new NovelAuthor(activity, "沈砚", longTitle);
+        small.prepareElementTextSize(StyleController.getInstance());
+        assertEquals(longTitle.mStringCSSStyle.mTextSize / 4 * 3, small.mStringCSSStyle.mTextSize);
+        assertTrue(small.mStringCSSStyle.mTextSize < 45);
         author.prepareChildrenElement(StyleController.getInstance(), 600, 800);
         author.prepareSelfElement(StyleController.getInstance(), 600, 800);
         assertEquals(below.mRect.left, author.startX);
