@@ -129,30 +129,43 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(Color.green(background.getPixel(1, 1)) > 240 && Color.red(background.getPixel(1, 1)) < 16);
     }
 
-    @Test
-    public void aPictureLayerIsDraggedAndUndone() throws Exception {
-        openDesigner();
+    /** A picture layer added from a scanned picture at the canvas's top left. */
+    private CommandImageView addPicture(String name, int size, int color) throws Exception {
         tap(MainCanvasView.BUT_ID_IMAGE);
         choose(R.id.image_from_1);
         Intent scan = shadowOf(mMain).getNextStartedActivity();
         shadowOf(mMain).receiveResult(scan, Activity.RESULT_OK,
-                new Intent().putExtra("path", picture("DCIM/logo.png", 40, 40, Color.RED)));
+                new Intent().putExtra("path", picture(name, size, size, color)));
         shadowOf(Looper.getMainLooper()).idle();
-        View layer = canvas().getChildAt(canvas().getChildCount() - 1);
-        assertTrue(layer instanceof CommandImageView);
-        touch(layer, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(layer, MotionEvent.ACTION_MOVE, 40, 25);
+        return (CommandImageView) canvas().getChildAt(canvas().getChildCount() - 1);
+    }
+
+    private static float[] matrix(CommandImageView layer) {
         float[] values = new float[9];
-        ((CommandImageView) layer).getImageMatrix().getValues(values);
-        assertEquals(30f, values[Matrix.MTRANS_X], 0.01f);
-        assertEquals(15f, values[Matrix.MTRANS_Y], 0.01f);
-        tap(R.id.back_float);
-        assertEquals(-1, canvas().indexOfChild(layer));
+        layer.getImageMatrix().getValues(values);
+        return values;
     }
 
     @Test
-    public void aRectangleDrawnByTouchChangesTheCanvas() {
+    public void theLayerUnderATouchIsDraggedAndUndone() throws Exception {
         openDesigner();
+        CommandImageView lower = addPicture("DCIM/logo.png", 80, Color.RED);
+        CommandImageView upper = addPicture("DCIM/seal.png", 40, Color.BLUE);
+        // The touch misses the upper picture, so the lower layer takes it.
+        touch(canvas(), MotionEvent.ACTION_DOWN, 60, 60);
+        touch(canvas(), MotionEvent.ACTION_MOVE, 90, 75);
+        touch(canvas(), MotionEvent.ACTION_UP, 90, 75);
+        assertEquals(30f, matrix(lower)[Matrix.MTRANS_X], 0.01f);
+        assertEquals(15f, matrix(lower)[Matrix.MTRANS_Y], 0.01f);
+        assertEquals(0f, matrix(upper)[Matrix.MTRANS_X], 0.01f);
+        tap(R.id.back_float);
+        assertEquals(-1, canvas().indexOfChild(upper));
+    }
+
+    @Test
+    public void aRectangleDrawnBesideALayerChangesTheCanvas() throws Exception {
+        openDesigner();
+        CommandImageView layer = addPicture("DCIM/logo.png", 40, Color.RED);
         tap(MainCanvasView.BUT_ID_SHAPE);
         choose(MainCanvasView.SHAPE_TYPE_RECT);
         choose(R.id.buttonConfirm);
@@ -164,6 +177,7 @@ public class MainActivityTest extends AppTestCase {
         assertNotEquals(before, after);
         assertEquals(app().getResources().getColor(R.color.blue), after);
         assertEquals(before, canvas().getBitmap().getPixel(85, 80));
+        assertEquals(0f, matrix(layer)[Matrix.MTRANS_X], 0.01f);
     }
 
     @Test

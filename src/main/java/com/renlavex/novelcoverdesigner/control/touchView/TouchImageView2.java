@@ -8,6 +8,7 @@ import android.widget.ImageView;
 /**
  * A picture layer: one finger drags it, two fingers zoom it and turn it about their midpoint. The
  * change is kept in the image matrix, so drawing the view draws the picture as the user left it.
+ * A gesture that does not start on the picture goes on to the views below.
  */
 public class TouchImageView2 extends ImageView {
     private final Matrix mMatrix = new Matrix();
@@ -27,6 +28,7 @@ public class TouchImageView2 extends ImageView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (!onPicture(event.getX(), event.getY())) return false;
                 mTwoFingers = false;
                 start(event);
                 break;
@@ -73,6 +75,16 @@ public class TouchImageView2 extends ImageView {
             mStartX = event.getX();
             mStartY = event.getY();
         }
+    }
+
+    /** Whether the point lies on the picture as the image matrix places it. */
+    private boolean onPicture(float x, float y) {
+        Matrix inverse = new Matrix();
+        float[] point = {x, y};
+        if (getDrawable() == null || !mMatrix.invert(inverse)) return false;
+        inverse.mapPoints(point);
+        return point[0] >= 0 && point[1] >= 0
+                && point[0] < getDrawable().getIntrinsicWidth() && point[1] < getDrawable().getIntrinsicHeight();
     }
 
     private static float distance(MotionEvent event) {
