@@ -76,15 +76,19 @@ public class ColorPickerView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = (int) (width - mBar - mGap + (mShowAlpha ? mBar + mGap : 0));
+        // The square shrinks to the height the parent allows, so the views below it stay whole.
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
+        }
         setMeasuredDimension(width, height);
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        float side = w - mBar - mGap;
+        float side = Math.min(w - mBar - mGap, h - (mShowAlpha ? mBar + mGap : 0));
         mSatValRect.set(0, 0, side, side);
-        mHueRect.set(side + mGap, 0, w, side);
-        mAlphaRect.set(0, side + mGap, w, side + mGap + mBar);
+        mHueRect.set(side + mGap, 0, side + mGap + mBar, side);
+        mAlphaRect.set(0, side + mGap, side + mGap + mBar, side + mGap + mBar);
     }
 
     @Override

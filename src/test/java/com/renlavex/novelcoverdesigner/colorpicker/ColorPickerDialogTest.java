@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import com.renlavex.novelcoverdesigner.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +56,26 @@ public class ColorPickerDialogTest extends AppTestCase {
         closed.show();
         closed.findViewById(R.id.old_color_panel).performClick();
         assertEquals(2, picked.size());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void onASmallScreenTheWholeHexFieldShows() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ColorPickerDialog dialog = new ColorPickerDialog(activity, Color.RED);
+        dialog.setAlphaSliderVisible(true);
+        dialog.setHexValueEnabled(true);
+        dialog.show();
+        waitFor(() -> true);
+        EditText hex = dialog.findViewById(R.id.hex_val);
+        ColorPickerView palette = dialog.findViewById(R.id.color_picker_view);
+        int[] at = new int[2];
+        hex.getLocationInWindow(at);
+        int shown = hex.getHeight();
+        hex.measure(MeasureSpec.makeMeasureSpec(hex.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        assertEquals(hex.getMeasuredHeight(), shown);
+        assertTrue(at[1] + shown <= hex.getRootView().getHeight());
+        assertEquals(40, dialog.findViewById(R.id.new_color_panel).getHeight());
+        assertTrue(palette.getHeight() > 200);
     }
 }
