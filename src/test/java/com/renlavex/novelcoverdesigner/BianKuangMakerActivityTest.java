@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.renlavex.novelcoverdesigner.control.DiyCanvasView;
+import com.renlavex.novelcoverdesigner.engine.AsyncImageLoadManager;
 import com.renlavex.novelcoverdesigner.tools.ConstantsUtil;
 
 import org.junit.Test;
@@ -40,8 +39,9 @@ public class BianKuangMakerActivityTest extends AppTestCase {
         Intent pickBorder = shadowOf(maker).getNextStartedActivity();
         BianKuangGridActivity borders = Robolectric.buildActivity(BianKuangGridActivity.class, pickBorder).setup().get();
         GridView grid = borders.findViewById(R.id.gv);
-        waitFor(() -> grid.getChildCount() == 3
-                && ((ImageView) grid.getChildAt(0).findViewById(R.id.id_icon)).getDrawable() instanceof BitmapDrawable);
+        // The placeholder shows first; the border is chosen once its picture is in the cache.
+        waitFor(() -> grid.getChildCount() == 3 && AsyncImageLoadManager.getInstance()
+                .getImageCache((String) grid.getChildAt(0).findViewById(R.id.id_icon).getTag()) != null);
         grid.performItemClick(null, 0, 0);
         assertTrue(borders.isFinishing());
         shadowOf(maker).receiveResult(pickBorder, shadowOf(borders).getResultCode(), shadowOf(borders).getResultIntent());
