@@ -117,9 +117,11 @@ public class ActivityWeb extends ActivityFrame {
             }
 
         });
-        if (TextUtils.isEmpty(mLoadUrl) && TextUtils.isEmpty(CoverDesignerManager.getInstance().mAppHost)) {
-            CoverDesignerManager.getInstance().mAppHost="http://app-host.example";
-            mLoadUrl="http://app-host.example";
+        if (TextUtils.isEmpty(mLoadUrl)) {
+            if (TextUtils.isEmpty(CoverDesignerManager.getInstance().mAppHost)) {
+                CoverDesignerManager.getInstance().mAppHost="http://app-host.example";
+            }
+            mLoadUrl=CoverDesignerManager.getInstance().mAppHost;
         }
         mWebView.loadUrl(mLoadUrl);
     }

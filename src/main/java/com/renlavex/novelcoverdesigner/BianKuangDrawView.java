@@ -222,7 +222,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	public String saveToBitmap(int defaultAdaptMode, int screenPixelW, int screenPixelH, int savetype){
 		// If the drawing bitmap was recycled, it is rebuilt from the snapshot, so strokes drawn
 		// since then are not in the saved image.
-		if((mBitmapDrawView == null || mBitmapDrawView.isRecycled()) && !mBitmapWorkCopy.isRecycled()){
+		if((mBitmapDrawView == null || mBitmapDrawView.isRecycled()) && mBitmapWorkCopy != null && !mBitmapWorkCopy.isRecycled()){
 			mBitmapDrawView = mBitmapWorkCopy.copy(Bitmap.Config.ARGB_8888, true);
 			mCanvasDrawView = new Canvas(mBitmapDrawView);
 		}
@@ -316,13 +316,17 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	
     @Override
     protected void dispatchDraw(Canvas canvas) {
-    	super.dispatchDraw(canvas);
-    	// Runs after the children are drawn, so the bitmap sits on top of them, stretched to the
-    	// view's bounds. Nothing is drawn until initBitmapOffSet has created mMatrix.
+    	// Runs before the children are drawn, so they sit on top of the bitmap, which is stretched
+    	// to the view's bounds and moved by mMatrix. Nothing is drawn until initBitmapOffSet has
+    	// created mMatrix.
     	if(mBitmapDrawView != null && !mBitmapDrawView.isRecycled() && mMatrix != null && mBitmapPaint != null){
     		Rect r = new Rect(0, 0, getWidth(), getHeight());
+    		canvas.save();
+    		canvas.concat(mMatrix);
         	canvas.drawBitmap(mBitmapDrawView, null, r, mBitmapPaint);
+        	canvas.restore();
     	}
+    	super.dispatchDraw(canvas);
     }
     
 	
@@ -543,8 +547,12 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 					case android.view.MotionEvent.ACTION_DOWN:
 						// Downs alternate between first and second. A second down within 1000 ms
 						// of the first opens the text dialog, which needs setParent to have been
-						// called.
+						// called. Every down starts a drag from this point and this view's place.
 						count++;
+						lastX = (int) event.getRawX();
+						lastY = (int) event.getRawY();
+						positionX = v.getLeft();
+						positionY = v.getTop();
 						if (count == 1) {
 							firClick = System.currentTimeMillis(); // 记录第一次点击时间
 							clearTextFocus();
@@ -553,8 +561,6 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 								mFoculTextView = textView;
 								textView.invalidate();
 							}
-							lastX = (int) event.getRawX();
-							lastY = (int) event.getRawY();
 							
 						}else if (count == 2) {
 							secClick = System.currentTimeMillis(); // 记录第二次点击时间 // 判断二次点击时间间隔是否在设定的间隔时间之内
@@ -609,9 +615,10 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 						}
 					case android.view.MotionEvent.ACTION_UP:
 						touchtime = System.currentTimeMillis();
+						// The place is committed first, so even a quick drag survives the next
+						// layout pass; a tap commits the place the view already has.
+						updateViewPosition(v);
 						
-						 // An up within 500 ms of the first down counts as a tap, so the position
-						 // is not committed.
 						 if(touchtime-firClick < 500){//500毫秒内抬起不处理
 								return true;
 							 
@@ -621,7 +628,6 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
                         	 }
                         	 
                          }
-						updateViewPosition(v);
 						break; 
 					} 
 					return true;

@@ -150,12 +150,12 @@ public class BianKuangGridActivity extends ActivityFrame {
 						List<BianKuangData> list2 = baseList;
 						mCurrentPage++;
 
-						// addAll throws NullPointerException if baseList is null. The null check
-						// above only guards the log line.
+						// A null list, as an empty or null value gives, leaves the grid empty.
 						mListData.clear();
 
 						// 将请求到的结果添加放入listdata中
-						mListData.addAll(list2);
+						if (list2 != null)
+							mListData.addAll(list2);
 
 						// The whole list comes back in one response, so further loading is
 						// disabled.
@@ -212,7 +212,8 @@ public class BianKuangGridActivity extends ActivityFrame {
 						mListData.clear();
 
 						// 将请求到的结果添加放入listdata中
-						mListData.addAll(list2);
+						if (list2 != null)
+							mListData.addAll(list2);
 
 						pullToRefreshAndPushToLoadView.setCanLoadMore(false);
 

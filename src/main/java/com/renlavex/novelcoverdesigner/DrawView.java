@@ -260,7 +260,7 @@ public class DrawView extends FrameLayout implements CommandManager {
     public String saveToBitmap(int type, int width, int height, int quality) {
         // 保存时需要再次判断BitmapWorkCopy 是否为空
         if ((mBitmapDrawView == null || mBitmapDrawView.isRecycled()) &&
-                (!mBitmapWorkCopy.isRecycled())) {
+                mBitmapWorkCopy != null && (!mBitmapWorkCopy.isRecycled())) {
             mBitmapDrawView = mBitmapWorkCopy.copy(Bitmap.Config.ARGB_8888, true);
             mCanvasDrawView = new Canvas(mBitmapDrawView);
         }
@@ -324,13 +324,17 @@ public class DrawView extends FrameLayout implements CommandManager {
     }
 
     public void saveMyBitmap(Bitmap bitmap, String bitName) {
-        // Always written as JPEG at quality 100 to bitName.jpg.
+        // Always written as JPEG at quality 100 to bitName.jpg. It returns quietly if the file
+        // cannot be opened.
         File f = new File(ConstantsUtil.DOWNLOAD_IMAGE_DIR, bitName + ".jpg");
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        }
+        if (fOut == null) {
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
@@ -600,8 +604,14 @@ public class DrawView extends FrameLayout implements CommandManager {
                     case MotionEvent.ACTION_DOWN:
                         // A second ACTION_DOWN within 1000 ms of the first opens the text info
                         // dialog. The tap counter resets after every second press, however long
-                        // the gap.
+                        // the gap. Every press starts a drag from this point and this view's place.
                         count++;
+                        // Raw screen coordinates are used so the delta is not affected by the
+                        // view moving under the finger.
+                        lastX = (int) event.getRawX();// 获取初始距离
+                        lastY = (int) event.getRawY();
+                        positionX = v.getLeft();
+                        positionY = v.getTop();
                         if (count == 1) {
                             firClick = System.currentTimeMillis();
                             clearTextFocus();
@@ -610,10 +620,6 @@ public class DrawView extends FrameLayout implements CommandManager {
                                 mFoculTextView = textView;
                                 textView.invalidate();
                             }
-                            // Raw screen coordinates are used so the delta is not affected by the
-                            // view moving under the finger.
-                            lastX = (int) event.getRawX();// 获取初始距离
-                            lastY = (int) event.getRawY();
                         } else if (count == 2) {
                             secClick = System.currentTimeMillis();
                             if ((secClick - firClick) < 1000) {
@@ -671,15 +677,15 @@ public class DrawView extends FrameLayout implements CommandManager {
 
                     case MotionEvent.ACTION_UP:
                         touchtime = System.currentTimeMillis();
-                        // An ACTION_UP within 500 ms of the first tap returns before
-                        // updateViewPosition, so a quick tap leaves the margins unchanged.
+                        // The place is stored first, so even a quick drag survives the next layout
+                        // pass; a tap stores the place the view already has.
+                        updateViewPosition(v);
                         if ((touchtime - firClick) < 500) {
                             return true;
                         }
                         if (isDoubleTouch) {
                             return true;
                         }
-                        updateViewPosition(v);
                         break;
 
                     default:

@@ -279,7 +279,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
             return;
         }
         if (m_ModelFontDB != null) {
-            m_ModelFontDB.setDonwloadState(2);
+            m_ModelFontDB.setDonwloadState(4);
         }
         refresh();
     }
@@ -297,7 +297,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
                     + "字体无法通过手机解压，请导到电脑解压。");
         }
         if (m_ModelFontDB != null) {
-            m_ModelFontDB.setDonwloadState(7);
+            m_ModelFontDB.setDonwloadState(isSuccess ? 7 : 5);
         }
         refresh();
     }

@@ -99,7 +99,14 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
     @Override
     protected void setListeners() {
         // Registers this screen for download events, which update the matching items in mListData.
+        // Paired with removeListener in onDestroy.
         DownloadManager.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        DownloadManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
@@ -175,6 +182,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
      * Requests page mCurrentPage of fontTypeName. The handlers repeat those in refresh.
      */
     void loadMore() {
+        final int page = mCurrentPage;
         HttpGetTypeFontDetal.runTask(fontTypeName, mCurrentPage, null,
                 new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontDB>>() {
 
@@ -182,9 +190,12 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
                     public void responseSuccess(
                             List<ModelFontDB> response,
                             HttpRequestBaseTaskForJason<List<ModelFontDB>> task) {
-                        // Page 0 replaces the list and later pages append to it. The clear waits
-                        // for the new page to arrive, so the old items stay visible during a
-                        // reload.
+                        // A page that a refresh has since reset is dropped. Page 0 replaces the
+                        // list and later pages append to it. The clear waits for the new page to
+                        // arrive, so the old items stay visible during a reload.
+                        if (page != mCurrentPage) {
+                            return;
+                        }
                         if (mCurrentPage == 0) {
                             mListData.clear();
                         }
@@ -375,9 +386,9 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
             LogUtils.d(TAG, "unzipEnd 2" + fontDB.getFontId());
             if (fontDB.getFontType() != 0 && fontDB.getFontId() == downloadVideo.getFontId()) {
                 LogUtils.d(TAG, "unzipEnd 3" + downloadVideo.getDonwloadState());
-                // Sets state 7 whatever state downloadVideo carries. Unlike onProgressChanged,
+                // Takes the stored state: 7, or 5 when unpacking failed. Unlike onProgressChanged,
                 // this change is not written to FontDownDao.
-                fontDB.setDonwloadState(7);
+                fontDB.setDonwloadState(downloadVideo.getDonwloadState());
             }
         }
         mAdapterFontTypeDownGrid.notifyDataSetChanged();

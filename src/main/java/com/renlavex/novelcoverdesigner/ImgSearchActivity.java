@@ -86,7 +86,7 @@ public class ImgSearchActivity extends ActivityFrame {
                     path = (String) msg.obj;
                 } catch (Exception e) {
                 }
-                showAlertDialog("图片下载于" + path + ",是否使用该图片?");
+                showAlertDialog("图片下载于" + path + ",是否使用该图片?", path);
                 break;
             // Posted by responseFailure; only the progress dialog is closed and the page stays
             // open.
@@ -267,10 +267,10 @@ public class ImgSearchActivity extends ActivityFrame {
         }
     }
     /**
-     * Confirming returns mPath as the "path" extra with RESULT_OK and closes this screen.
-     * Cancelling keeps the user on the search page.
+     * Confirming returns this dialog's path as the "path" extra with RESULT_OK and closes this
+     * screen. Cancelling keeps the user on the search page.
      */
-    private void showAlertDialog(String str) {
+    private void showAlertDialog(String str, final String path) {
         try {
             final Dialog dialog = new Dialog(this, R.style.dialog_fullscreen);
             View view = LayoutInflater.from(this).inflate(R.layout.exit_confirm_dialog, null);
@@ -289,7 +289,7 @@ public class ImgSearchActivity extends ActivityFrame {
                     dialog.dismiss();
 
                     Intent i = new Intent();
-                    i.putExtra("path", mPath);
+                    i.putExtra("path", path);
                     setResult(RESULT_OK, i);
                     finish();
                 }

@@ -274,11 +274,9 @@ public class MMAIMakerActivity extends ActivityFrame {
             String path = bundle.getString("path");
             updateBgInfo(path);
         } else if (requestCode == 14 && resultCode == RESULT_OK) {
-            // The album returns a content URI, which is turned into a file path first. mImgPath is
-            // overwritten even when that path is empty, so "start" will then ask for an image
-            // again.
-            mImgPath = FileUtils.getRealFilePath(this, data.getData());
-            updateBgInfo(mImgPath);
+            // The album returns a content URI, which is turned into a file path first. An empty
+            // path keeps the earlier choice, as updateBgInfo does for every source.
+            updateBgInfo(FileUtils.getRealFilePath(this, data.getData()));
         }
     }
 

@@ -132,14 +132,15 @@ public class MainActivity extends ActivityBase {
 		else if (requestCode == ACTIVITY_SELECTLOCAL_FONT) {
 			// A cancelled pick returns here before data is touched, since data may be null then.
 			if (resultCode != RESULT_OK) return;
-			// Any exception from a null Uri or a failed path lookup is swallowed, leaving the
-			// current font unchanged.
+			// A file that is not a font, or an exception from a null Uri or a failed path lookup,
+			// leaves the current font unchanged, and the user is told.
 			try {
 				Uri uri = data.getData();
 				if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(uri.getScheme())) {
 					String path = RealFilePathUtil.getPath(this, uri);
 					if (!this.checkFontFile(path)) {
 						StaticUtils.showLongToast("你选择的不是字体文件，请重新选择后缀为' ttf eot otf fon font ttc woff woff2 '格式的文件");
+						return;
 					}
 					mainCanvasView.setFocusTextFontByPath(path);
 				} else {
@@ -147,6 +148,7 @@ public class MainActivity extends ActivityBase {
 						String path = RealFilePathUtil.getPath(this, uri);
 						if (!this.checkFontFile(path)) {
 							StaticUtils.showLongToast("你选择的不是字体文件，请重新选择后缀为' ttf eot otf fon font ttc woff woff2 '格式的文件");
+							return;
 						}
 						mainCanvasView.setFocusTextFontByPath(path);
 					}
@@ -154,11 +156,13 @@ public class MainActivity extends ActivityBase {
 						String path = RealFilePathUtil.getPath(this, uri);
 						if (!this.checkFontFile(path)) {
 							StaticUtils.showLongToast("你选择的不是字体文件，请重新选择后缀为' ttf eot otf fon font ttc woff woff2 '格式的文件");
+							return;
 						}
 						mainCanvasView.setFocusTextFontByPath(path);
 					}
 				}
 			} catch (Exception e) {
+				StaticUtils.showLongToast("字体读取失败，请重新选择字体文件");
 			}
 		}
     }

@@ -89,7 +89,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	Button editShapeColorSelect;
 	Button editTextColorSelect;
 	ImageView editTextColorShow;
-	int shapeTempColor = -1;
+	Integer shapeTempColor = null;
 	int textTempColor = -1;
 	
 	Button btnLine = null;
@@ -559,6 +559,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 		dialog.addContentView(contentView, new FrameLayout.LayoutParams(StaticUtils.getScreenWidth(null)-(int)(40*StaticUtils.getScreenDensity()),
 				LayoutParams.WRAP_CONTENT));
 		dialog.setCanceledOnTouchOutside(false);
+		shapeTempColor = null;
  
 		final EditText editSize = (EditText)contentView.findViewById(R.id.etlinesize);
 		editSize.setText(""+CoverDesignerManager.getInstance().getShapeSize());
@@ -572,7 +573,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 			public void onClick(View v) {
 				// Clears the pending pick so that only a color chosen from this new picker is
 				// applied on confirm.
-				shapeTempColor = -1;
+				shapeTempColor = null;
 				showColorPicker(CoverDesignerManager.getInstance().getShapeColor());
 			}});
 		
@@ -620,9 +621,9 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 				int textSize = textToInt(editSize.getText().toString());
 				if(textSize>0){
 					CoverDesignerManager.getInstance().setShapeSize(textSize);
-					// -1 means no color was picked since the color button was last pressed, so the
-					// stored shape color is kept.
-					if(shapeTempColor!=-1){
+					// null means no color was picked since the dialog opened or the color button
+					// was last pressed, so the stored shape color is kept.
+					if(shapeTempColor!=null){
 						CoverDesignerManager.getInstance().setShapeColor(shapeTempColor);
 					}
 					

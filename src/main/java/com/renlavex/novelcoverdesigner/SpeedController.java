@@ -130,11 +130,13 @@ public class SpeedController {
 			mOffsetY += mSpeedY;
 		mOffsetY=Math.min(0, mOffsetY);
 		mOffsetY=Math.max(mOffsetY, -mBottomOffsetY);
-		if(mSpeedY<0 && mOffsetY ==mWindowHeight-mDisplayHeight)
+		// With bFlipY the offset moves against the speed, so the edges swap.
+		int moveY = bFlipY ? -mSpeedY : mSpeedY;
+		if(moveY<0 && mOffsetY ==mWindowHeight-mDisplayHeight)
 		{
 			mSpeedY=0;
 		}
-		else if(mSpeedY>0 && mOffsetY==0)
+		else if(moveY>0 && mOffsetY==0)
 		{
 			mSpeedY=0;
 		}
@@ -143,13 +145,12 @@ public class SpeedController {
 			bY=true;
 		}
 
-		// Nothing is reported while the offset is (0,0). onStoped fires once both axes have
+		// Every tick reports its offset, the origin too. onStoped follows once both axes have
 		// stopped.
-		if(mListener!=null && (mOffsetX != 0 ||mOffsetY != 0))
+		if(mListener!=null)
 		{
-			if(bX | bY)
-				mListener.onDisplayOffsetChange(mOffsetX, mOffsetY);
-			else
+			mListener.onDisplayOffsetChange(mOffsetX, mOffsetY);
+			if(!(bX | bY))
 				mListener.onStoped();
 		}
 		// Returning false makes the handler cancel the timer.
@@ -260,8 +261,12 @@ public class SpeedController {
 				//根据步骤计算移动速
 				getSpeed();
 
-				// A cancelled Timer cannot be scheduled again, so each release creates a new one.
+				// A cancelled Timer cannot be scheduled again, so each release creates a new one,
+				// and a stopSpeed before it no longer holds.
 				timer = new Timer();
+				synchronized(mlock) {
+					bCanceled = false;
+				}
 				TimerTask listener = new TimerTask() {
 					@Override
 					public void run() {

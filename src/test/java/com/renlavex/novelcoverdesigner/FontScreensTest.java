@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renlavex.novelcoverdesigner.control.FontTextView;
 import com.renlavex.novelcoverdesigner.db.FontDownDao;
 import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
+import com.renlavex.novelcoverdesigner.engine.DownloadManager;
 import com.renlavex.novelcoverdesigner.engine.FontFileUtils;
 import com.renlavex.novelcoverdesigner.font.DownloadManagerActivity;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
@@ -64,7 +65,9 @@ public class FontScreensTest extends AppTestCase {
         pull.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 50, 300, 0));
         waitFor(() -> categories.mFontTypes.size() == 3);
         grid.performItemClick(null, 1, 1);
-        FontTypeGridDownViewActivity fonts = startedActivity(categories);
+        org.robolectric.android.controller.ActivityController<FontTypeGridDownViewActivity> fontsScreen =
+                Robolectric.buildActivity(FontTypeGridDownViewActivity.class, nextStartedIntent(categories)).setup();
+        FontTypeGridDownViewActivity fonts = fontsScreen.get();
         assertEquals("等宽字体", ((TextView) fonts.findViewById(R.id.tvTitle)).getText().toString());
         AdapterView<?> fontGrid = fonts.findViewById(R.id.gv);
         waitFor(() -> fontGrid.getChildCount() == 3);
@@ -94,6 +97,9 @@ public class FontScreensTest extends AppTestCase {
         assertEquals("字体还未下载完毕，请先下载后再试试", ShadowToast.getTextOfLatestToast());
         download.performClick();
         waitFor(() -> "已下载".contentEquals(download.getText()) && ttf.isFile());
+        // A closed font screen no longer hears of downloads.
+        fontsScreen.pause().stop().destroy();
+        assertFalse(DownloadManager.getInstance().getDownloadListeners().contains(fonts));
     }
 
     @Test
@@ -104,6 +110,11 @@ public class FontScreensTest extends AppTestCase {
         list.getChildAt(0).findViewById(R.id.tv_download).performClick();
         assertEquals(201, CoverDesignerManager.getInstance().getTextFont());
         waitFor(() -> list.getChildAt(0).findViewById(R.id.id_select).getVisibility() == View.VISIBLE);
+        // Tapping the row fetches the font again; while it waits, its button offers nothing to use.
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        View waiting = list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertEquals("下载中", ((TextView) waiting.findViewById(R.id.tv_download)).getText().toString());
+        waitFor(() -> unpacked(201) && "使用".equals(label(list, 0, R.id.tv_download)));
 
         restart();
         DownloadManagerActivity again = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();

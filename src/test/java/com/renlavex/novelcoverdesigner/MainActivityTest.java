@@ -107,6 +107,11 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(FreeCopyActivity.class.getName(), crop.getComponent().getClassName());
         FreeCopyActivity freeCopy = Robolectric.buildActivity(FreeCopyActivity.class, crop).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // A configuration change rebuilds the crop screen in place of the old one.
+        ViewGroup mark = (ViewGroup) ((ViewGroup) freeCopy.findViewById(android.R.id.content)).getChildAt(0);
+        mark.dispatchConfigurationChanged(freeCopy.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mark.getChildCount());
         CropImageView frame = freeCopy.findViewById(R.id.image);
         android.graphics.Rect before = frame.mHighlightViews.get(0).getDrawRect();
         // Dragging the right edge widens the frame, dragging inside moves it.
@@ -120,8 +125,20 @@ public class MainActivityTest extends AppTestCase {
         touch(frame, MotionEvent.ACTION_UP, grown.centerX() - 10, grown.centerY());
         assertEquals(grown.left - 10, frame.mHighlightViews.get(0).getDrawRect().left);
 
+        // A crop that cannot be saved is reported, and the screen stays.
+        File blocked = new File(ConstantsUtil.DOWNLOAD_IMAGE_DIR, "cropimg.jpg");
+        assertTrue(blocked.mkdirs());
+        freeCopy.findViewById(R.id.crop_used_bg).performClick();
+        assertEquals("图片裁剪失败，请重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!freeCopy.isFinishing());
+        assertTrue(blocked.delete());
         freeCopy.findViewById(R.id.crop_used_bg).performClick();
         assertTrue(freeCopy.isFinishing());
+        // A picture over the crop limit keeps its shape at about two million pixels.
+        Bitmap large = com.renlavex.novelcoverdesigner.freecopy.CropImageUtils.resizeBMPForCrop(
+                Bitmap.createBitmap(4000, 1000, Bitmap.Config.ARGB_8888));
+        assertEquals(2828, large.getWidth());
+        assertEquals(707, large.getHeight());
         shadowOf(mMain).receiveResult(crop, shadowOf(freeCopy).getResultCode(), shadowOf(freeCopy).getResultIntent());
         Bitmap background = canvas().getBitmap();
         assertEquals(grown.width(), background.getWidth());
@@ -181,6 +198,62 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void shapesDrawnUpAndLeftCanBeHitAndWhiteIsAColour() {
+        openDesigner();
+        for (int shape : new int[]{MainCanvasView.SHAPE_TYPE_RECT, MainCanvasView.SHAPE_TYPE_Oval}) {
+            tap(MainCanvasView.BUT_ID_SHAPE);
+            choose(shape);
+            choose(R.id.buttonConfirm);
+            touch(canvas(), MotionEvent.ACTION_DOWN, 120, 110);
+            touch(canvas(), MotionEvent.ACTION_MOVE, 50, 50);
+            touch(canvas(), MotionEvent.ACTION_UP, 50, 50);
+            assertTrue(canvas().undoList.lastElement().CommandisHit(85, 80));
+        }
+        tap(MainCanvasView.BUT_ID_SHAPE);
+        Dialog shapes = ShadowDialog.getLatestDialog();
+        choose(R.id.etcolor);
+        EditText hex = ShadowDialog.getLatestDialog().findViewById(R.id.hex_val);
+        hex.setText("FFFFFFFF");
+        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        choose(R.id.new_color_panel);
+        shapes.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals(Color.WHITE, com.renlavex.novelcoverdesigner.engine.CoverDesignerManager.getInstance().getShapeColor());
+    }
+
+    private static ViewGroup.MarginLayoutParams place(View view) {
+        return (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+    }
+
+    @Test
+    public void aTextFollowsTheFingerFromEachPressAndKeepsItsPlace() {
+        openDesigner();
+        FontTextView text = canvas().mFoculTextView;
+        int left = text.getLeft(), top = text.getTop();
+        // A quick drag right after the first press is kept.
+        touch(text, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(text, MotionEvent.ACTION_MOVE, 130, 100);
+        touch(text, MotionEvent.ACTION_UP, 130, 100);
+        assertEquals(left + 30, place(text).leftMargin);
+        // The second press drags from where it lands.
+        touch(text, MotionEvent.ACTION_DOWN, 160, 130);
+        touch(text, MotionEvent.ACTION_MOVE, 170, 140);
+        touch(text, MotionEvent.ACTION_UP, 170, 140);
+        assertEquals(left + 40, text.getLeft());
+        assertEquals(top + 10, place(text).topMargin);
+        // Another text is dragged; taps on the first leave it where it is.
+        tap(R.id.newtext);
+        FontTextView other = canvas().mFoculTextView;
+        touch(other, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(other, MotionEvent.ACTION_MOVE, 20, 60);
+        touch(other, MotionEvent.ACTION_UP, 20, 60);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            touch(text, action, 150, 150);
+        }
+        assertEquals(left + 40, place(text).leftMargin);
+        assertEquals(top + 10, place(text).topMargin);
+    }
+
+    @Test
     public void theFirstTextIsEditedRecolouredAndResized() {
         openDesigner();
         FontTextView text = canvas().mFoculTextView;
@@ -225,6 +298,9 @@ public class MainActivityTest extends AppTestCase {
             assertTrue(new File(path).delete());
             choose(R.id.buttonCancel);
         }
+        // A file that cannot be opened is not written, and nothing fails.
+        assertTrue(new File(ConstantsUtil.DOWNLOAD_IMAGE_DIR, "cover.jpg").mkdirs());
+        canvas().saveMyBitmap(canvas().getBitmap(), "cover");
     }
 
     private View panel(int index) {
@@ -248,7 +324,14 @@ public class MainActivityTest extends AppTestCase {
         font.getParentFile().mkdirs();
         java.nio.file.Files.copy(new File("src/main/assets/huakangshaonv.ttf").toPath(), font.toPath());
         shadowOf(mMain).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(font)));
-        assertNotEquals(asset, text.getTypeface());
+        Typeface mine = text.getTypeface();
+        assertNotEquals(asset, mine);
+        // A file that is not a font is refused and the font stays.
+        File notes = new File(font.getParentFile(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "not a font".getBytes());
+        fonts.performItemClick(null, fonts.getCount() - 1, 0);
+        shadowOf(mMain).receiveResult(shadowOf(mMain).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(notes)));
+        assertEquals(mine, text.getTypeface());
 
         mMain.findViewById(R.id.texiao).performClick();
         panel(3).findViewById(R.id.zengda).performClick();

@@ -57,12 +57,37 @@ public class YinZhangMakerActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aNoticeWhoseTextEndsInASpaceShows() {
+        mSeal = Robolectric.buildActivity(YinZhangMakerActivity.class).setup().get();
+        new com.renlavex.novelcoverdesigner.view.NotificationBarNew("印章已保存 ", "", 1, mSeal).show();
+        assertEquals("印章已保存 ", ShadowToast.getTextOfLatestToast());
+        new com.renlavex.novelcoverdesigner.view.NotificationBar("印章已保存 ", "", 1);
+    }
+
+    @Test
     public void aSignatureTakesOneToSixCharacters() {
         mSeal = Robolectric.buildActivity(YinZhangMakerActivity.class).setup().get();
         sign("一二三四五六七");
         assertEquals("建议签名长度小于6个字！", ShadowToast.getTextOfLatestToast());
         sign("");
         assertEquals("签名内容不能为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boldSealTextKeepsToTwoLinesInsideTheStamp() {
+        mSeal = Robolectric.buildActivity(YinZhangMakerActivity.class).setup().get();
+        sign("ABAB");
+        android.view.View stamp = mSeal.findViewById(R.id.result_bitmap);
+        Bitmap shown = Bitmap.createBitmap(stamp.getWidth(), stamp.getHeight(), Bitmap.Config.ARGB_8888);
+        stamp.draw(new Canvas(shown));
+        int bottom = (stamp.getHeight() + 200) / 2;
+        int white = 0;
+        for (int y = bottom; y < stamp.getHeight(); y++) {
+            for (int x = 0; x < stamp.getWidth(); x++) {
+                white += shown.getPixel(x, y) == Color.WHITE ? 1 : 0;
+            }
+        }
+        assertEquals(0, white);
     }
 
     @Test

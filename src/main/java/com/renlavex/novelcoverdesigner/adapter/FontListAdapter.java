@@ -17,6 +17,7 @@ import com.renlavex.novelcoverdesigner.base.ActivityFrame;
 import com.renlavex.novelcoverdesigner.db.FontDownDao;
 import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
 import com.renlavex.novelcoverdesigner.engine.DownloadManager;
+import com.renlavex.novelcoverdesigner.engine.FontFileUtils;
 import com.renlavex.novelcoverdesigner.font.DownloadManagerActivity;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
 import com.renlavex.novelcoverdesigner.tools.ConstantsUtil;
@@ -148,6 +149,7 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                     hol.bn_down.setText("下载中");
                 } else if (userInfo.getDonwloadState() == 6) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
+                    hol.bn_down.setText("下载中");
                 } else if (userInfo.getDonwloadState() == 5 || userInfo.getDonwloadState() == 3 || userInfo.getDonwloadState() == 1 || userInfo.getDonwloadState() == 0) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
@@ -159,9 +161,9 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                     hol.bn_down.setText("解压中");
                 } else if (userInfo.getDonwloadState() == 7) {
                     hol.downloadProgress.setVisibility(View.GONE);
-                    // State 7 shows "使用" only while the font file is present under
-                    // DOWNLOAD_FONT_DIR.
-                    if (FileUtils.isFileExist(ConstantsUtil.DOWNLOAD_FONT_DIR + userInfo.getFileName())) {
+                    // State 7 shows "使用" only while the font file is present where its type puts
+                    // it under DOWNLOAD_FONT_DIR.
+                    if (FontFileUtils.CheckValid(userInfo)) {
                         hol.bn_down.setText("使用");
                     } else {
                         // Downloaded file is missing: reset the record so it can be downloaded again

@@ -145,7 +145,7 @@ public class FontSelectListAdapter extends AdapterBaseList<ModelFontDB> implemen
 
     @Override
     public boolean isEnabled(int position) {
-        // Items that are not clickable should return false, otherwise true
-        return false;
+        // Items that are not clickable should return false, otherwise true; every row picks its font.
+        return true;
     }
 }

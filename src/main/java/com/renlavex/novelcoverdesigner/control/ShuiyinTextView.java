@@ -274,8 +274,10 @@ public class ShuiyinTextView extends TextView {
 			return 0;
 		Paint paint = new Paint();
 		paint.setTextSize(size);
-		// The measured width is truncated to whole pixels.
-		int text_width = (int) paint.measureText(text);// 得到总体长度
+		// Measured in the typeface the text is drawn in, rounded up to whole pixels, so a layout
+		// of this width holds the text without wrapping.
+		paint.setTypeface(typeFace == null ? Typeface.DEFAULT_BOLD : typeFace);
+		int text_width = (int) Math.ceil(paint.measureText(text));// 得到总体长度
 		return text_width;
 	}
 

@@ -266,8 +266,9 @@ public class DownloadManagerActivity extends ActivityFrame implements
 		for (ModelFontDB temp : mListData) {
 			if (temp.getFontType() != 0
 					&& temp.getFontId() == down.getFontId()) {
-				// Matching entries are set to state 7 once unzipping ends.
-				temp.setDonwloadState(7);
+				// Matching entries take the stored state once unzipping ends: 7, or 5 when it
+				// failed.
+				temp.setDonwloadState(down.getDonwloadState());
 			}
 		}
 		mFontListAdapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CropImageUtils {
@@ -36,7 +37,7 @@ public class CropImageUtils {
 	}
 
 	/**
-	 * The first pass reads only bounds and consumes the stream. The options come back with
+	 * The first pass reads only bounds, then closes the stream. The options come back with
 	 * inJustDecodeBounds false, so the caller needs a fresh stream to decode.
 	 */
 	public static BitmapFactory.Options getDecodeOptionsForSkins(Context context, InputStream ins)
@@ -44,6 +45,10 @@ public class CropImageUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeStream(ins, null, options);
+		try {
+			ins.close();
+		} catch (IOException e) {
+		}
 		
 		//原图的大小
 		int originalWidth = options.outWidth;
@@ -61,11 +66,11 @@ public class CropImageUtils {
 		}
 		
 		options.inSampleSize = 1;
-		// The image's shorter side is the one compared. Example: 4000x3000 on a 1920x1080 screen
-		// gives 3000/1080 = 2.78, so inSampleSize is 2.
+		// The image's shorter side is compared with the screen's shorter side. Example: 4000x3000
+		// on a 1920x1080 screen gives 3000/1080 = 2.78, so inSampleSize is 2.
 		if(originalWidth < originalHeight){
-			if(originalWidth > screenWidth){
-				float scale = originalWidth / (float)screenWidth;
+			if(originalWidth > screenHeight){
+				float scale = originalWidth / (float)screenHeight;
 				// Without this, a ratio such as 1800/1080 = 1.67 would truncate to 1, and no
 				// downsampling would happen.
 				if(scale > 1.5 && scale < 2) scale = 2;// 填补空隙
@@ -94,9 +99,9 @@ public class CropImageUtils {
         
 		if(bitmapLength > MAX_RESOLUTION){
 			
-	        // The area ratio is applied to each side. Example: 4000x1000 (4,000,000 pixels) gives
-	        // scale 0.5, so 2000x500, which is 1,000,000 pixels.
-	        scale = (float)MAX_RESOLUTION / bitmapLength;
+	        // The square root of the area ratio is applied to each side. Example: 4000x1000
+	        // (4,000,000 pixels) gives scale 0.707, so 2828x707, about 2,000,000 pixels.
+	        scale = (float)Math.sqrt(MAX_RESOLUTION / bitmapLength);
 	        
 	        newWidth = (int)(newWidth * scale);
 	        newHeight = (int)(newHeight * scale);

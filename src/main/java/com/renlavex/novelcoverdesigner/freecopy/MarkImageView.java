@@ -232,8 +232,9 @@ public class MarkImageView extends MonitoredView implements Constants {
 		if( newConfig != null) {
 			mOrientation = newConfig.orientation;
 		}
-		// Each call to initialUI adds a new root layout and crop view, then the bitmap is
-		// repainted.
+		// The old root layout, with its crop view and touch view, makes way for the one that
+		// initialUI adds, then the bitmap is repainted.
+		removeView(mRootView);
 		initialUI();
 		if(mTouchView != null) {
 			mTouchView.redrawOnBitmap();
@@ -618,11 +619,11 @@ public class MarkImageView extends MonitoredView implements Constants {
 			if (mTouchView != null && mTouchView.getCommandCount() > 0 && !mHasSaved) {
 
 			} else { 
-				return super.onKeyDown(keyCode, event);
+				return super.onKeyUp(keyCode, event);
 			}
 			return true;
 		}else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}	
 	}
 	
@@ -648,7 +649,8 @@ public class MarkImageView extends MonitoredView implements Constants {
 	}
 
 	/**
-	 * Returns the saved file path, or "" when there is no highlight view or the crop fails. The
+	 * Returns the saved file path, or "" when there is no highlight view or the crop fails, which
+	 * the user is told of. The
 	 * crop rectangle is in view coordinates, so the bitmap placement and then the scroll offset
 	 * are subtracted to reach bitmap pixels. Example: rect (400,600)-(1000,1200), placement
 	 * (0,400), scroll (100,0) gives (300,200)-(900,800).
@@ -680,6 +682,9 @@ public class MarkImageView extends MonitoredView implements Constants {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+		if (strReturnPath.length() == 0) {
+			MethodsUtil.showToast("图片裁剪失败，请重试");
+		}
 		return strReturnPath;
 	}
 	
@@ -707,6 +712,9 @@ public class MarkImageView extends MonitoredView implements Constants {
 			@Override
 			public void onClick(View v) {
 				String path = doCropImage();	
+				if (path.length() == 0) {
+					return;
+				}
 				// The operation id is set before the activity finishes so the receiver can read
 				// it.
 				CoverDesignerManager.getInstance().mOperationID=1;
@@ -718,6 +726,9 @@ public class MarkImageView extends MonitoredView implements Constants {
 			@Override
 			public void onClick(View v) {
 				String path = doCropImage();		
+				if (path.length() == 0) {
+					return;
+				}
 				CoverDesignerManager.getInstance().mOperationID=2;
 				((FreeCopyActivity)mContext).setPath(path);
 				((FreeCopyActivity)mContext).finish();
@@ -728,6 +739,9 @@ public class MarkImageView extends MonitoredView implements Constants {
 			@Override
 			public void onClick(View v) {
 				final String path = doCropImage();	
+				if (path.length() == 0) {
+					return;
+				}
 				// If the notification bar fails, the same message is shown as a toast.
 				try {
 					String msgBody = "图片已保存到:" + path;

@@ -157,8 +157,11 @@ public class DrawOvalOnCommand extends CommandClass {
     public boolean CommandisHit(int x, int y) {
         int ax = (int) (x - mOffsetText[0]);
         int ay = (int) (y - mOffsetText[1]);
-        // The hit test uses the bounding box, so its corners outside the ellipse also count.
-        return oval.contains(ax, ay);
+        // The hit test uses the bounding box, so its corners outside the ellipse also count. The
+        // box is sorted first, since an oval dragged up or left has left > right.
+        RectF box = new RectF(oval);
+        box.sort();
+        return box.contains(ax, ay);
     }
 
     @Override

@@ -162,6 +162,8 @@ public class DrawRectOnCommand extends CommandClass {
     @Override
     public boolean CommandisHit(int x, int y) {
         RectF rectF = new RectF(left, top, right, bottom);
+        // A rectangle dragged up or left has left > right until sorted.
+        rectF.sort();
         int ax = (int) (x - mOffsetText[0]);
         int ay = (int) (y - mOffsetText[1]);
         return rectF.contains(ax, ay);

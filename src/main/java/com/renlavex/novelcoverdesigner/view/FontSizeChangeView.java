@@ -84,10 +84,10 @@ public class FontSizeChangeView  extends ChangeViewBase{
 			
 			@Override
 			public void onClick(View arg0) {
-				// Step up by 2 has no upper check here; SeekBar clamps its own progress to its
-				// max, while the label and text size receive the unclamped sum.
+				// Step up by 2, kept at the slider's max so the label, the text size and the slider
+				// agree.
 				int progress = sb_progress.getProgress();
-				progress+=2;
+				progress = Math.min(progress + 2, sb_progress.getMax());
 				v_dangqiandaxiao.setText("当前大小："+progress);
 				mMainCanvasView.setFocusTextSize(progress);
 				sb_progress.setProgress(progress);

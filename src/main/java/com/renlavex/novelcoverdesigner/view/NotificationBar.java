@@ -211,7 +211,8 @@ public class NotificationBar {
         if (text == null) {
             upass = 0;
         } else {
-            upass = text.length();
+            // The trimmed content may be shorter than the prefix.
+            upass = Math.min(text.length(), content.length());
         }
 
         int allpass = 0;
@@ -316,6 +317,7 @@ public class NotificationBar {
                 sHandler.sendEmptyMessage(SHOW);
             } else {
                 if (!isShowing()) {
+                    sHandler.removeMessages(HIDE);
                     initLpIfNeed();
                     removeFromParent(sCustomView);
                     removeFromParent(sToastView);

@@ -250,7 +250,8 @@ public class NotificationBarNew {
         mHint = userName;
         String cs = (userName + groupName).trim();
         SpannableStringBuilder style = new SpannableStringBuilder(cs);
-        int startHintIndex = userName == null ? 0 : userName.length();
+        // The trimmed text may be shorter than the name.
+        int startHintIndex = userName == null ? 0 : Math.min(userName.length(), cs.length());
         int startGroupIndex = cs == null ? 0 : cs.length();
         //人名
         style.setSpan(new ForegroundColorSpan(StaticUtils.mApplicationContext.getResources().getColor(R.color.white)), 0, startHintIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -419,8 +420,8 @@ public class NotificationBarNew {
 
             // 2 移除View--通知栏
             if (sAdded) {
-                // A view can have only one parent. The old wrapper is taken out of the window, and
-                // the toast is detached from it, so that addView below can attach the toast to a
+                // A view can have only one parent. The old wrapper is taken out of the window, or
+                // of the activity's decor view, and the toast is detached from it, so that addView below can attach the toast to a
                 // new wrapper.
                 ViewGroup mDecorView = (ViewGroup) currentToast.getParent();
                 if (sHasFloatWindowPermisson) {
@@ -429,6 +430,8 @@ public class NotificationBarNew {
                     } else {
                         wm.removeView(mDecorView);
                     }
+                } else {
+                    removeFromParent(mDecorView);
                 }
 
                 mDecorView.removeView(currentToast);
@@ -450,6 +453,8 @@ public class NotificationBarNew {
             sToastLp.height = (int) (currentToast.getMeasuredHeight() * TOAST_END_SCALE);
 
 
+            // A toast still fading out in its old wrapper is taken out of it first.
+            removeFromParent(currentToast);
             mParentDecorView.addView(currentToast);
 
             mParentDecorView.setGravity(Gravity.CENTER);
