@@ -324,8 +324,12 @@ public class AsyncImageLoadManager
                 {
                     saveFileOutputStream.write(buffer, 0, tmpReadByte);
                 }
-                // Decoding from the saved file lets getDrawable apply its size-based sampling.
+                // Decoding from the saved file lets getDrawable apply its size-based sampling. A
+                // file that does not decode is not kept, so a later load downloads it again.
                 Bitmap drawable = getDrawable(saveImagePath);
+                if (drawable == null) {
+                    saveFile.delete();
+                }
                 return drawable;
             }
             catch (Exception e)

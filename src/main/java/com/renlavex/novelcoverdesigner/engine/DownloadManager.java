@@ -82,7 +82,8 @@ public class DownloadManager {
     /**
      * Starts an asynchronous, resumable download of the font archive to font.getRarFile(). A font
      * already tracked in state 2 (downloading) or 6 (waiting) is ignored. An untracked font is
-     * added to the list and saved before any state change.
+     * added to the list and saved before any state change; a tracked one is replaced in the list
+     * by the given object, which carries the states from here on.
      */
     public void download(final ModelFontDB font) {
         if (font == null) {
@@ -101,6 +102,8 @@ public class DownloadManager {
         } else if (tempBook.getDonwloadState() == 2 || tempBook.getDonwloadState() == 6) {
             //避免重复下载
             return;
+        } else {
+            mDownloadfonts.set(mDownloadfonts.indexOf(tempBook), font);
         }
         // Without a URL the font is marked failed (5) and saved. No directory or handler is
         // created for it.
@@ -205,7 +208,7 @@ public class DownloadManager {
      * @return
      */
     public HttpHandler<File> getHttpHandlerByfont(String fontId) {
-        return mDownloadHandlers.get(fontId);
+        return mDownloadHandlers.get(Integer.valueOf(fontId));
     }
 
     /**
@@ -225,7 +228,7 @@ public class DownloadManager {
     public List<ModelFontDB> getDownloadingfonts() {
         List<ModelFontDB> downloadingfonts = new ArrayList<ModelFontDB>();
         for (ModelFontDB font : mDownloadfonts) {
-            if (font.getDonwloadState() != 2) {
+            if (font.getDonwloadState() == 2) {
                 downloadingfonts.add(font);
             }
         }
@@ -327,16 +330,18 @@ public class DownloadManager {
      * 
      */
     private void unZipfont(final ModelFontDB font) {
-        // Runs on a plain thread and hands the result to the main thread through mHandler.
-        // Extraction errors are only printed, and the result sent is always true.
+        // Runs on a plain thread and hands the result to the main thread through mHandler. An
+        // extraction error is printed and sent as a false result.
         new Thread() {
 
             @Override
             public void run() {
+                boolean ret = true;
                 try {
                     ZipUtil.unzip(new File(font.getRarFile()), ConstantsUtil.DOWNLOAD_FONT_DIR, font.pw);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ret = false;
                 }
                 // The archive is deleted whether or not extraction worked. The path matches the
                 // type-1 lookup in FontFileUtils.getFontFileFromInfo.
@@ -346,7 +351,7 @@ public class DownloadManager {
                 msg.what = HANDLER_ZIP_OVER;
                 Bundle bd = new Bundle();
                 bd.putSerializable("font", font);
-                bd.putBoolean(UNZIP_RET, true);
+                bd.putBoolean(UNZIP_RET, ret);
                 msg.setData(bd);
                 mHandler.sendMessage(msg);
             }
@@ -382,7 +387,8 @@ public class DownloadManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                font.setDownloadPath(font.getRarFile());
+                // The path is that of the unpacked font, the first *tf file in the font's folder.
+                font.setDownloadPath(FontFileUtils.getTtfFile(font.getRarFilePath()));
                 FileUtils.delFileByRuntime(font.getRarFile());
                 Message msg = mHandler.obtainMessage();
                 msg.what = HANDLER_ZIP_OVER;
@@ -484,10 +490,15 @@ public class DownloadManager {
                     if (msg.getData().containsKey(UNZIP_RET)) {
                         ret = msg.getData().getBoolean(UNZIP_RET);
                     }
-                    // State 7 is set even when unpacking failed. Only the ret flag given to
-                    // unzipEnd tells the two cases apart.
-                    cFont.setDonwloadState(7);
+                    // State 7 when unpacking worked, else 5 (failed), so the font can be
+                    // downloaded again. The tracked font takes the state and path too.
+                    cFont.setDonwloadState(ret ? 7 : 5);
                     FontDownDao.getInstance().updateFontPlayPos(cFont);
+                    ModelFontDB tracked = getDownloadedfontById(cFont.getFontId());
+                    if (tracked != null) {
+                        tracked.setDonwloadState(cFont.getDonwloadState());
+                        tracked.setDownloadPath(cFont.getDownloadPath());
+                    }
                     ModelFontDB dbf = FontDownDao.getInstance().getFont(cFont.getFontId());
                     notifyUnzipStateEnd(dbf, ret);
                     break;

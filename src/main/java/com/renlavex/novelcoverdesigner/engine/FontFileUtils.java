@@ -162,7 +162,7 @@ public class FontFileUtils {
         for (Enumeration entries = zip.getEntries(); entries.hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
-            String outPath = (descDir + zipEntryName).replaceAll("\\*", "/");
+            String outPath = (descDir + zipEntryName).replaceAll("\\\\", "/");
             ;
             if (!isInsideDir(baseDir, outPath)) {
                 continue;
@@ -175,6 +175,7 @@ public class FontFileUtils {
             }
             // 判断文件全路径是否为文件夹,如果是则不需要解压
             if (new File(outPath).isDirectory()) {
+                in.close();
                 continue;
             }
             System.out.println(outPath);
@@ -187,6 +188,7 @@ public class FontFileUtils {
             in.close();
             out.close();
         }
+        zip.close();
         System.out.println("******************解压完毕********************");
     }
 
@@ -212,6 +214,10 @@ public class FontFileUtils {
             for (File file : f) {
                 if (file.isDirectory()) {
                     ret = getTtfFile(file.getAbsolutePath());
+                    // A font found in one folder is kept, whatever later folders hold.
+                    if (!TextUtils.isEmpty(ret)) {
+                        return ret;
+                    }
                 } else {
                     if (file != null) {
                         if (!TextUtils.isEmpty(file.getName())) {

@@ -16,14 +16,19 @@ import org.xmlpull.v1.XmlPullParserException;
  * the listener receives null, so callers read that list.
  */
 public class HttpGetImageList extends HttpRequestBaseTask<List<WebImage>> {
-	HttpGetImageList(int imagesize, int imagesort) {
+	private int mImageSize;
+	private int mImageSort;
 
+	HttpGetImageList(int imagesize, int imagesort) {
+		mImageSize = imagesize;
+		mImageSort = imagesort;
 	}
 
 	@Override
 	protected String getUrl() {
-		// mImageurl is used as a format string with two integer slots, and both are filled with 2.
-		return String.format(CoverDesignerManager.getInstance().mImageurl, 2, 2);
+		// mImageurl is used as a format string with two integer slots, filled with the two
+		// values the task was made with.
+		return String.format(CoverDesignerManager.getInstance().mImageurl, mImageSize, mImageSort);
 	}
 
 	public static void runTask(final OnHttpRequestListener<List<WebImage>> listener, int imagesize, int imagesort) {

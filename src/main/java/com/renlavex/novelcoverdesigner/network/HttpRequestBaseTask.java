@@ -123,6 +123,9 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
 			e.printStackTrace();
 			LogUtils.writeLog("http ", "url=" + url + "\nret=" + e.getLocalizedMessage());
 			return e;
+		} finally {
+			// The task's own client closes its connection and the reply's stream.
+			mHttpClient.getConnectionManager().shutdown();
 		}
 
 		return ret;

@@ -156,6 +156,9 @@ public abstract class HttpRequestBaseTaskForJason<T> extends
 			e.printStackTrace();
 			LogUtils.writeLog("http ", "url=" + strUrl + "\nret=" + e.getLocalizedMessage());
 			return e;
+		} finally {
+			// The task's own client closes its connection and the reply's stream.
+			mHttpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -7,6 +7,7 @@ import com.renlavex.novelcoverdesigner.AppTestCase;
 import com.renlavex.novelcoverdesigner.db.FontDownDao;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,12 +19,17 @@ import java.util.List;
 public class DownloadManagerTest extends AppTestCase {
     private final List<Integer> mStates = new ArrayList<Integer>();
 
-    private ModelFontDB font(int id, String archive) {
+    private static ModelFontDB font(int id, String archive) {
         ModelFontDB font = new ModelFontDB();
         font.setFontId(id);
         font.setFontType(2);
         font.name = "测试字体";
         font.setFontUrl(CoverDesignerManager.getInstance().mAppHost + "/files/fonts/" + archive);
+        return font;
+    }
+
+    @Before
+    public void listen() {
         DownloadManager.getInstance().addListener(new DownloadManager.DownloadListener() {
             public void onProgressChanged(ModelFontDB book) {
                 mStates.add(book.getDonwloadState());
@@ -39,7 +45,6 @@ public class DownloadManagerTest extends AppTestCase {
             public void onDownloadfontDeleted() {
             }
         });
-        return font;
     }
 
     @Test
@@ -62,6 +67,39 @@ public class DownloadManagerTest extends AppTestCase {
         assertEquals(7, FontDownDao.getInstance().getFont(103).getDonwloadState());
         assertTrue(FontFileUtils.CheckValid(font));
         assertTrue(FontFileUtils.getFontFileFromInfo(font).getName().equals("serif_bold.ttf"));
+        // The manager knows the font as downloaded, where its unpacked file lies, and its task.
+        assertTrue(DownloadManager.getInstance().isDownloadOver(font));
+        assertTrue(DownloadManager.getInstance().getDownloadedfonts().contains(font));
+        assertTrue(DownloadManager.getInstance().getHttpHandlerByfont("103") != null);
+    }
+
+    @Test
+    public void aZipThatDoesNotUnpackEndsFailedNotDownloaded() throws Exception {
+        ModelFontDB font = font(201, "201.zip");
+        font.setFontType(1);
+        font.setFileName("mono.ttf");
+        File archive = new File(font.getRarFile());
+        archive.getParentFile().mkdirs();
+        Files.write(archive.toPath(), new byte[(int) new File("stubs/data/files/fonts/201.zip").length()]);
+        DownloadManager.getInstance().download(font);
+        waitFor(() -> mStates.contains(-7));
+        assertEquals(5, FontDownDao.getInstance().getFont(201).getDonwloadState());
+        assertEquals(5, font.getDonwloadState());
+        assertTrue(!DownloadManager.getInstance().isDownloadOver(font));
+    }
+
+    @Test
+    public void aFontTrackedAfterAFailureIsFetchedOnceAtATime() {
+        DownloadManager.getInstance().download(font(104, "missing.rar"));
+        waitFor(() -> mStates.contains(5));
+        ModelFontDB again = font(104, "104.rar");
+        DownloadManager.getInstance().download(again);
+        DownloadManager.getInstance().download(font(104, "104.rar"));
+        assertEquals(2, java.util.Collections.frequency(mStates, 6));
+        assertEquals(java.util.Collections.emptyList(), DownloadManager.getInstance().getDownloadingfonts());
+        again.setDonwloadState(2);
+        assertEquals(java.util.Arrays.asList(again), DownloadManager.getInstance().getDownloadingfonts());
+        waitFor(() -> FontDownDao.getInstance().getFont(104).getDonwloadState() == 7);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renlavex.novelcoverdesigner.engine;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -26,5 +27,15 @@ public class FontFileUtilsTest {
         assertArrayEquals(new byte[]{0, 1, 0, 0}, Arrays.copyOf(ttf, 4));
         byte[] archive = Files.readAllBytes(new File("stubs/data/files/fonts/101.rar").toPath());
         assertTrue(archive.length > ttf.length && ttf.length > 200000);
+    }
+
+    @Test
+    public void aFontInOneFolderIsFoundWhateverFoldersFollow() throws Exception {
+        File font = new File(folder.newFolder("f", "e"), "a.ttf");
+        assertTrue(font.createNewFile());
+        for (String empty : new String[]{"a", "b", "c", "d", "g", "h", "i", "j", "k"}) {
+            folder.newFolder("f", empty);
+        }
+        assertEquals(font.getPath(), FontFileUtils.getTtfFile(folder.getRoot() + "/f"));
     }
 }

@@ -68,7 +68,7 @@ public class MeasureTextHelper {
 	 */
 	public float getWidth(char[] textRegister, int registerIndex, int len) {
 		if (len == 1) {
-			int codePoint = Character.codePointAt(textRegister, 0);
+			int codePoint = Character.codePointAt(textRegister, registerIndex);
 			if (codePoint >= 19968 && codePoint <= 40869) {
 				return mCharWidth;
 			}

@@ -71,4 +71,13 @@ public class NovelLayoutTest extends AppTestCase {
         assertEquals(below.mRect.left, author.startX);
         assertEquals(below.mRect.bottom, author.startY);
     }
+
+    @Test
+    public void oneCharacterIsMeasuredAtItsOwnIndex() {
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(60);
+        MeasureTextHelper helper = new MeasureTextHelper(paint);
+        assertEquals(helper.getWidth('i'), helper.getWidth("中i".toCharArray(), 1, 1), 0.01f);
+        assertEquals(helper.mCharWidth, helper.getWidth("i中".toCharArray(), 1, 1), 0.01f);
+    }
 }
