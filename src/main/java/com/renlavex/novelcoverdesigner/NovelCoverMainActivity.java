@@ -81,10 +81,12 @@ public class NovelCoverMainActivity extends ActivityFrame {
         if (hours >= 19) return;
         if (CoverDesignerManager.getInstance().getIsShowUserPrivacyPolicy()) {
             // Posted to the main looper with a 1000 ms delay. The flag is cleared inside the
-            // runnable, before the dialog shows, so the dialog appears at most once per flag.
+            // runnable, before the dialog shows, so the dialog appears at most once per flag. A
+            // screen closed in the meantime leaves the flag for the next one.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || isDestroyed()) return;
                     CoverDesignerManager.getInstance().setIsShowUserPrivacyPolicy(false);
                     showUserSecretDialog();
                 }

@@ -70,6 +70,16 @@ public class NovelCoverMainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aHomeScreenClosedAtOnceLeavesThePrivacyNoticeForTheNext() {
+        localHour(10);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(NovelCoverMainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, privacyDialog());
+        assertTrue(CoverDesignerManager.getInstance().getIsShowUserPrivacyPolicy());
+    }
+
+    @Test
     public void backAsksBeforeLeavingAndConfirmFinishes() {
         localHour(20);
         NovelCoverMainActivity home = openHome();
@@ -86,5 +96,8 @@ public class NovelCoverMainActivityTest extends AppTestCase {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home.onActivityResult(PermissionManager.REQUEST_PERMISSION_CODE, android.app.Activity.RESULT_CANCELED, null);
         assertEquals("权限获取成功", ShadowToast.getTextOfLatestToast());
+        // An interrupted request brings empty answers and changes nothing.
+        home.onRequestPermissionsResult(PermissionManager.REQUEST_PERMISSION_CODE, new String[0], new int[0]);
+        assertFalse(home.isFinishing());
     }
 }

@@ -90,6 +90,7 @@ public class ConstantsUtil {
                             avalibleSpace1 = getAvailableStorage(element);
                             if (avalibleSpace1 > 0) {
                                 isSDCradExist = true;
+                                bufferedReader.close();
                                 return;
                             }
                         }

@@ -15,6 +15,8 @@ public class DeviceUtils {
     private static boolean isMIUI;
     private static boolean isMIUIV8;
     private static boolean mMIUIV8SCheckFinished;
+    private static boolean isMIUIV9;
+    private static boolean mMIUIV9SCheckFinished;
     private static boolean isFlymeV4;
     private static boolean mFlymeV4checkFinished;
     private static boolean isFlyme;
@@ -117,19 +119,20 @@ public class DeviceUtils {
     }
 
     public static boolean isMIUIV9() {
-        if (!mMIUIV8SCheckFinished) {
+        if (!mMIUIV9SCheckFinished) {
             if (isMIUI()) {
-                isMIUIV8 = checkMIUIVersion(9);
-                mMIUIV8SCheckFinished = true;
+                isMIUIV9 = checkMIUIVersion(9);
+                mMIUIV9SCheckFinished = true;
             }
         }
-        return isMIUIV8;
+        return isMIUIV9;
     }
 
     private static boolean checkMIUIVersion(int id) {
         String systemProperty = getSystemProperty("ro.miui.ui.version.name");
         if (!TextUtils.isEmpty(systemProperty)) {
-            String ss = String.valueOf(systemProperty.charAt(systemProperty.length() - 1));
+            // All the digits of a name such as "V9" or "V12" make the version.
+            String ss = systemProperty.replaceAll("\\D", "");
             int ver = Integer.valueOf(ss);
             Log.d("TMYMIUI", "ver=" + ver);
             return ver >= id;

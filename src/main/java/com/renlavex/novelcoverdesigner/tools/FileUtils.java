@@ -131,8 +131,7 @@ public class FileUtils {
 	}
 
 	public static byte[] readFileBytes(String pathString){
-		try {
-			FileInputStream fileInputStream = new FileInputStream(pathString);
+		try (FileInputStream fileInputStream = new FileInputStream(pathString)) {
 			int lenght = fileInputStream.available();
 			byte[] bt = new byte[lenght];
 			fileInputStream.read(bt);
@@ -182,15 +181,16 @@ public class FileUtils {
 			return;
 		File file = new File(path);
 		if(!file.exists()) return;
+		// A folder goes after its contents. An unreadable folder lists null.
 		if(file.isDirectory())
 		{
 			File[] fs = file.listFiles();
+			if(fs != null)
 			for(File item : fs){
 				deleteFile(item);
 			}
 		}
-		else
-			file.delete();
+		file.delete();
 	}
 
 	/**
@@ -211,9 +211,11 @@ public class FileUtils {
 				if(file.isDirectory())
 				{
 					File[] fs = file.listFiles();
+					if(fs != null)
 					for(File item : fs){
 						deleteFile(item);
 					}
+					file.delete();
 				}
 				else {
 					boolean ret = file.delete();
@@ -230,12 +232,12 @@ public class FileUtils {
 		if(file.isDirectory())
 		{
 			File[] fs = file.listFiles();
+			if(fs != null)
 			for(File item : fs){
 				deleteFile(item);
 			}
 		}
-		else
-			file.delete();
+		file.delete();
 	}
 
 	/**

@@ -74,10 +74,10 @@ public class NetworkManager {
                     changeListener.onChange(networkState);
                 }
             } else {
-                // State and listener change only when the broadcast's network is CONNECTED and the
-                // active type is Wi-Fi or mobile. Any other case leaves the last value in place
-                // and sends no notification.
-                if (wifiState == NetworkInfo.State.CONNECTED && activeNetworkInfo.getType()
+                // State and listener follow the active network while it is connected, whichever
+                // network the broadcast is about, when its type is Wi-Fi or mobile. Any other case
+                // leaves the last value in place and sends no notification.
+                if (activeNetworkInfo.isConnected() && activeNetworkInfo.getType()
                         == ConnectivityManager.TYPE_WIFI) {
                     networkState = NetworkState.WIFI;
                     if (changeListener != null) {
@@ -85,7 +85,7 @@ public class NetworkManager {
                     }
 
                 } else {
-                    if (wifiState == NetworkInfo.State.CONNECTED && activeNetworkInfo.getType()
+                    if (activeNetworkInfo.isConnected() && activeNetworkInfo.getType()
                             == ConnectivityManager.TYPE_MOBILE) {
                         networkState = NetworkState.MOBILE;
                         if (changeListener != null) {
@@ -123,9 +123,9 @@ public class NetworkManager {
             networkState = NetworkState.WIFI;
             return;
         }
-        NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
-        if (NetworkInfo.State.CONNECTED == mobileState) {
+        // A device without a mobile radio has no mobile network info.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
             this.networkState = NetworkState.MOBILE;
             return;
         }
@@ -145,9 +145,9 @@ public class NetworkManager {
         if (NetworkInfo.State.CONNECTED == wifiState) {
             return true;
         }
-        NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
-        if (NetworkInfo.State.CONNECTED == mobileState) {
+        // A device without a mobile radio has no mobile network info.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
             return true;
         }
         return false;
@@ -166,9 +166,9 @@ public class NetworkManager {
         if (NetworkInfo.State.CONNECTED == wifiState) {
             return NetworkState.WIFI;
         }
-        NetworkInfo.State mobileState = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
-        if (NetworkInfo.State.CONNECTED == mobileState) {
+        // A device without a mobile radio has no mobile network info.
+        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
             return NetworkState.MOBILE;
         }
         return NetworkState.NULL;

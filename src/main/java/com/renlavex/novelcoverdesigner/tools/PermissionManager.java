@@ -164,7 +164,8 @@ public class PermissionManager {
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, final Activity context) {
         if (requestCode == PermissionManager.REQUEST_PERMISSION_CODE) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            // An interrupted request brings empty arrays and counts as cancelled.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(context, "权限获取成功", Toast.LENGTH_SHORT).show();
                 } else {

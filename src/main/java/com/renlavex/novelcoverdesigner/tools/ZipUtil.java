@@ -37,10 +37,13 @@ public class ZipUtil {
 			throw new ZipException("压缩文件不合法,可能被损坏.");
 		}
 		File destDir = new File(destPath);
-		if (destDir.isDirectory() && !destDir.exists()) {
+		if (!destDir.exists()) {
 			destDir.mkdir();
 		}
 		if (zf.isEncrypted()) {
+			if (TextUtils.isEmpty(password)) {
+				throw new ZipException("压缩文件已加密,缺少密码.");
+			}
 			zf.setPassword(password.toCharArray());
 		}
 		// Every entry is checked before anything is written, so one bad name stops the whole
