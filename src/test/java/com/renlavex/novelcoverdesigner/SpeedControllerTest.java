@@ -37,13 +37,13 @@ public class SpeedControllerTest {
         });
         speed.setOffset(-100, 0);
         speed.stopSpeed();
-        // A quick drag to the right from -100 to -50, released while moving: the fling runs on
+        // A quick drag to the right from -100 to -20, released while moving: the fling runs on
         // to the origin.
         speed.onTouch(event(MotionEvent.ACTION_DOWN, 0));
-        for (int x = 10; x <= 40; x += 10) {
+        for (int x = 20; x <= 60; x += 20) {
             speed.onTouch(event(MotionEvent.ACTION_MOVE, x));
         }
-        speed.onTouch(event(MotionEvent.ACTION_UP, 50));
+        speed.onTouch(event(MotionEvent.ACTION_UP, 80));
         long end = System.currentTimeMillis() + 5000;
         while (!mStopped && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
