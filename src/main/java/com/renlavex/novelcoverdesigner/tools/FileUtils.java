@@ -179,18 +179,7 @@ public class FileUtils {
 	public static void deleteFile(String path){
 		if(path == null || path.length() == 0)
 			return;
-		File file = new File(path);
-		if(!file.exists()) return;
-		// A folder goes after its contents. An unreadable folder lists null.
-		if(file.isDirectory())
-		{
-			File[] fs = file.listFiles();
-			if(fs != null)
-			for(File item : fs){
-				deleteFile(item);
-			}
-		}
-		file.delete();
+		deleteFile(new File(path));
 	}
 
 	/**
@@ -210,12 +199,7 @@ public class FileUtils {
 				}
 				if(file.isDirectory())
 				{
-					File[] fs = file.listFiles();
-					if(fs != null)
-					for(File item : fs){
-						deleteFile(item);
-					}
-					file.delete();
+					deleteFile(file);
 				}
 				else {
 					boolean ret = file.delete();
@@ -229,6 +213,7 @@ public class FileUtils {
 	public static void deleteFile(File file){
 		if(!file.exists())
 			return;
+		// A folder goes after its contents. An unreadable folder lists null.
 		if(file.isDirectory())
 		{
 			File[] fs = file.listFiles();

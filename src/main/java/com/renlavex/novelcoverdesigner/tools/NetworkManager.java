@@ -115,42 +115,15 @@ public class NetworkManager {
 
     // 根据当前网络状态值设置networkState
     private void initNetwork() {
-        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(
-                Context.CONNECTIVITY_SERVICE);
-        // Wi-Fi is checked before mobile, so with both connected the result is WIFI.
-        NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        if (NetworkInfo.State.CONNECTED == wifiState) {
-            networkState = NetworkState.WIFI;
-            return;
-        }
-        // A device without a mobile radio has no mobile network info.
-        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
-            this.networkState = NetworkState.MOBILE;
-            return;
-        }
-        networkState = NetworkState.NULL;
-        return;
+        networkState = getNetworkState(mContext);
     }
 
     /**
      * 一次性检测
      */
     public static boolean checkNetworkAvailable(Context context) {
-        // ConnectivityManager 读取网络状态
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(
-                Context.CONNECTIVITY_SERVICE);
         // Only Wi-Fi and mobile are examined. Any other connection type yields false.
-        NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        if (NetworkInfo.State.CONNECTED == wifiState) {
-            return true;
-        }
-        // A device without a mobile radio has no mobile network info.
-        NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState()) {
-            return true;
-        }
-        return false;
+        return getNetworkState(context) != NetworkState.NULL;
     }
 
     /**
@@ -160,8 +133,8 @@ public class NetworkManager {
         // ConnectivityManager 读取网络状态
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
-        // Same order as initNetwork. This reads the system directly and does not touch the
-        // instance field.
+        // Wi-Fi is checked before mobile, so with both connected the result is WIFI. This reads
+        // the system directly and does not touch the instance field.
         NetworkInfo.State wifiState = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (NetworkInfo.State.CONNECTED == wifiState) {
             return NetworkState.WIFI;
