@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.renlavex.novelcoverdesigner.control.CommandImageView;
 import com.renlavex.novelcoverdesigner.control.FontTextView;
 import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
+import com.renlavex.novelcoverdesigner.model.ModelFontDB;
 import com.renlavex.novelcoverdesigner.shape.Command;
 import com.renlavex.novelcoverdesigner.shape.CommandManager;
 import com.renlavex.novelcoverdesigner.tools.BitmapUtil;
@@ -105,8 +106,8 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
         // Strokes go straight into the caller's bitmap. Canvas needs a mutable bitmap here.
         mCanvasDrawView = new Canvas(mBitmapDrawView);
 
-        // 4: 抖动标志
-        mBitmapPaint = new Paint(4);
+        // 抖动标志
+        mBitmapPaint = new Paint(Paint.DITHER_FLAG);
      // 获取屏幕的宽和高
       		DisplayMetrics dm = getResources().getDisplayMetrics();
       			screenWidth = dm.widthPixels;
@@ -259,12 +260,12 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 
         String time = TimeUtils.getCurrentTimeString();
         Bitmap lastBitmap = mBitmapDrawView;
-        // Mode 0 scales to 240x300, mode 2 to the given screen size. Any other mode saves the
-        // bitmap at full size.
-        if (defaultAdaptMode == 0) {
+        // TYPE_NOVEL scales to 240x300, TYPE_INPUT to the given screen size. Any other mode saves
+        // the bitmap at full size.
+        if (defaultAdaptMode == TYPE_NOVEL) {
 
              lastBitmap = BitmapUtil.extractMiniThumbWithFullFix(mBitmapDrawView, 240, 300);
-        }else if (defaultAdaptMode == 2) {
+        }else if (defaultAdaptMode == TYPE_INPUT) {
              lastBitmap = BitmapUtil.extractMiniThumbWithFullFix(mBitmapDrawView, screenPixelW, screenPixelH);
         }
 		// The file is named by the current time. If that string is empty, the name "1" is used, so
@@ -335,8 +336,8 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Touches are handled only while toolbar focus id is 3.
-		if (CoverDesignerManager.getInstance().mToolBarFocusID!=3) {//如果当前操作不为DRAW则不进行操作
+		// Touches are handled only while the shape tool is focused.
+		if (CoverDesignerManager.getInstance().mToolBarFocusID!=MainCanvasView.BUT_ID_SHAPE) {//如果当前操作不为DRAW则不进行操作
 			return false;
 		}
 		switch (event.getAction()) {
@@ -518,8 +519,8 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 			if(mAddTextCount>0){
 				textView.setText(textViewStr+mAddTextCount);
 			}
-			// A font value of -100 leaves the default font in place.
-			if(CoverDesignerManager.getInstance().getTextFont() != -100){
+			// The system font leaves the default font in place.
+			if(CoverDesignerManager.getInstance().getTextFont() != ModelFontDB.LOCAL_FONT_ID_SYSTEM){
 				
 				textView.setFonts(CoverDesignerManager.getInstance().getTextFont());
 				

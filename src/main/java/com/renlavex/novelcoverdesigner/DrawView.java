@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import com.renlavex.novelcoverdesigner.control.CommandImageView;
 import com.renlavex.novelcoverdesigner.control.FontTextView;
 import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
+import com.renlavex.novelcoverdesigner.model.ModelFontDB;
 import com.renlavex.novelcoverdesigner.shape.CommandManager;
 import com.renlavex.novelcoverdesigner.tools.BitmapUtil;
 import com.renlavex.novelcoverdesigner.tools.ConstantsUtil;
@@ -376,9 +377,9 @@ public class DrawView extends FrameLayout implements CommandManager {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches are consumed only while mToolBarFocusID is 3. Otherwise they pass on to other
-        // views.
-        if (CoverDesignerManager.getInstance().mToolBarFocusID != 3) {
+        // Touches are consumed only while the shape tool is focused. Otherwise they pass on to
+        // other views.
+        if (CoverDesignerManager.getInstance().mToolBarFocusID != MainCanvasView.BUT_ID_SHAPE) {
             return false;
         }
         // 绘制图像操作
@@ -572,7 +573,7 @@ public class DrawView extends FrameLayout implements CommandManager {
         if (mAddTextCount > 0) {
             textView.setText(str + mAddTextCount);
         }
-        if (CoverDesignerManager.getInstance().getTextFont() != -100) {
+        if (CoverDesignerManager.getInstance().getTextFont() != ModelFontDB.LOCAL_FONT_ID_SYSTEM) {
             textView.setFonts(CoverDesignerManager.getInstance().getTextFont());
         }
         // One em of width wraps the text one character per line, which shows it vertically.

@@ -295,7 +295,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	@Override
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ImgSearchActivity.class);
-                    ((Activity) getContext()).startActivityForResult(intent, 15);
+                    ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_SEARCH);
                     // The operation id is stored right after launching the activity. The result
                     // arrives later, on the main thread, and updateDrawView reads it then.
                     CoverDesignerManager.getInstance().mOperationID = oprationID;
@@ -307,7 +307,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	@Override
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ScanActivity.class);
-                    ((Activity) getContext()).startActivityForResult(intent, 11);
+                    ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
                     CoverDesignerManager.getInstance().mOperationID = oprationID;
             		dialog.dismiss();
             	}});
@@ -328,7 +328,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getContext(),PhotoWallActivity.class);
-	                ((Activity)getContext()).startActivityForResult(intent, 13);
+	                ((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_PhotoWall);
 	                CoverDesignerManager.getInstance().mOperationID = oprationID;
 	        		dialog.dismiss();
 				}});
@@ -354,7 +354,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	@Override
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ImgSearchActivity.class);
-                    ((Activity) getContext()).startActivityForResult(intent, 15);
+                    ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_SEARCH);
                     CoverDesignerManager.getInstance().mOperationID = oprationID;
             		dialog.dismiss();
             	}});
@@ -365,7 +365,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	@Override
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ScanActivity.class);
-                    ((Activity) getContext()).startActivityForResult(intent, 11);
+                    ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
                     CoverDesignerManager.getInstance().mOperationID = oprationID;
             		dialog.dismiss();
             	}});
@@ -383,10 +383,10 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	        			Intent intent = new Intent(getContext(),ShowImageActivity.class);
 	        			// The cast holds because getPictures builds an ArrayList.
 	        			intent.putStringArrayListExtra("data", (ArrayList<String>)imgsList);
-	        			intent.putExtra("usedtype", 0);
+	        			intent.putExtra("usedtype", ShowImageActivity.USED_TYPE_PICK);
 	        			intent.putExtra("titlebarright", false);
 	        			CoverDesignerManager.getInstance().mOperationID = oprationID;
-	        			((Activity)getContext()).startActivityForResult(intent, 11);	
+	        			((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
 	                    dialog.dismiss();
 	        		}else{
 	        			try{
@@ -423,7 +423,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getContext(),PhotoWallActivity.class);
-	                ((Activity)getContext()).startActivityForResult(intent, 13);
+	                ((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_PhotoWall);
 	                CoverDesignerManager.getInstance().mOperationID = oprationID;
 	        		dialog.dismiss();
 				}});
@@ -439,10 +439,10 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	}
 
 	private void getPicFromAlbm(){
-		// Opens the system picker for any image type; the result comes back with request code 14.
+		// Opens the system picker for any image type; the result comes back as ACTIVITY_SYSPHOTO.
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		((Activity)getContext()).startActivityForResult(intent, 14);
+		((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_SYSPHOTO);
 	}
 	
 	/**
@@ -547,7 +547,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	
 	public void showFontDown(){
 		Intent mIntent = new Intent(getContext(), FontTypeGridViewActivity.class);
-		((Activity)getContext()).startActivityForResult(mIntent, 20);	
+		((Activity)getContext()).startActivityForResult(mIntent, MainActivity.ACTIVITY_DOWNFONT);	
 	}
 	
 	/**
@@ -741,7 +741,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 		}else if(CoverDesignerManager.getInstance().mOperationID == BUT_ID_CROP){
 		    Intent it = new Intent(getContext() , FreeCopyActivity.class);
 		    it.putExtra("image", path);
-		    ((Activity)getContext()).startActivityForResult(it, 21);
+		    ((Activity)getContext()).startActivityForResult(it, MainActivity.ACTIVITY_CROP);
 		}else{
 			Bitmap bmp = BitmapUtil.getOriginalBitmapFromDisk(path);
 			if(bmp==null) return;
@@ -852,9 +852,9 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 			@Override
 			public void onClick(View v){
 				dialog.dismiss();
-				// Save mode 0 with no fixed size. Cancel passes mode 1, and the custom-size path
-				// passes mode 2 with the entered width and height.
-				ShowImageFileType(0,0,0);
+				// TYPE_NOVEL with no fixed size. Cancel passes TYPE_FULL, and the custom-size path
+				// passes TYPE_INPUT with the entered width and height.
+				ShowImageFileType(DrawView.TYPE_NOVEL,0,0);
 			}});
         
         Button mInputSize = (Button)contentView.findViewById(R.id.buttonInput);
@@ -872,7 +872,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
         	@Override
         	public void onClick(View v) {
         		dialog.dismiss();
-        		ShowImageFileType(1,0,0);
+        		ShowImageFileType(DrawView.TYPE_FULL,0,0);
         	}});
 		dialog.show();
 	}
@@ -897,8 +897,8 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	
 	
 	/**
-	 * The three buttons differ only in the format code passed to saveToBitmap: 10 for bmpbt, 11
-	 * for jpgbt, 12 for pngbt.
+	 * The three buttons differ only in the format code passed to saveToBitmap: IMG_FILE_TYPE_BMP
+	 * for bmpbt, IMG_FILE_TYPE_JPG for jpgbt, IMG_FILE_TYPE_PNG for pngbt.
 	 */
 	public void ShowImageFileType(final int onlyFinishAfterSave,final int w,final int h){
 		final Dialog dialog = new Dialog(getContext(), R.style.dialog_fullscreen);
@@ -912,7 +912,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 			@Override
 			public void onClick(View v){
 				dialog.dismiss();
-				String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,10);
+				String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,DrawView.IMG_FILE_TYPE_BMP);
 				// An empty path means the save failed.
 				if(TextUtils.isEmpty(str)){
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
@@ -938,7 +938,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
         	@Override
         	public void onClick(View v) {
         		dialog.dismiss();
-        		String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,11);
+        		String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,DrawView.IMG_FILE_TYPE_JPG);
 				if(TextUtils.isEmpty(str)){
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
 					return;
@@ -961,7 +961,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
         	@Override
         	public void onClick(View v) {
         		dialog.dismiss();
-        		String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,12);
+        		String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,DrawView.IMG_FILE_TYPE_PNG);
 				if(TextUtils.isEmpty(str)){
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
 					return;
@@ -1026,9 +1026,9 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 		if(imgsList!=null&&imgsList.size()>0){
 			Intent intent = new Intent(getContext(),ShowImageActivity.class);
 			intent.putStringArrayListExtra("data", (ArrayList<String>)imgsList);
-			// Request code 20 is also used by showFontDown.
+			// The request code is showFontDown's.
 			intent.putExtra("usedtype", 1);
-			((MainActivity)getContext()).startActivityForResult(intent, 20);
+			((MainActivity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_DOWNFONT);
 		}else{
 			StaticUtils.showToastLong("您还没有保存图片");
 		}
@@ -1138,7 +1138,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 				}
 				if(w>0&&h>0){
 					dialog.dismiss();
-					ShowImageFileType(2,w,h);
+					ShowImageFileType(DrawView.TYPE_INPUT,w,h);
 				}else{
 					StaticUtils.showToast("您输入的高宽，必须都大于0");
 				}

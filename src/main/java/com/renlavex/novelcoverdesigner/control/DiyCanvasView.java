@@ -176,8 +176,8 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 	/**
 	 * Cuts eight 60px tiles: 0 top-left, 1 left edge, 2 bottom-left, 3 bottom edge, 4
 	 * bottom-right, 5 right edge, 6 top-right, 7 top edge. combinateFrame reads them by these
-	 * indices. The source must be at least 120px high and 60px wide. The offset 30 is half of
-	 * WIDTH, centring the top and bottom tiles.
+	 * indices. The source must be at least 120px high and 60px wide. The top and bottom tiles
+	 * are centred, half of WIDTH either side of the middle.
 	 */
 	private Bitmap[] createBianKuangArrary(Bitmap bitmap) {
 		Bitmap src = bitmap;
@@ -192,12 +192,12 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 		bitmaps[0] = dividePart(src, new Rect(0, 0, WIDTH, WIDTH));
 		bitmaps[1] = dividePart(src, new Rect(0, WIDTH, WIDTH, WIDTH * 2));
 		bitmaps[2] = dividePart(src, new Rect(0, bottom, WIDTH, h));
-		bitmaps[3] = dividePart(src, new Rect(the2 - 30, bottom,
-				the2 + 30, h));
+		bitmaps[3] = dividePart(src, new Rect(the2 - WIDTH / 2, bottom,
+				the2 + WIDTH / 2, h));
 		bitmaps[4] = dividePart(src, new Rect(w - WIDTH, bottom, w, h));
 		bitmaps[5] = dividePart(src, new Rect(w - WIDTH, WIDTH, w, WIDTH * 2));
 		bitmaps[6] = dividePart(src, new Rect(w - WIDTH, 0, w, WIDTH));
-		bitmaps[7] = dividePart(src, new Rect(the2 - 30, 0, the2 + 30, WIDTH));
+		bitmaps[7] = dividePart(src, new Rect(the2 - WIDTH / 2, 0, the2 + WIDTH / 2, WIDTH));
 
 		return bitmaps;
 	}

@@ -79,27 +79,27 @@ public class FontTextView extends TextView implements Command {
 	}
 
 	/**
-	 * State 7 means downloaded. A missing file resets the state to 1, saves it and keeps the
-	 * previous typeface. Id -101 selects the bundled asset font, and any other undownloaded id
-	 * falls back to null, the default typeface.
+	 * Only an unpacked font is loaded. A missing file resets it to not started, saves it and keeps
+	 * the previous typeface. LOCAL_FONT_ID_SHAONV selects the bundled asset font, and any other
+	 * undownloaded id falls back to null, the default typeface.
 	 */
 	public void setFonts(int fontID) {
 		ModelFontDB font = null;
 		try {
 			font = FontDownDao.getInstance().getFont(fontID);
-			// 7: 已下载, 1: 重置为待下载
+			// 已下载; 文件不在时重置为待下载
 			if (font != null
-					&& font.getDonwloadState() == 7) {
+					&& font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
 				File fontFile = FontFileUtils.getFontFileFromInfo(font);
 				if (fontFile == null || !fontFile.exists()) {
-					font.setDonwloadState(1);
+					font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
 					FontDownDao.getInstance().updateFontPlayPos(font);
 					StaticUtils.showToast("下载字体已经失效,请重新下载", context);
 				} else {
 					typeFace = Typeface.createFromFile(fontFile);
 				}
 			} else {
-				if (fontID == -101)
+				if (fontID == ModelFontDB.LOCAL_FONT_ID_SHAONV)
 					typeFace = Typeface.createFromAsset(context.getAssets(),
 							"huakangshaonv.ttf");
 				else

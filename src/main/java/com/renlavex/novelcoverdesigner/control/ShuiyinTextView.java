@@ -289,9 +289,9 @@ public class ShuiyinTextView extends TextView {
 	
 	//设置字体
 	public void setFontById(int fontId){
-		// If the downloaded file has gone, the record is reset to state 1 and saved, and the toast
-		// is shown. typeFace then keeps its previous value, as it also does when an exception is
-		// caught.
+		// If the downloaded file has gone, the record is reset to not started and saved, and the
+		// toast is shown. typeFace then keeps its previous value, as it also does when an exception
+		// is caught.
 		FontDownDao.getInstance().getDownFont();
 		
 		//通过fontId找到字体，判断字体是否存在，如果存在并且文件也存在，那么就使用该字体，否则使用默认字体
@@ -299,7 +299,7 @@ public class ShuiyinTextView extends TextView {
 			ModelFontDB mFont = FontDownDao.getInstance().getFont(fontId);
 			
 			if (mFont != null) {
-				if( mFont.getDonwloadState() == 7 ){
+				if( mFont.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END ){
 					File fontFile = FontFileUtils.getFontFileFromInfo(mFont);
 					//检测文件是否存在
 					if( fontFile != null && fontFile.exists() ){
@@ -307,7 +307,7 @@ public class ShuiyinTextView extends TextView {
 					}
 					else {
 						//文件已经删除了，重置下载状态
-						mFont.setDonwloadState(1);
+						mFont.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
 						
 						FontDownDao.getInstance().updateFontPlayPos(mFont);
 						StaticUtils.showToast("下载字体已经失效,请重新下载", context);
@@ -316,7 +316,7 @@ public class ShuiyinTextView extends TextView {
 				}
 				else {
 					//使用默认字体
-					if( fontId == -101 ){
+					if( fontId == ModelFontDB.LOCAL_FONT_ID_SHAONV ){
 						typeFace = Typeface.createFromAsset(context.getAssets(), "huakangshaonv.ttf");
 					}
 					else {
@@ -326,7 +326,7 @@ public class ShuiyinTextView extends TextView {
 			}
 			else {
 				//使用默认字体
-				if( fontId == -101 ){
+				if( fontId == ModelFontDB.LOCAL_FONT_ID_SHAONV ){
 					typeFace = Typeface.createFromAsset(context.getAssets(), "huakangshaonv.ttf");
 				}
 				else typeFace = null;
@@ -379,9 +379,9 @@ public class ShuiyinTextView extends TextView {
 		
 		String fileName = "shuiyin" + TimeUtils.getCurrentTimeString();
 		if (!TextUtils.isEmpty(fileName)) {
-			result = BitmapUtil.saveBitmapToPath(ConstantsUtil.YINZHANG_IMAGE_DIR, bitmap, fileName, 10);
+			result = BitmapUtil.saveBitmapToPath(ConstantsUtil.YINZHANG_IMAGE_DIR, bitmap, fileName, BitmapUtil.TYPE_BMP);
 		} else {
-			result = BitmapUtil.saveBitmapToPath(ConstantsUtil.YINZHANG_IMAGE_DIR, bitmap, "1", 10);
+			result = BitmapUtil.saveBitmapToPath(ConstantsUtil.YINZHANG_IMAGE_DIR, bitmap, "1", BitmapUtil.TYPE_BMP);
 		}
 
 		return result;

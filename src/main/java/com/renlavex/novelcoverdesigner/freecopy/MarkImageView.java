@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.renlavex.novelcoverdesigner.MainCanvasView;
 import com.renlavex.novelcoverdesigner.Paint;
 import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.SpeedController;
@@ -309,7 +310,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 			// the paint is null.
 			if (mBitmapDrawView != null && !mBitmapDrawView.isRecycled()) {
 				mCanvasDrawView = new Canvas(mBitmapDrawView);
-				mBitmapPaint = new Paint(4);
+				mBitmapPaint = new Paint(Paint.DITHER_FLAG);
 			}
 		}
 		
@@ -717,7 +718,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 				}
 				// The operation id is set before the activity finishes so the receiver can read
 				// it.
-				CoverDesignerManager.getInstance().mOperationID=1;
+				CoverDesignerManager.getInstance().mOperationID=MainCanvasView.BUT_ID_BACKGROUND;
 				((FreeCopyActivity)mContext).setPath(path);
 				((FreeCopyActivity)mContext).finish();	
 			}
@@ -729,7 +730,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 				if (path.length() == 0) {
 					return;
 				}
-				CoverDesignerManager.getInstance().mOperationID=2;
+				CoverDesignerManager.getInstance().mOperationID=MainCanvasView.BUT_ID_IMAGE;
 				((FreeCopyActivity)mContext).setPath(path);
 				((FreeCopyActivity)mContext).finish();
 				((Activity) mContext).finish();
