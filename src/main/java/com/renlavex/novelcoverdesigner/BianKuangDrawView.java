@@ -135,8 +135,6 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	 * 初始化背景图的大小
 	 */
 	public void initBitmapOffSet(){
-		Rect rc = new Rect();
-		rc.top = 0;
 		mDisplayWidth = StaticUtils.getScreenWidth(StaticUtils.mApplicationContext);
 		mDisplayHeight = StaticUtils.getScreenHeight(StaticUtils.mApplicationContext);
 		if(mBitmapDrawView != null){
@@ -172,12 +170,12 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 		// Offsets are clamped to the bitmap size. For example, with width 1080, -30 becomes 0 and
 		// 5000 becomes 1080. The translation is mOffset minus the clamped value, e.g. {0,0} and x
 		// 120 gives -120.
-		float offsetX = (float) Math.min(Math.max(_x, 0), mBitmapWidth);
-		float offsetY = (float) Math.min(Math.max(_y, 0), mBitmapHeight);
+		float offsetX = Math.min(Math.max(_x, 0), mBitmapWidth);
+		float offsetY = Math.min(Math.max(_y, 0), mBitmapHeight);
 		LogUtils.e("huihui", "offsetX="+offsetX+"offsetY="+offsetY);
 		LogUtils.e("huihui", "mOffset[0]="+mOffset[0]+"mOffset[1]="+mOffset[1]);
-		mMatrix.setTranslate((float)mOffset[0]-offsetX, (float)mOffset[1]-offsetY);
-		setOffSetText((float)mOffset[0]-offsetX, (float)mOffset[1]-offsetY);
+		mMatrix.setTranslate(mOffset[0]-offsetX, mOffset[1]-offsetY);
+		setOffSetText(mOffset[0]-offsetX, mOffset[1]-offsetY);
 	}
 	
 	public boolean getMoveState(){
@@ -311,7 +309,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	
 	@SuppressLint("WrongCall")
 	@Override
-	protected void onDraw(android.graphics.Canvas canvas){
+	protected void onDraw(Canvas canvas){
 		super.onDraw(canvas);
 	}
 	
@@ -477,7 +475,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	private int getInitXTXT(){
 		if(mBitmapWidth>0){
 			// Random x in [0, width/2). Width 800 gives 0 to 399.
-			return Integer.valueOf((int)(Math.random()*mBitmapWidth/2));
+			return (int)(Math.random()*mBitmapWidth/2);
 		}else{
 			return 0;
 		}
@@ -491,13 +489,13 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 		return height+randomY();
 	}
 	private int randomY(){
-		return Integer.valueOf((int)(Math.random()*20));
+		return (int)(Math.random()*20);
 	}
 	public void clearTextFocus(){
 		for(View v : mElementList){
 			if(v instanceof FontTextView){
 				FontTextView vt = (FontTextView) v;
-				if(vt.mIsFocus==true){
+				if(vt.mIsFocus){
 					vt.mIsFocus=false;
 					vt.invalidate();
 				}
@@ -545,7 +543,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 					}
 					LogUtils.e("@@@@@@", "Touch:"+event.getAction());
 					switch (event.getAction()) {
-					case android.view.MotionEvent.ACTION_DOWN:
+					case MotionEvent.ACTION_DOWN:
 						// Downs alternate between first and second. A second down within 1000 ms
 						// of the first opens the text dialog, which needs setParent to have been
 						// called. Every down starts a drag from this point and this view's place.
@@ -575,7 +573,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 							secClick = 0;
 						}
 						break;
-					case android.view.MotionEvent.ACTION_MOVE:
+					case MotionEvent.ACTION_MOVE:
 						
 						{
 							// Moves by the raw screen delta. The view is clamped inside
@@ -614,7 +612,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 							lastY = (int) event.getRawY();
 							break;
 						}
-					case android.view.MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_UP:
 						touchtime = System.currentTimeMillis();
 						// The place is committed first, so even a quick drag survives the next
 						// layout pass; a tap commits the place the view already has.

@@ -17,6 +17,7 @@ import com.renlavex.novelcoverdesigner.control.CommandImageView;
 import com.renlavex.novelcoverdesigner.control.FontTextView;
 import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
+import com.renlavex.novelcoverdesigner.shape.Command;
 import com.renlavex.novelcoverdesigner.shape.CommandManager;
 import com.renlavex.novelcoverdesigner.tools.BitmapUtil;
 import com.renlavex.novelcoverdesigner.tools.ConstantsUtil;
@@ -89,7 +90,7 @@ public class DrawView extends FrameLayout implements CommandManager {
     /**
      * 当前操作命令
      */
-    com.renlavex.novelcoverdesigner.shape.Command mTouchCmd;
+    Command mTouchCmd;
     /**
      * 外部传入的文本输入监听器
      */
@@ -144,9 +145,6 @@ public class DrawView extends FrameLayout implements CommandManager {
     }
 
     public void initBitmapOffSet() {
-        Rect frame = new Rect();
-        int statusHeight = frame.top;
-
         mDisplayWidth = StaticUtils.getScreenWidth(StaticUtils.mApplicationContext);
         mDisplayHeight = StaticUtils.getScreenHeight(StaticUtils.mApplicationContext);
 
@@ -391,7 +389,7 @@ public class DrawView extends FrameLayout implements CommandManager {
                 try {
                     // The name must be a fully qualified class with a public no-argument
                     // constructor that implements Command.
-                    mTouchCmd = (com.renlavex.novelcoverdesigner.shape.Command) Class.forName(mDrawCmdName).newInstance();
+                    mTouchCmd = (Command) Class.forName(mDrawCmdName).newInstance();
                 } catch (InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -510,7 +508,7 @@ public class DrawView extends FrameLayout implements CommandManager {
     private int getInitXTXT() {
         if (mBitmapWidth > 0) {
             // Random x in [0, width/2). A 600-pixel-wide bitmap gives 0..299.
-            return Integer.valueOf((int) (Math.random() * mBitmapWidth / 2));
+            return (int) (Math.random() * mBitmapWidth / 2);
         } else {
             return 0;
         }
@@ -529,7 +527,7 @@ public class DrawView extends FrameLayout implements CommandManager {
     }
 
     private int randomY() {
-        return Integer.valueOf((int) (Math.random() * 20));
+        return (int) (Math.random() * 20);
     }
 
     private int getInitX() {
@@ -738,13 +736,13 @@ public class DrawView extends FrameLayout implements CommandManager {
         }
     }
 
-    Vector<com.renlavex.novelcoverdesigner.shape.Command> undoList = new Vector<com.renlavex.novelcoverdesigner.shape.Command>();
+    Vector<Command> undoList = new Vector<Command>();
 
     /*
      * 执行一个命令：将此命令放入撤销列表，与最后一个命令相同时忽略
      */
     @Override
-    public void doCommand(com.renlavex.novelcoverdesigner.shape.Command cmd) {
+    public void doCommand(Command cmd) {
         if (null == cmd) return;
         // Only the last entry is compared, by identity. The same command can still appear twice if
         // another command lies between the two calls.
@@ -770,7 +768,7 @@ public class DrawView extends FrameLayout implements CommandManager {
             return false;
         }
         mFoculTextView = null;
-        com.renlavex.novelcoverdesigner.shape.Command last = undoList.lastElement();
+        Command last = undoList.lastElement();
         // 删除 文本、图片
         if (last.CommandIsView()) {
             View v = (View) last;
@@ -819,7 +817,7 @@ public class DrawView extends FrameLayout implements CommandManager {
         if (undoList.size() <= 0) {
             return false;
         }
-        com.renlavex.novelcoverdesigner.shape.Command last = undoList.lastElement();
+        Command last = undoList.lastElement();
         // Removes the last command only when it is mTouchCmd. The result is true whenever the list
         // is non-empty, whether or not anything was removed.
         if (null != last && !last.equals(mTouchCmd)) return true;
@@ -936,7 +934,7 @@ public class DrawView extends FrameLayout implements CommandManager {
             // is swallowed.
             if (undoList.size() <= 0 || undoList == null)
                 return;
-            com.renlavex.novelcoverdesigner.shape.Command last = undoList.lastElement();
+            Command last = undoList.lastElement();
             if (last == null) {
                 return;
             }

@@ -396,8 +396,8 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 
 								@Override
 								public void onClick(View v) {
-									Intent it = new Intent((Activity)getContext() , YinZhangMakerActivity.class);
-		           		            ((Activity)getContext()).startActivity(it);
+									Intent it = new Intent(getContext() , YinZhangMakerActivity.class);
+		           		            getContext().startActivity(it);
 								}});
 	           		       	 nb.show();
 	           		       }catch(Exception e){

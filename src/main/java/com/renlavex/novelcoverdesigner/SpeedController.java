@@ -86,8 +86,8 @@ public class SpeedController {
 		{
 			// Turns the weighted moves into pixels per 30 ms tick; here mSpeedStep equals
 			// mSpeedSteps. Example: three steps of 10 px in 20 ms each give 30*140*3/(14*60) = 15.
-			mSpeedX = (int)mStepTimer*nSumStepX*mSpeedStep/(nWeight*nSumMS);
-			mSpeedY = (int)mStepTimer*nSumStepY*mSpeedStep/(nWeight*nSumMS);
+			mSpeedX = mStepTimer*nSumStepX*mSpeedStep/(nWeight*nSumMS);
+			mSpeedY = mStepTimer*nSumStepY*mSpeedStep/(nWeight*nSumMS);
 		}else
 		{
 			mSpeedX=0;

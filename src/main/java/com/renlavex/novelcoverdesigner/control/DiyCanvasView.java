@@ -162,8 +162,6 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
                 mResultImg = backgroundBitmap;
 			}
 		} else {
-			int frameWidth = mBianKuangImg.getWidth();
-			int frameHeight = mBianKuangImg.getHeight();
 			Bitmap[] frames = createBianKuangArrary(mBianKuangImg);
 			mResultImg = combinateFrame(backgroundBitmap, frames);
 		}
@@ -180,24 +178,23 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 	 * are centred, half of WIDTH either side of the middle.
 	 */
 	private Bitmap[] createBianKuangArrary(Bitmap bitmap) {
-		Bitmap src = bitmap;
-		int w = src.getWidth();
-		int h = src.getHeight();
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
 
 		Bitmap[] bitmaps = new Bitmap[8];
 
 		int the2 = w / 2;
 		int bottom = h - WIDTH;
 
-		bitmaps[0] = dividePart(src, new Rect(0, 0, WIDTH, WIDTH));
-		bitmaps[1] = dividePart(src, new Rect(0, WIDTH, WIDTH, WIDTH * 2));
-		bitmaps[2] = dividePart(src, new Rect(0, bottom, WIDTH, h));
-		bitmaps[3] = dividePart(src, new Rect(the2 - WIDTH / 2, bottom,
+		bitmaps[0] = dividePart(bitmap, new Rect(0, 0, WIDTH, WIDTH));
+		bitmaps[1] = dividePart(bitmap, new Rect(0, WIDTH, WIDTH, WIDTH * 2));
+		bitmaps[2] = dividePart(bitmap, new Rect(0, bottom, WIDTH, h));
+		bitmaps[3] = dividePart(bitmap, new Rect(the2 - WIDTH / 2, bottom,
 				the2 + WIDTH / 2, h));
-		bitmaps[4] = dividePart(src, new Rect(w - WIDTH, bottom, w, h));
-		bitmaps[5] = dividePart(src, new Rect(w - WIDTH, WIDTH, w, WIDTH * 2));
-		bitmaps[6] = dividePart(src, new Rect(w - WIDTH, 0, w, WIDTH));
-		bitmaps[7] = dividePart(src, new Rect(the2 - WIDTH / 2, 0, the2 + WIDTH / 2, WIDTH));
+		bitmaps[4] = dividePart(bitmap, new Rect(w - WIDTH, bottom, w, h));
+		bitmaps[5] = dividePart(bitmap, new Rect(w - WIDTH, WIDTH, w, WIDTH * 2));
+		bitmaps[6] = dividePart(bitmap, new Rect(w - WIDTH, 0, w, WIDTH));
+		bitmaps[7] = dividePart(bitmap, new Rect(the2 - WIDTH / 2, 0, the2 + WIDTH / 2, WIDTH));
 
 		return bitmaps;
 	}
@@ -275,13 +272,11 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 	}
 
 	private Bitmap dividePart(Bitmap src, Rect rect) {
-		int w = rect.width();
-		int h = rect.height();
-		int dW = w;// 宽
-		int dH = h;// 高
+		int w = rect.width();// 宽
+		int h = rect.height();// 高
 
-		Rect dst = new Rect(0, 0, dW, dH);
-		Bitmap temp = Bitmap.createBitmap(dW, dH, Config.ARGB_8888);
+		Rect dst = new Rect(0, 0, w, h);
+		Bitmap temp = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 		Canvas canvas = new Canvas(temp);
 		canvas.drawBitmap(src, rect, dst, null);
 

@@ -277,8 +277,7 @@ public class ShuiyinTextView extends TextView {
 		// Measured in the typeface the text is drawn in, rounded up to whole pixels, so a layout
 		// of this width holds the text without wrapping.
 		paint.setTypeface(typeFace == null ? Typeface.DEFAULT_BOLD : typeFace);
-		int text_width = (int) Math.ceil(paint.measureText(text));// 得到总体长度
-		return text_width;
+		return (int) Math.ceil(paint.measureText(text));// 得到总体长度
 	}
 
 	@Override
@@ -344,15 +343,6 @@ public class ShuiyinTextView extends TextView {
 	
 	public String createTextImage() {
 
-		Bitmap bm = Bitmap.createBitmap(mImgWidth, mImgHeight, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bm);  //初始化画布绘制的图像到icon上
-		
-		Paint p = new Paint();
-		PorterDuffXfermode mode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-		p.setXfermode(mode);
-		canvas.drawRect(0, 0, bm.getWidth(), bm.getHeight(), p);
-
-		
 		Bitmap bm2 = Bitmap.createBitmap(mImgWidth, mImgHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas2 = new Canvas(bm2);  //初始化画布绘制的图像到icon上
 		Paint p2 = new Paint();
@@ -367,9 +357,7 @@ public class ShuiyinTextView extends TextView {
 		
 	
 		//保存场景图
-		String mSceneFileName = saveResultBmp(bm2);
-		
-		return mSceneFileName;
+		return saveResultBmp(bm2);
 	}
 
 	

@@ -206,9 +206,9 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
         final int hysteresis = 40;
         Rect r = computeLayout();
         boolean yIn = y >= r.top - hysteresis
-                && y < r.bottom + hysteresis ? true : false;
+                && y < r.bottom + hysteresis;
         boolean xIn = x >= r.left - hysteresis
-                && x < r.right + hysteresis ? true : false;
+                && x < r.right + hysteresis;
         int retval = GROW_NONE;
         if ((Math.abs(r.left - x)) < hysteresis && yIn) {
             retval |= GROW_LEFT_EDGE;

@@ -329,7 +329,6 @@ public class MarkImageView extends MonitoredView implements Constants {
 		 * movement.
 		 */
 		public void initBitmapOffSet() {
-	           Rect rct = new Rect();
 		     mDisplayWidth = mBrowserWinManager.getDefaultDisplay().getWidth();
 		     mDisplayHeight = mBrowserWinManager.getDefaultDisplay().getHeight();  
 		     mBitmapWidth = mBitmapDrawView.getWidth();
@@ -494,7 +493,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 					return true;
 				}
 			}else {
-				switch ((event.getAction())) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					bContainXY = false;
 					// bContainXY is reset on down and OR-ed on move, so it reports whether any

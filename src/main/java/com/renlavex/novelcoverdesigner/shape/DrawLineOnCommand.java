@@ -28,7 +28,7 @@ public class DrawLineOnCommand extends CommandClass {
     private Path mOriginalPath;
 
     @Override
-    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, android.graphics.Canvas canvas) {
+    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
         mPath = new Path();
         return super.CommandContractor(cContext, cView, cPaint, canvas);
     }
@@ -68,9 +68,8 @@ public class DrawLineOnCommand extends CommandClass {
         // A tap with no accepted move would give a zero-length path. Moving the end by 1 px on
         // each axis leaves a visible dot.
         if (bIsClick) {
-            mX = mX + (float) 1;
-            mY = mY + (float) 1;
-            bIsClick = true;
+            mX = mX + 1;
+            mY = mY + 1;
         }
         mPath.lineTo(mX, mY);
     }
@@ -79,8 +78,8 @@ public class DrawLineOnCommand extends CommandClass {
     public boolean CommandonTouchEvent(MotionEvent motionEvent) {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        float xText = (float) (x - mOffsetText[0]);
-        float yText = (float) (y - mOffsetText[1]);
+        float xText = x - mOffsetText[0];
+        float yText = y - mOffsetText[1];
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touch_start(xText, yText);
@@ -148,14 +147,12 @@ public class DrawLineOnCommand extends CommandClass {
     }
 
     private boolean isInBitmap() {
-        boolean bRet = false;
         RectF rectF = new RectF();
         // The bounds include curve control points, so they can be wider than the drawn stroke.
         mPath.computeBounds(rectF, false);
         Rect rect = ((DrawView) view).getBitmapSize();
         RectF rect1 = new RectF(rect.left, rect.top, rect.right, rect.bottom);
-        bRet = rect1.contains(rectF);
-        return bRet;
+        return rect1.contains(rectF);
     }
 
     @Override

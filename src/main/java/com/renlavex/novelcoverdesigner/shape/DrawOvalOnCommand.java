@@ -20,7 +20,7 @@ public class DrawOvalOnCommand extends CommandClass {
     private RectF mOriginalOval;
 
     @Override
-    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, android.graphics.Canvas canvas) {
+    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
         oval = new RectF();
         mOriginalOval = new RectF();
         return super.CommandContractor(cContext, cView, cPaint, canvas);
@@ -86,8 +86,8 @@ public class DrawOvalOnCommand extends CommandClass {
     public boolean CommandonTouchEvent(MotionEvent motionEvent) {
         float x = motionEvent.getX();
         float y = motionEvent.getY();
-        float xText = (float) (x - mOffsetText[0]);
-        float yText = (float) (y - mOffsetText[1]);
+        float xText = x - mOffsetText[0];
+        float yText = y - mOffsetText[1];
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 touch_start(xText, yText);
