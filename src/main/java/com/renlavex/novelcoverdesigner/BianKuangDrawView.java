@@ -70,7 +70,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	
 	public Matrix mMatrix;
 	//获取焦点的文字
-	public FontTextView mFoculTextView = null;
+	public FontTextView mFocusTextView = null;
 	int mAddTextCount = 0;
 	private String mDrawCmdName;
 	
@@ -118,7 +118,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	/**
 	 * Recycles the bitmap given by the caller too, so the caller must not use it afterwards.
 	 */
-	public void destory(){
+	public void destroy(){
 		if(mBitmapDrawView != null && !mBitmapDrawView.isRecycled()){
 			mBitmapDrawView.recycle();
 		}
@@ -353,7 +353,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 				e.printStackTrace();
 			}
 			if (mTouchCmd != null)
-				mTouchCmd.CommandContractor(getContext(), this, mPaint, mCanvasDrawView);
+				mTouchCmd.CommandInit(getContext(), this, mPaint, mCanvasDrawView);
 			break;
 		case MotionEvent.ACTION_UP:
 			doCommand(mTouchCmd);
@@ -421,7 +421,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	SpeedController.onSpeedListener mOnSpeedListener = new SpeedController.onSpeedListener() {
 		
 		@Override
-		public void onStoped() {
+		public void onStopped() {
 		
 			
 		}
@@ -508,7 +508,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 			mAddTextCount++;
 			final FontTextView textView = new FontTextView(getContext());
 			textView.mIsFocus = true;
-			mFoculTextView = textView;
+			mFocusTextView = textView;
 			textView.setTextColor(CoverDesignerManager.getInstance().getTextColor());
 			textView.setTextSize(CoverDesignerManager.getInstance().getTextSize());
 
@@ -557,7 +557,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 							clearTextFocus();
 							if(textView!=null){
 								textView.mIsFocus=true;
-								mFoculTextView = textView;
+								mFocusTextView = textView;
 								textView.invalidate();
 							}
 							
@@ -675,7 +675,7 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 		if (undoList.size() <= 0)
 			return false;
 		// Undo drops the text focus.
-		mFoculTextView = null;
+		mFocusTextView = null;
 		Command cmd = undoList.lastElement();
 		// View entries are also taken off the layout and the element list. Plain commands are just
 		// dropped, and the replay below removes their strokes.
@@ -769,53 +769,53 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
     }
     
 	public void setFocusTextSize(int textsize){//设置字体大小
-		if(mFoculTextView!=null){
-			mFoculTextView.setFontTextSize(textsize);
+		if(mFocusTextView!=null){
+			mFocusTextView.setFontTextSize(textsize);
 			invalidate();
 		}
 	}
 	public void setShadowLayer(){
-		if(mFoculTextView!=null){
-			mFoculTextView.setShadowLayer();
+		if(mFocusTextView!=null){
+			mFocusTextView.setShadowLayer();
 			invalidate();
 		}
 	}
 	public void setFocusTextText(String textString){//设置文字
-		if(mFoculTextView!=null){
-			mFoculTextView.setText(textString);
+		if(mFocusTextView!=null){
+			mFocusTextView.setText(textString);
 		}
 	}
 	public void setFocusTextColor(int color){//===设置字体颜色
-		if(mFoculTextView!=null){
-			mFoculTextView.setFontTextColor(color);
+		if(mFocusTextView!=null){
+			mFocusTextView.setFontTextColor(color);
 			invalidate();
 		}
 	}
 	public void setFontTextColorAlpha(int color){
-		if(mFoculTextView!=null){
-			mFoculTextView.setFontTextColorAlpha(color);
+		if(mFocusTextView!=null){
+			mFocusTextView.setFontTextColorAlpha(color);
 			invalidate();
 		}
 	}
 	public void setFocusTextFont(int fontType){//===设置字体
-		if(mFoculTextView!=null){
-			mFoculTextView.setFonts(fontType);
+		if(mFocusTextView!=null){
+			mFocusTextView.setFonts(fontType);
 			invalidate();
 		}
 	}
-	public void setFoucusDirector(int orientation){
-		if(mFoculTextView==null) return;
+	public void setFocusDirector(int orientation){
+		if(mFocusTextView==null) return;
 		if (orientation == 1) {
-		    mFoculTextView.setEms(1);
+		    mFocusTextView.setEms(1);
 	          } else {
-		    mFoculTextView.setMaxWidth(Integer.MAX_VALUE);
-		    mFoculTextView.setMinWidth(0);
+		    mFocusTextView.setMaxWidth(Integer.MAX_VALUE);
+		    mFocusTextView.setMinWidth(0);
 	         }
 	}
-	public void setFoucusIsBold(boolean isBold){
-		if(mFoculTextView==null) return;
+	public void setFocusIsBold(boolean isBold){
+		if(mFocusTextView==null) return;
 
-		mFoculTextView.setIsBold(isBold);
+		mFocusTextView.setIsBold(isBold);
 	}
 
 	
@@ -843,8 +843,8 @@ public class BianKuangDrawView extends FrameLayout implements CommandManager {
 	}
 
 	public void setFocusTextRainbow(boolean isPress, int[] color) {
-		if (mFoculTextView != null) {
-			mFoculTextView.setFocusTextRainbow(isPress, color);
+		if (mFocusTextView != null) {
+			mFocusTextView.setFocusTextRainbow(isPress, color);
 		}
 		
 	}

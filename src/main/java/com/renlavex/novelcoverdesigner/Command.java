@@ -25,7 +25,7 @@ public class Command {
 	/**
 	 * Resets the drag offset and always returns false.
 	 */
-	public boolean Contractor(Context context, View view, Paint _paint,
+	public boolean init(Context context, View view, Paint _paint,
 			Canvas canvas) {
 		this.context = context;
 		this.view = view;

@@ -102,7 +102,7 @@ public class DrawView extends FrameLayout implements CommandManager {
     /**
      * 当前获得焦点的文本
      */
-    public FontTextView mFoculTextView = null;
+    public FontTextView mFocusTextView = null;
     /**
      * 当前增加的文本的个数
      */
@@ -131,7 +131,7 @@ public class DrawView extends FrameLayout implements CommandManager {
         screenHeight = metric.heightPixels - 50;
     }
 
-    public void destory() {
+    public void destroy() {
         // Also recycles the bitmap that was passed in. Afterwards dispatchDraw skips the
         // background because of its null and recycled check.
         if ((mBitmapDrawView != null) && (!mBitmapDrawView.isRecycled())) {
@@ -190,7 +190,7 @@ public class DrawView extends FrameLayout implements CommandManager {
         }
 
         @Override
-        public void onStoped() {
+        public void onStopped() {
         }
     };
 
@@ -399,7 +399,7 @@ public class DrawView extends FrameLayout implements CommandManager {
                 }
 
                 if (mTouchCmd != null) {
-                    mTouchCmd.CommandContractor(getContext(), DrawView.this, mPaint, mCanvasDrawView);
+                    mTouchCmd.CommandInit(getContext(), DrawView.this, mPaint, mCanvasDrawView);
                 }
                 break;
 
@@ -564,7 +564,7 @@ public class DrawView extends FrameLayout implements CommandManager {
         mAddTextCount++;
         final FontTextView textView = new FontTextView(getContext());
         textView.mIsFocus = true;
-        mFoculTextView = textView;
+        mFocusTextView = textView;
         textView.setTextColor(CoverDesignerManager.getInstance()
                 .getTextColor());
         textView.setTextSize(CoverDesignerManager.getInstance().getTextSize());
@@ -616,7 +616,7 @@ public class DrawView extends FrameLayout implements CommandManager {
                             clearTextFocus();
                             if (textView != null) {
                                 textView.mIsFocus = true;
-                                mFoculTextView = textView;
+                                mFocusTextView = textView;
                                 textView.invalidate();
                             }
                         } else if (count == 2) {
@@ -767,7 +767,7 @@ public class DrawView extends FrameLayout implements CommandManager {
         if (undoList.size() <= 0) {
             return false;
         }
-        mFoculTextView = null;
+        mFocusTextView = null;
         Command last = undoList.lastElement();
         // 删除 文本、图片
         if (last.CommandIsView()) {
@@ -860,71 +860,71 @@ public class DrawView extends FrameLayout implements CommandManager {
     }
 
     public void setFocusTextSize(int textsize) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setFontTextSize(textsize);
+        if (mFocusTextView != null) {
+            mFocusTextView.setFontTextSize(textsize);
             this.invalidate();
         }
     }
 
     public void setShadowLayer() {
-        if (mFoculTextView != null) {
-            mFoculTextView.setShadowLayer();
+        if (mFocusTextView != null) {
+            mFocusTextView.setShadowLayer();
             this.invalidate();
         }
     }
 
     public void setFocusTextText(String text) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setText(text);
+        if (mFocusTextView != null) {
+            mFocusTextView.setText(text);
         }
     }
 
     public void setFocusTextColor(int color) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setFontTextColor(color);
+        if (mFocusTextView != null) {
+            mFocusTextView.setFontTextColor(color);
             this.invalidate();
         }
     }
 
     public void setFontTextColorAlpha(int alpha) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setFontTextColorAlpha(alpha);
+        if (mFocusTextView != null) {
+            mFocusTextView.setFontTextColorAlpha(alpha);
             this.invalidate();
         }
     }
 
     public void setFocusTextFont(int resid) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setFonts(resid);
+        if (mFocusTextView != null) {
+            mFocusTextView.setFonts(resid);
             this.invalidate();
         }
     }
 
     public void setFocusTextFontByPath(String path) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setFontsByPath(path);
+        if (mFocusTextView != null) {
+            mFocusTextView.setFontsByPath(path);
             this.invalidate();
         }
     }
 
-    public void setFoucusDirector(int erection) {
-        if (mFoculTextView == null) {
+    public void setFocusDirector(int erection) {
+        if (mFocusTextView == null) {
             return;
         } else if (erection == 1) {// 垂直
             // setEms(1) fixes both minimum and maximum width. The horizontal branch resets both to
             // undo it.
-            mFoculTextView.setEms(1);
+            mFocusTextView.setEms(1);
         } else {// 横向 恢复原有状态 minwidth=0 maxwidth=MAXINT
-            mFoculTextView.setMaxWidth(Integer.MAX_VALUE);
-            mFoculTextView.setMinWidth(0);
+            mFocusTextView.setMaxWidth(Integer.MAX_VALUE);
+            mFocusTextView.setMinWidth(0);
         }
     }
 
-    public void setFoucusIsBold(boolean isbold) {
-        if (mFoculTextView == null) {
+    public void setFocusIsBold(boolean isbold) {
+        if (mFocusTextView == null) {
             return;
         } else {
-            mFoculTextView.setIsBold(isbold);
+            mFocusTextView.setIsBold(isbold);
         }
     }
 
@@ -955,8 +955,8 @@ public class DrawView extends FrameLayout implements CommandManager {
     }
 
     public void setFocusTextRainbow(boolean isRainBow, int[] colors) {
-        if (mFoculTextView != null) {
-            mFoculTextView.setFocusTextRainbow(isRainBow, colors);
+        if (mFocusTextView != null) {
+            mFocusTextView.setFocusTextRainbow(isRainBow, colors);
         }
     }
 }

@@ -97,8 +97,8 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	Button btnOval = null;
 	
 	// 底部、顶部工具条收起动画是否进行中
-	private boolean isAnimationing1 = false;
-	private boolean isAnimationing2 = false;
+	private boolean mIsBottomBarAnimating = false;
+	private boolean mIsTitleBarAnimating = false;
 	/**
 	 * Flips to false only at the end of the bottom bar's hide animation and back to true whenever
 	 * the bars are shown.
@@ -276,9 +276,9 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	/**
 	 * Shows the image source chooser. Type 1 lists search, scan, album and photo wall sources; any
 	 * other type uses the foreground layout, which also offers saved seal images. Every source
-	 * records oprationID for updateDrawView.
+	 * records operationID for updateDrawView.
 	 */
-	public void showPicSelectList(final int oprationID,int type){
+	public void showPicSelectList(final int operationID,int type){
     	if(type==1){
         	final Dialog dialog = new Dialog(getContext(), R.style.dialog_1);
     		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.image_select_from_dialog,null);
@@ -298,7 +298,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
                     ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_SEARCH);
                     // The operation id is stored right after launching the activity. The result
                     // arrives later, on the main thread, and updateDrawView reads it then.
-                    CoverDesignerManager.getInstance().mOperationID = oprationID;
+                    CoverDesignerManager.getInstance().mOperationID = operationID;
             		dialog.dismiss();
             	}});
             tv1 = (TextView)contentView.findViewById(R.id.image_from_1);
@@ -308,7 +308,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ScanActivity.class);
                     ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
-                    CoverDesignerManager.getInstance().mOperationID = oprationID;
+                    CoverDesignerManager.getInstance().mOperationID = operationID;
             		dialog.dismiss();
             	}});
             
@@ -317,8 +317,8 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 
             	@Override
             	public void onClick(View v) {
-            		getPicFromAlbm();
-                    CoverDesignerManager.getInstance().mOperationID = oprationID;
+            		getPicFromAlbum();
+                    CoverDesignerManager.getInstance().mOperationID = operationID;
                     dialog.dismiss();
             	}});
 
@@ -329,7 +329,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 				public void onClick(View v) {
 					Intent intent = new Intent(getContext(),PhotoWallActivity.class);
 	                ((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_PhotoWall);
-	                CoverDesignerManager.getInstance().mOperationID = oprationID;
+	                CoverDesignerManager.getInstance().mOperationID = operationID;
 	        		dialog.dismiss();
 				}});
 
@@ -355,7 +355,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ImgSearchActivity.class);
                     ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_SEARCH);
-                    CoverDesignerManager.getInstance().mOperationID = oprationID;
+                    CoverDesignerManager.getInstance().mOperationID = operationID;
             		dialog.dismiss();
             	}});
             
@@ -366,7 +366,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
             	public void onClick(View v) {
             		Intent intent = new Intent(getContext(),ScanActivity.class);
                     ((Activity) getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
-                    CoverDesignerManager.getInstance().mOperationID = oprationID;
+                    CoverDesignerManager.getInstance().mOperationID = operationID;
             		dialog.dismiss();
             	}});
             
@@ -385,7 +385,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	        			intent.putStringArrayListExtra("data", (ArrayList<String>)imgsList);
 	        			intent.putExtra("usedtype", ShowImageActivity.USED_TYPE_PICK);
 	        			intent.putExtra("titlebarright", false);
-	        			CoverDesignerManager.getInstance().mOperationID = oprationID;
+	        			CoverDesignerManager.getInstance().mOperationID = operationID;
 	        			((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
 	                    dialog.dismiss();
 	        		}else{
@@ -412,8 +412,8 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 
             	@Override
             	public void onClick(View v) {
-            		getPicFromAlbm();
-                    CoverDesignerManager.getInstance().mOperationID = oprationID;
+            		getPicFromAlbum();
+                    CoverDesignerManager.getInstance().mOperationID = operationID;
                     dialog.dismiss();
             	}});
 
@@ -424,7 +424,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 				public void onClick(View v) {
 					Intent intent = new Intent(getContext(),PhotoWallActivity.class);
 	                ((Activity)getContext()).startActivityForResult(intent, MainActivity.ACTIVITY_PhotoWall);
-	                CoverDesignerManager.getInstance().mOperationID = oprationID;
+	                CoverDesignerManager.getInstance().mOperationID = operationID;
 	        		dialog.dismiss();
 				}});
 
@@ -438,7 +438,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
     	}
 	}
 
-	private void getPicFromAlbm(){
+	private void getPicFromAlbum(){
 		// Opens the system picker for any image type; the result comes back as ACTIVITY_SYSPHOTO.
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
@@ -448,10 +448,10 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	/**
 	 * Dismisses the tip popup before releasing the drawing view.
 	 */
-	public void destory(){
+	public void destroy(){
 		if(popupWindow!=null)
 			popupWindow.dismiss();
-		mTouchView.destory();
+		mTouchView.destroy();
 	}
 	
 	@Override
@@ -517,14 +517,14 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 		if(hasDefaultText){
 			// A default text is added only when no text item is focused, so reopening the bar
 			// keeps editing the current item.
-			if(mTouchView.mFoculTextView==null){
+			if(mTouchView.mFocusTextView==null){
 				mTouchView.addTextView("默认文字",1);
 			}
 		}
 		if(mTextChangeBottomBar!=null){
 			// The bar is prefilled only when the focused text is non-empty.
-			if(mTouchView.mFoculTextView!=null&&!TextUtils.isEmpty(mTouchView.mFoculTextView.getText())){
-				mTextChangeBottomBar.setInfo(mTouchView.mFoculTextView.getText());
+			if(mTouchView.mFocusTextView!=null&&!TextUtils.isEmpty(mTouchView.mFocusTextView.getText())){
+				mTextChangeBottomBar.setInfo(mTouchView.mFocusTextView.getText());
 			}
 			mTextChangeBottomBar.showBar();
 		}
@@ -536,8 +536,8 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 		mTouchView.addTextView("默认文字",1);
 		
 		if(mTextChangeBottomBar!=null){
-			if(mTouchView.mFoculTextView!=null&&!TextUtils.isEmpty(mTouchView.mFoculTextView.getText())){
-				mTextChangeBottomBar.setInfo(mTouchView.mFoculTextView.getText());
+			if(mTouchView.mFocusTextView!=null&&!TextUtils.isEmpty(mTouchView.mFocusTextView.getText())){
+				mTextChangeBottomBar.setInfo(mTouchView.mFocusTextView.getText());
 			}
 			mTextChangeBottomBar.showBar();
 		}
@@ -760,7 +760,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 
 			// Hiding is refused while either slide animation is still running or while either bar
 			// is already gone, so repeated taps cannot start overlapping animations.
-			if(isAnimationing1||isAnimationing2) return;
+			if(mIsBottomBarAnimating||mIsTitleBarAnimating) return;
 			if(mBottomBar.getVisibility()==View.GONE||mTitleBar.getVisibility()==View.GONE) return;
 			int dy = getContext().getResources().getDimensionPixelSize(R.dimen.bottombar_height);
 			AnimationUtil.slideview(0, dy, mBottomBar, 
@@ -768,12 +768,12 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 
 						@Override
 						public void onAnimationStart(Animation animation) {
-							isAnimationing1 = true;
+							mIsBottomBarAnimating = true;
 						}
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							isAnimationing1 = false;
+							mIsBottomBarAnimating = false;
 							// mIsBarShowing turns false only when the bottom bar's animation ends,
 							// so a toggle during the slide still sees the bars as shown.
 							mIsBarShowing = false;
@@ -788,12 +788,12 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 
 						@Override
 						public void onAnimationStart(Animation animation) {
-							isAnimationing2 = true;
+							mIsTitleBarAnimating = true;
 						}
 
 						@Override
 						public void onAnimationEnd(Animation animation) {
-							isAnimationing2 = false;
+							mIsTitleBarAnimating = false;
 							mTitleBar.setVisibility(View.GONE);
 						}
 
@@ -900,7 +900,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 	 * The three buttons differ only in the format code passed to saveToBitmap: IMG_FILE_TYPE_BMP
 	 * for bmpbt, IMG_FILE_TYPE_JPG for jpgbt, IMG_FILE_TYPE_PNG for pngbt.
 	 */
-	public void ShowImageFileType(final int onlyFinishAfterSave,final int w,final int h){
+	public void ShowImageFileType(final int type,final int w,final int h){
 		final Dialog dialog = new Dialog(getContext(), R.style.dialog_fullscreen);
 		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.image_file_type_dialog,null);
 		dialog.addContentView(contentView, new FrameLayout.LayoutParams(StaticUtils.getScreenWidth(null)-(int)(40*StaticUtils.getScreenDensity()), LayoutParams.MATCH_PARENT));
@@ -912,7 +912,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
 			@Override
 			public void onClick(View v){
 				dialog.dismiss();
-				String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,DrawView.IMG_FILE_TYPE_BMP);
+				String str = mTouchView.saveToBitmap(type,w,h,DrawView.IMG_FILE_TYPE_BMP);
 				// An empty path means the save failed.
 				if(TextUtils.isEmpty(str)){
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
@@ -938,7 +938,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
         	@Override
         	public void onClick(View v) {
         		dialog.dismiss();
-        		String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,DrawView.IMG_FILE_TYPE_JPG);
+        		String str = mTouchView.saveToBitmap(type,w,h,DrawView.IMG_FILE_TYPE_JPG);
 				if(TextUtils.isEmpty(str)){
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
 					return;
@@ -961,7 +961,7 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
         	@Override
         	public void onClick(View v) {
         		dialog.dismiss();
-        		String str = mTouchView.saveToBitmap(onlyFinishAfterSave,w,h,DrawView.IMG_FILE_TYPE_PNG);
+        		String str = mTouchView.saveToBitmap(type,w,h,DrawView.IMG_FILE_TYPE_PNG);
 				if(TextUtils.isEmpty(str)){
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
 					return;
@@ -1214,12 +1214,12 @@ public class MainCanvasView extends FrameLayout implements View.OnClickListener,
     /**
      * 设置文字水平、垂直排版
      */
-    public void setFoucusDirector(int direction) {
-    	mTouchView.setFoucusDirector(direction);
+    public void setFocusDirector(int direction) {
+    	mTouchView.setFocusDirector(direction);
     }
     
-    public void setFoucusIsBold(boolean isBold) {
-    	mTouchView.setFoucusIsBold(isBold);
+    public void setFocusIsBold(boolean isBold) {
+    	mTouchView.setFocusIsBold(isBold);
     }
     
     /**

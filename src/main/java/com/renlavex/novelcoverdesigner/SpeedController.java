@@ -44,7 +44,7 @@ public class SpeedController {
 	public interface onSpeedListener
 	{
 		void onDisplayOffsetChange(int nOffsetX, int nOffsetY);
-		void onStoped();
+		void onStopped();
 	}
 
 	public SpeedController(Context ctx, int nWindowWidth, int nWindowHeight,
@@ -68,26 +68,26 @@ public class SpeedController {
 	//根据最近几步计算X,Y轴的速度
 	private void getSpeed() {
 		//权重
-		int[] wStepX = {8, 4, 2};
+		int[] weights = {8, 4, 2};
 		int nSumMS=0;
 		int nSumStepX=0;
 		int nSumStepY=0;
 
 		int nWeight=0;
-		int mSpeedStep = 0;
-		for (; mSpeedStep < mSpeedSteps; mSpeedStep++) {
-			if(mSpeedSteptime[mSpeedStep]==0) continue;
-			nSumMS += mSpeedSteptime[mSpeedStep];
-			nSumStepX += mSpeedStepMoveX[mSpeedStep]*wStepX[mSpeedStep];
-			nSumStepY += mSpeedStepMoveY[mSpeedStep]*wStepX[mSpeedStep];
-			nWeight+=wStepX[mSpeedStep];
+		int step = 0;
+		for (; step < mSpeedSteps; step++) {
+			if(mSpeedSteptime[step]==0) continue;
+			nSumMS += mSpeedSteptime[step];
+			nSumStepX += mSpeedStepMoveX[step]*weights[step];
+			nSumStepY += mSpeedStepMoveY[step]*weights[step];
+			nWeight+=weights[step];
 		}
 		if(nSumMS != 0)
 		{
-			// Turns the weighted moves into pixels per 30 ms tick; here mSpeedStep equals
+			// Turns the weighted moves into pixels per 30 ms tick; here step equals
 			// mSpeedSteps. Example: three steps of 10 px in 20 ms each give 30*140*3/(14*60) = 15.
-			mSpeedX = mStepTimer*nSumStepX*mSpeedStep/(nWeight*nSumMS);
-			mSpeedY = mStepTimer*nSumStepY*mSpeedStep/(nWeight*nSumMS);
+			mSpeedX = mStepTimer*nSumStepX*step/(nWeight*nSumMS);
+			mSpeedY = mStepTimer*nSumStepY*step/(nWeight*nSumMS);
 		}else
 		{
 			mSpeedX=0;
@@ -145,13 +145,13 @@ public class SpeedController {
 			bY=true;
 		}
 
-		// Every tick reports its offset, the origin too. onStoped follows once both axes have
+		// Every tick reports its offset, the origin too. onStopped follows once both axes have
 		// stopped.
 		if(mListener!=null)
 		{
 			mListener.onDisplayOffsetChange(mOffsetX, mOffsetY);
 			if(!(bX | bY))
-				mListener.onStoped();
+				mListener.onStopped();
 		}
 		// Returning false makes the handler cancel the timer.
 		return bX | bY;
@@ -267,7 +267,7 @@ public class SpeedController {
 				synchronized(mlock) {
 					bCanceled = false;
 				}
-				TimerTask listener = new TimerTask() {
+				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						Message msg = new Message();
@@ -277,7 +277,7 @@ public class SpeedController {
 						handler.sendMessage(msg);
 					}
 				};
-				timer.schedule(listener, 0, mStepTimer);
+				timer.schedule(task, 0, mStepTimer);
 				break;
 			case MotionEvent.ACTION_MOVE:
 				//因为在UP时要计算，所以要预先保存上一次的改变

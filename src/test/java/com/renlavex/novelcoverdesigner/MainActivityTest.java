@@ -227,7 +227,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void aTextFollowsTheFingerFromEachPressAndKeepsItsPlace() {
         openDesigner();
-        FontTextView text = canvas().mFoculTextView;
+        FontTextView text = canvas().mFocusTextView;
         int left = text.getLeft(), top = text.getTop();
         // A quick drag right after the first press is kept.
         touch(text, MotionEvent.ACTION_DOWN, 100, 100);
@@ -242,7 +242,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(top + 10, place(text).topMargin);
         // Another text is dragged; taps on the first leave it where it is.
         tap(R.id.newtext);
-        FontTextView other = canvas().mFoculTextView;
+        FontTextView other = canvas().mFocusTextView;
         touch(other, MotionEvent.ACTION_DOWN, 20, 20);
         touch(other, MotionEvent.ACTION_MOVE, 20, 60);
         touch(other, MotionEvent.ACTION_UP, 20, 60);
@@ -256,7 +256,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void theFirstTextIsEditedRecolouredAndResized() {
         openDesigner();
-        FontTextView text = canvas().mFoculTextView;
+        FontTextView text = canvas().mFocusTextView;
         assertEquals("默认文字1", text.getText().toString());
         ((EditText) mMain.findViewById(R.id.etinputText)).setText("星辰大海");
         assertEquals("星辰大海", text.getText().toString());
@@ -268,7 +268,7 @@ public class MainActivityTest extends AppTestCase {
         ((ViewGroup) mMain.findViewById(R.id.container)).getChildAt(2).findViewById(R.id.zengda).performClick();
         assertTrue(text.getTextSize() > size);
         tap(R.id.newtext);
-        assertEquals("默认文字2", canvas().mFoculTextView.getText().toString());
+        assertEquals("默认文字2", canvas().mFocusTextView.getText().toString());
     }
 
     @Test
@@ -310,7 +310,7 @@ public class MainActivityTest extends AppTestCase {
     @Test
     public void theTextPanelsSetFontShadowRainbowAndDirection() throws Exception {
         openDesigner();
-        FontTextView text = canvas().mFoculTextView;
+        FontTextView text = canvas().mFocusTextView;
         AdapterView<?> fonts = (AdapterView<?>) panel(0).findViewById(R.id.fontGridView);
         fonts.performItemClick(null, 1, 1);
         Typeface asset = text.getTypeface();

@@ -31,7 +31,7 @@ public class SpeedControllerTest {
                 mLast = new int[]{x, y};
             }
 
-            public void onStoped() {
+            public void onStopped() {
                 mStopped = true;
             }
         });

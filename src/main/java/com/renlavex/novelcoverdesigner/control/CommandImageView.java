@@ -49,7 +49,7 @@ public class CommandImageView extends TouchImageView2 implements Command {
 	}
 
 	@Override
-	public boolean CommandContractor(Context contex, View widget, Paint paint,
+	public boolean CommandInit(Context context, View widget, Paint paint,
 			Canvas canvas) {
 		return false;
 	}

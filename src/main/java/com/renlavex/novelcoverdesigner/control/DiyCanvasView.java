@@ -162,7 +162,7 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
                 mResultImg = backgroundBitmap;
 			}
 		} else {
-			Bitmap[] frames = createBianKuangArrary(mBianKuangImg);
+			Bitmap[] frames = createBianKuangArray(mBianKuangImg);
 			mResultImg = combinateFrame(backgroundBitmap, frames);
 		}
 		if (mResultImg != null) {
@@ -177,24 +177,24 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 	 * indices. The source must be at least 120px high and 60px wide. The top and bottom tiles
 	 * are centred, half of WIDTH either side of the middle.
 	 */
-	private Bitmap[] createBianKuangArrary(Bitmap bitmap) {
+	private Bitmap[] createBianKuangArray(Bitmap bitmap) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
 		Bitmap[] bitmaps = new Bitmap[8];
 
-		int the2 = w / 2;
+		int centerX = w / 2;
 		int bottom = h - WIDTH;
 
 		bitmaps[0] = dividePart(bitmap, new Rect(0, 0, WIDTH, WIDTH));
 		bitmaps[1] = dividePart(bitmap, new Rect(0, WIDTH, WIDTH, WIDTH * 2));
 		bitmaps[2] = dividePart(bitmap, new Rect(0, bottom, WIDTH, h));
-		bitmaps[3] = dividePart(bitmap, new Rect(the2 - WIDTH / 2, bottom,
-				the2 + WIDTH / 2, h));
+		bitmaps[3] = dividePart(bitmap, new Rect(centerX - WIDTH / 2, bottom,
+				centerX + WIDTH / 2, h));
 		bitmaps[4] = dividePart(bitmap, new Rect(w - WIDTH, bottom, w, h));
 		bitmaps[5] = dividePart(bitmap, new Rect(w - WIDTH, WIDTH, w, WIDTH * 2));
 		bitmaps[6] = dividePart(bitmap, new Rect(w - WIDTH, 0, w, WIDTH));
-		bitmaps[7] = dividePart(bitmap, new Rect(the2 - WIDTH / 2, 0, the2 + WIDTH / 2, WIDTH));
+		bitmaps[7] = dividePart(bitmap, new Rect(centerX - WIDTH / 2, 0, centerX + WIDTH / 2, WIDTH));
 
 		return bitmaps;
 	}
@@ -211,10 +211,10 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 		int frameHeight = firstFrame.getHeight();
 		int imageWidth = bitmap.getWidth();
 		int imageHeight = bitmap.getHeight();
-		int number1 = (int) Math.ceil(imageWidth * 1.0 / frameWidth);
-		int number2 = (int) Math.ceil(imageHeight * 1.0 / frameHeight);
-		int totalWidth = frameWidth * (2 + number1);
-		int totalHeight = frameHeight * (2 + number2);
+		int tilesAcross = (int) Math.ceil(imageWidth * 1.0 / frameWidth);
+		int tilesDown = (int) Math.ceil(imageHeight * 1.0 / frameHeight);
+		int totalWidth = frameWidth * (2 + tilesAcross);
+		int totalHeight = frameHeight * (2 + tilesDown);
 		Bitmap output = Bitmap.createBitmap(totalWidth, totalHeight,
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(output);
@@ -238,8 +238,8 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 
 		Bitmap left = frames[1];
 		Bitmap right = frames[5];
-		// Side tiles fill rows 1 to number2, between the corners.
-		for (int i = 0; i < number2; i++) {
+		// Side tiles fill rows 1 to tilesDown, between the corners.
+		for (int i = 0; i < tilesDown; i++) {
 			canvas.drawBitmap(left, 0, frameHeight * (i + 1), paint);
 			canvas.drawBitmap(right, totalWidth - frameWidth, frameHeight
 					* (i + 1), paint);
@@ -249,7 +249,7 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 
 		Bitmap top = frames[7];
 		Bitmap bottom = frames[3];
-		for (int i = 0; i < number1; i++) {
+		for (int i = 0; i < tilesAcross; i++) {
 			canvas.drawBitmap(bottom, frameWidth * (i + 1), totalHeight
 					- frameHeight, paint);
 			canvas.drawBitmap(top, frameWidth * (i + 1), 0, paint);
@@ -292,7 +292,7 @@ public class DiyCanvasView extends FrameLayout implements View.OnClickListener {
 		return BitmapFactory.decodeResource(getContext().getResources(), resId);
 	}
 
-	public void destory() {
+	public void destroy() {
 	}
 
 	@Override

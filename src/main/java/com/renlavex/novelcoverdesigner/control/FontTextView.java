@@ -37,12 +37,12 @@ public class FontTextView extends TextView implements Command {
 
 	private int mWidth = 0;
 	public boolean mIsRainbowText = false;
-	private int mAlpah = 0xFF;
+	private int mAlpha = 0xFF;
 
 	/**
 	 * The outline path lies on the view bounds, so about half of this stroke is clipped away.
 	 */
-	private int sroke_width = 12;
+	private int strokeWidth = 12;
 	Paint paint = new Paint();
 	Path mPath = new Path();
 	int[] rainbow;
@@ -151,7 +151,7 @@ public class FontTextView extends TextView implements Command {
 		// Alpha outside 1..255, including 0, is ignored. RGB is kept, so 0xFF336699 with alpha 128
 		// becomes 0x80336699.
 		if (alpha > 0 && alpha <= 255) {
-			this.mAlpah = alpha;
+			this.mAlpha = alpha;
 			this.setTextColor(Color.argb(alpha, (color & 0xff0000) >> 16,
 					(color & 0x00ff00) >> 8, (color & 0x0000ff)));
 		}
@@ -169,7 +169,7 @@ public class FontTextView extends TextView implements Command {
 			mPath.lineTo(0, 0);
 			paint.setColor(Color.RED);
 			paint.setStyle(android.graphics.Paint.Style.STROKE);
-			paint.setStrokeWidth(sroke_width);
+			paint.setStrokeWidth(strokeWidth);
 			// 设置虚线
 			paint.setPathEffect(new DashPathEffect(new float[] { 5, 10, 15, 20 },
 					0.0f));
@@ -262,7 +262,7 @@ public class FontTextView extends TextView implements Command {
 	}
 
 	@Override
-	public boolean CommandContractor(Context contex, View widget, Paint paint,
+	public boolean CommandInit(Context context, View widget, Paint paint,
 			Canvas canvas) {
 		return false;
 	}

@@ -50,7 +50,7 @@ public class ShuiyinTextView extends TextView {
 	int mImgHeight = 0;
 
 	int mBmpIndex = 0;
-	int[] mBmpArrary = {R.drawable.yinzhang1, R.drawable.yinzhang2, R.drawable.yinzhang3, R.drawable.yinzhang4};
+	int[] mBmpArray = {R.drawable.yinzhang1, R.drawable.yinzhang2, R.drawable.yinzhang3, R.drawable.yinzhang4};
 	String mYinZhangText = "输入签名";
 
 	
@@ -64,7 +64,7 @@ public class ShuiyinTextView extends TextView {
 		super(context, attrs);
 		
 		this.context = context;
-		mShuiyinBitmap = BitmapFactory.decodeResource(context.getResources(), mBmpArrary[mBmpIndex]);
+		mShuiyinBitmap = BitmapFactory.decodeResource(context.getResources(), mBmpArray[mBmpIndex]);
 
 		mImgWidth = mShuiyinBitmap.getWidth();
 		mImgHeight = mShuiyinBitmap.getHeight();
@@ -92,9 +92,9 @@ public class ShuiyinTextView extends TextView {
 	public void changeYinZhang(){
 		// Cycles through the four stamp drawables and wraps back to the first.
 		mBmpIndex += 1;
-		if( mBmpIndex >= mBmpArrary.length )
+		if( mBmpIndex >= mBmpArray.length )
 			mBmpIndex = 0;
-		mShuiyinBitmap = BitmapFactory.decodeResource(context.getResources(), mBmpArrary[mBmpIndex]);
+		mShuiyinBitmap = BitmapFactory.decodeResource(context.getResources(), mBmpArray[mBmpIndex]);
 
 		mImgWidth = mShuiyinBitmap.getWidth();
 		mImgHeight = mShuiyinBitmap.getHeight();
@@ -116,14 +116,14 @@ public class ShuiyinTextView extends TextView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawBitmap(mShuiyinBitmap, mSrcRect, mDestRect,  paint);
-		MeasuerText(mYinZhangText, canvas,null);
+		drawCenteredText(mYinZhangText, canvas,null);
 	}
 	
 	/**
 	 * 在矩形中居中绘制印章文字
 	 *@param rect null 使用自身矩形
 	 */
-	private void MeasuerText(String str, Canvas canvas, Rect rect) {
+	private void drawCenteredText(String str, Canvas canvas, Rect rect) {
 	    // A null rect means the on-screen stamp bounds; createTextImage passes the bitmap's own
 	    // bounds so the text lands in the same spot on the saved image.
 	    Rect pRect = rect;  //父矩形
@@ -335,7 +335,7 @@ public class ShuiyinTextView extends TextView {
 			e.printStackTrace();
 		}
 		
-		// The typeface is applied to the TextView and also used by MeasuerText on the next draw.
+		// The typeface is applied to the TextView and also used by drawCenteredText on the next draw.
 		setTypeface(typeFace);
 		
 		invalidate();
@@ -353,7 +353,7 @@ public class ShuiyinTextView extends TextView {
 		//把bitmap画在画布上
 		canvas2.drawBitmap(mShuiyinBitmap, 0, 0, paint);
 		
-		MeasuerText(mYinZhangText, canvas2,new Rect(0,0,mImgWidth,mImgHeight));
+		drawCenteredText(mYinZhangText, canvas2,new Rect(0,0,mImgWidth,mImgHeight));
 		
 	
 		//保存场景图

@@ -59,7 +59,7 @@ public class FreeCopyActivity extends Activity {
     protected void onDestroy() {
         // Null when onCreate returned early.
         if (mMarkImageView != null) {
-            mMarkImageView.destory();
+            mMarkImageView.destroy();
             mMarkImageView = null;
         }
         System.gc();

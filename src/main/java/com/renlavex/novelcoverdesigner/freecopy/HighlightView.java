@@ -19,7 +19,7 @@ import com.renlavex.novelcoverdesigner.R;
 public class HighlightView implements MarkImageView.RectparamsChangedListener {
 
     private static final String TAG = "HighlightView";
-    View mContext; // The View displaying the image.
+    View mView; // The View displaying the image.
     protected Matrix mMatrix;
     protected RectF mCropRect;
     protected Rect mDrawRect; // mCropRect 画到屏幕相对应的rect
@@ -47,14 +47,14 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
     private Drawable mResizeDrawableWidth; // 左右两个箭头,图标
     private Drawable mResizeDrawableHeight; // 上下两个箭头,图标
 
-    public HighlightView(View context) {
-        mContext = context;
-        mTopbarHeight = mContext.getContext().getResources()
+    public HighlightView(View view) {
+        mView = view;
+        mTopbarHeight = mView.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.top_bar_height);
     }
 
     private void init() {
-        Resources resources = mContext.getResources();
+        Resources resources = mView.getResources();
         mResizeDrawableWidth = resources.getDrawable(R.drawable.resize_h);
         mResizeDrawableHeight = resources.getDrawable(R.drawable.resize_v);
     }
@@ -92,7 +92,7 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
             mOutlinePaint.setColor(0xFFECC65F);
             canvas.drawRect(mDrawRect, mOutlinePaint);
         } else {
-            mContext.getDrawingRect(viewDrawingRect);
+            mView.getDrawingRect(viewDrawingRect);
             // top
             mOutlinePaint.setColor(0xFFECC65F);
             mTopRect.top = viewDrawingRect.top;
@@ -187,7 +187,7 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
     public void setMode(ModifyMode mode) {
         if (mode != mMode) {
             mMode = mode;
-            mContext.invalidate();
+            mView.invalidate();
         }
     }
 
@@ -286,7 +286,7 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
         // Repaints the union of the old and new frames grown by 10 px per side, so corner marks
         // drawn 5 px outside the rect are cleared too.
         invalRect.inset(-10, -10);
-        mContext.invalidate(invalRect);
+        mView.invalidate(invalRect);
     }
 
     /**
@@ -372,7 +372,7 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
 
         mCropRect.set(r);
         mDrawRect = computeLayout();
-        mContext.invalidate();
+        mView.invalidate();
     }
 
     /**
@@ -408,7 +408,7 @@ public class HighlightView implements MarkImageView.RectparamsChangedListener {
         }
         mCropRect.set(left, top, right, bottom);
         mDrawRect = computeLayout();
-        mContext.invalidate();
+        mView.invalidate();
 
     }
 

@@ -46,12 +46,12 @@ public class MarkImageView extends MonitoredView implements Constants {
 	DrawView mTouchView;
 	Bitmap mBitmapSource;
 	private Context mContext;
-	private RectparamsChangedListener rectParamsChnagedListener;
+	private RectparamsChangedListener rectParamsChangedListener;
 	Paint mPaint;
 
 	boolean  mbMenuExp;
 	boolean  mHasSaved = false;  
-	boolean  mCropSelectViewVisiable = false;
+	boolean  mCropSelectViewVisible = false;
 	private boolean mIsFullScreen = false;
 	private WindowManager mBrowserWinManager;
 	View mCropView;
@@ -135,10 +135,10 @@ public class MarkImageView extends MonitoredView implements Constants {
 
 	public void setIsShowCropSelectView(boolean flag)
 	{
-		mCropSelectViewVisiable = flag;
+		mCropSelectViewVisible = flag;
 	}
 	public void notifyRectParamsChanged(int deltWidth, int deltHeight){
-		rectParamsChnagedListener.rectParamsChanged(deltWidth, deltHeight);
+		rectParamsChangedListener.rectParamsChanged(deltWidth, deltHeight);
 	}
 	
 	public void initialUI() {
@@ -188,7 +188,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 		mOrientation = getContext().getResources().getConfiguration().orientation;
 		// When this flag is set, the inflated layout is hidden and the panels and touch view are
 		// not built.
-		if (mCropSelectViewVisiable)
+		if (mCropSelectViewVisible)
 		{
 			aView.setVisibility(View.INVISIBLE);
 			return ;
@@ -314,7 +314,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 			}
 		}
 		
-		public void destory()
+		public void destroy()
 		{
 			// Assumes a non-null bitmap, so a second call throws.
 			if (!mBitmapDrawView.isRecycled())
@@ -401,7 +401,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 		SpeedController.onSpeedListener mOnSpeedListener = new SpeedController.onSpeedListener() {
 			
 			@Override
-			public void onStoped() {}
+			public void onStopped() {}
 			
 			@Override
 			public void onDisplayOffsetChange(int x, int y) {
@@ -590,8 +590,8 @@ public class MarkImageView extends MonitoredView implements Constants {
 		return false;
 	}
 	
-	public void destory() {
-		// Frees only when unsaved. mTouchView must be non-null here. Its destory checks
+	public void destroy() {
+		// Frees only when unsaved. mTouchView must be non-null here. Its destroy checks
 		// isRecycled, so a bitmap shared with mBitmapSource is not recycled twice.
 		if (!mHasSaved) {
 			if (mBitmapSource != null && !mBitmapSource.isRecycled()) {
@@ -602,7 +602,7 @@ public class MarkImageView extends MonitoredView implements Constants {
 				oldBitmap.recycle();
 				oldBitmap = null;
 			}
-			mTouchView.destory();
+			mTouchView.destroy();
 			mTouchView = null;
 			mImageView = null;
 		}
@@ -801,15 +801,15 @@ public class MarkImageView extends MonitoredView implements Constants {
             if(mContext != null) {
             	mBrowserWinManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             }
-            int deltX = 0;
-            int deltY = 0;
+            int screenWidth = 0;
+            int screenHeight = 0;
             
             if(mBrowserWinManager != null) {
-	            deltX = mBrowserWinManager.getDefaultDisplay().getWidth();	
-	            deltY = mBrowserWinManager.getDefaultDisplay().getHeight();	
+	            screenWidth = mBrowserWinManager.getDefaultDisplay().getWidth();	
+	            screenHeight = mBrowserWinManager.getDefaultDisplay().getHeight();	
             }
             // Without a touch view, the whole screen stands in for the image bounds.
-            Rect imgRect = mTouchView == null ? new Rect(0, 0, deltX, deltY) : mTouchView.getBitmapSize();
+            Rect imgRect = mTouchView == null ? new Rect(0, 0, screenWidth, screenHeight) : mTouchView.getBitmapSize();
             final int width = imgRect.width();
             final int height = imgRect.height();
             
@@ -823,9 +823,9 @@ public class MarkImageView extends MonitoredView implements Constants {
             // The square crop side is 4/5 of the smallest of screen and bitmap sizes, centred on
             // the screen. Example: screen 1080x1920, bitmap 800x600 gives min(800,600)=600, side
             // 480, left (1080-480)/2=300, top (1920-480)/2=720.
-            int cropWidth = Math.min(Math.min(deltX, width), Math.min(deltY, height)) * 4 / 5;
-            int initLeft = (deltX - cropWidth) / 2;
-            int initUp = (deltY - cropWidth) / 2;
+            int cropWidth = Math.min(Math.min(screenWidth, width), Math.min(screenHeight, height)) * 4 / 5;
+            int initLeft = (screenWidth - cropWidth) / 2;
+            int initUp = (screenHeight - cropWidth) / 2;
             
             RectF cropRectF = new RectF( initLeft, initUp, initLeft + cropWidth, initUp+ cropWidth); //初始矫正框
             		       	            
@@ -833,7 +833,7 @@ public class MarkImageView extends MonitoredView implements Constants {
             mCropImageView.add(hv);
             
             // From here on, size changes of the root view are forwarded to this highlight view.
-            MarkImageView.this.rectParamsChnagedListener = hv;
+            MarkImageView.this.rectParamsChangedListener = hv;
         }
 		
 		public void detect() {

@@ -17,7 +17,7 @@ public interface Command
      * Binds the shape to its view, style and canvas. It must run before any touch or draw call
      * reaches the shape.
      */
-    public boolean CommandContractor(android.content.Context context, View drawView, Paint paintStyle, android.graphics.Canvas canvas);
+    public boolean CommandInit(android.content.Context context, View drawView, Paint paintStyle, android.graphics.Canvas canvas);
     public void CommandonMoveTouchDown(int x, int y);
     public boolean CommandIsView();
     public boolean CommandisHit(int x, int y);

@@ -32,7 +32,7 @@ public class CommandClass implements Command {
     }
 
     @Override
-    public boolean CommandContractor(Context cContext, View cView, Paint cpaint, Canvas canvas) {
+    public boolean CommandInit(Context cContext, View cView, Paint cpaint, Canvas canvas) {
         context = cContext;
         this.view = cView;
         // Only colour and stroke width are copied into a new Paint, so later changes to the

@@ -28,9 +28,9 @@ public class DrawLineOnCommand extends CommandClass {
     private Path mOriginalPath;
 
     @Override
-    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
+    public boolean CommandInit(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
         mPath = new Path();
-        return super.CommandContractor(cContext, cView, cPaint, canvas);
+        return super.CommandInit(cContext, cView, cPaint, canvas);
     }
 
     @Override

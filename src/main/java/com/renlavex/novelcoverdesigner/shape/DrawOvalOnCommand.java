@@ -20,10 +20,10 @@ public class DrawOvalOnCommand extends CommandClass {
     private RectF mOriginalOval;
 
     @Override
-    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
+    public boolean CommandInit(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
         oval = new RectF();
         mOriginalOval = new RectF();
-        return super.CommandContractor(cContext, cView, cPaint, canvas);
+        return super.CommandInit(cContext, cView, cPaint, canvas);
     }
 
     @Override

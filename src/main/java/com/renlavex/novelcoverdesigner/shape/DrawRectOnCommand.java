@@ -24,9 +24,9 @@ public class DrawRectOnCommand extends CommandClass {
     private float mOriginalLeft, mOriginalTop, mOriginalRight, mOriginalBottom;
 
     @Override
-    public boolean CommandContractor(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
+    public boolean CommandInit(android.content.Context cContext, View cView, Paint cPaint, Canvas canvas) {
 
-        return super.CommandContractor(cContext, cView, cPaint, canvas);
+        return super.CommandInit(cContext, cView, cPaint, canvas);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.tools.StaticUtils;
 
 /**
- * Orientation panel; each radio button sends its code straight to setFoucusDirector, per the
+ * Orientation panel; each radio button sends its code straight to setFocusDirector, per the
  * comments below.
  */
 public class FontDirectorChangeView extends ChangeViewBase {
@@ -28,7 +28,7 @@ public class FontDirectorChangeView extends ChangeViewBase {
 			@Override
 			public void onClick(View v) {
 				// 1: 竖排
-				mMainCanvasView.setFoucusDirector(1);
+				mMainCanvasView.setFocusDirector(1);
 			}
 		});
 		RadioButton hin = (RadioButton) findViewById(R.id.orientation_h);
@@ -37,7 +37,7 @@ public class FontDirectorChangeView extends ChangeViewBase {
 			@Override
 			public void onClick(View v) {
 				// 0: 横排
-				mMainCanvasView.setFoucusDirector(0);
+				mMainCanvasView.setFocusDirector(0);
 			}
 		});
 	}

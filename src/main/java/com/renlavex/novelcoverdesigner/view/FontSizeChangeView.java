@@ -102,7 +102,7 @@ public class FontSizeChangeView  extends ChangeViewBase{
 			
 			@Override
 			public void onClick(View v) {
-				mMainCanvasView.setFoucusIsBold(false);
+				mMainCanvasView.setFocusIsBold(false);
 			}
 		});
 		
@@ -110,7 +110,7 @@ public class FontSizeChangeView  extends ChangeViewBase{
 		jiachu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mMainCanvasView.setFoucusIsBold(true);
+				mMainCanvasView.setFocusIsBold(true);
 			}
 		});
 		
