@@ -226,7 +226,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
                         // fetched earlier keep their local progress.
                         for (ModelFontDB modelFontDB : response) {
                             if (modelFontDB != null) {
-                                modelFontDB.setFontType(2);
+                                modelFontDB.setFontType(ModelFontDB.TYPE_FONT_NETWORK_OTHER);
                                 ModelFontDB modelFontDBdb = FontDownDao.getInstance().getFont(modelFontDB.getFontId());
                                 if (modelFontDBdb != null) {
                                     modelFontDB.setDownloadedSize(modelFontDBdb.getDownloadedSize());
@@ -303,7 +303,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
 
                         for (ModelFontDB modelFontDB : response) {
                             if (modelFontDB != null) {
-                                modelFontDB.setFontType(2);
+                                modelFontDB.setFontType(ModelFontDB.TYPE_FONT_NETWORK_OTHER);
                                 ModelFontDB modelFontDBdb = FontDownDao.getInstance().getFont(modelFontDB.getFontId());
                                 if (modelFontDBdb != null) {
                                     modelFontDB.setDownloadedSize(modelFontDBdb.getDownloadedSize());
@@ -372,7 +372,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
         for (ModelFontDB fontDB : mListData) {
             // Only items whose font type is not 0 follow the unzip state. Items loaded on this
             // screen are all set to type 2.
-            if (fontDB.getFontType() != 0 && fontDB.getFontId() == downloadVideo.getFontId()) {
+            if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadVideo.getFontId()) {
                 fontDB.setDonwloadState(downloadVideo.getDonwloadState());
             }
         }
@@ -384,7 +384,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
         LogUtils.d(TAG, "unzipEnd 1" + downloadVideo.getFontId());
         for (ModelFontDB fontDB : mListData) {
             LogUtils.d(TAG, "unzipEnd 2" + fontDB.getFontId());
-            if (fontDB.getFontType() != 0 && fontDB.getFontId() == downloadVideo.getFontId()) {
+            if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadVideo.getFontId()) {
                 LogUtils.d(TAG, "unzipEnd 3" + downloadVideo.getDonwloadState());
                 // Takes the stored state: 7, or 5 when unpacking failed. Unlike onProgressChanged,
                 // this change is not written to FontDownDao.

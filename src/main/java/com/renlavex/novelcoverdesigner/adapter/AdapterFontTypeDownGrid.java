@@ -66,38 +66,38 @@ public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implem
         MethodsUtil.setImageViewUrl(imgurl, holder.ivImageView);
 
         // 按下载状态显示进度条和按钮文字
-        if (item.getFontType() != 0) {
-            if (item.getDonwloadState() == 2) {
+        if (item.getFontType() != ModelFontDB.TYPE_FONT_LOCAL) {
+            if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                 holder.downloadProgress.setVisibility(View.VISIBLE);
                 holder.bn_down.setText("下载中");
-            } else if (item.getDonwloadState() == 6) {
+            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
                 holder.downloadProgress.setVisibility(View.VISIBLE);
-            } else if (item.getDonwloadState() == 5
-                    || item.getDonwloadState() == 3
-                    || item.getDonwloadState() == 1
+            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED
+                    || item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE
+                    || item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START
                     || item.getDonwloadState() == 0) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.bn_down.setText("下载");
-            } else if (item.getDonwloadState() == 3) {
+            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.bn_down.setText("下载");
-            } else if (item.getDonwloadState() == 4) {
+            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.bn_down.setText("解压中");
-            } else if (item.getDonwloadState() == 7) {
+            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                 holder.downloadProgress.setVisibility(View.GONE);
-                // A state-7 item whose files fail CheckValid is reset to state 1 with a size of 0
-                // and saved. notifyDataSetChanged then rebinds it through the state-1 branch,
-                // which shows "下载".
+                // An unpacked item whose files fail CheckValid is reset to NOT_START with a size
+                // of 0 and saved. notifyDataSetChanged then rebinds it through the NOT_START
+                // branch, which shows "下载".
                 if (FontFileUtils.CheckValid(item)) {
                     holder.bn_down.setText("已下载");
                 } else {
                     ModelFontDB downitem = mItems.get(position);
                     if (downitem != null) {
-                        downitem.setDonwloadState(1);
+                        downitem.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
                         downitem.setDownloadedSize(0);
                         FontDownDao.getInstance().updateFontPlayPos(downitem);
-                        CoverDesignerManager.getInstance().setTextFont(-100);
+                        CoverDesignerManager.getInstance().setTextFont(ModelFontDB.LOCAL_FONT_ID_SYSTEM);
                         notifyDataSetChanged();
                     }
                 }

@@ -107,7 +107,7 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                 public void onClick(View view) {
                     // Font type 1 files are named by getFileName and type 2 by getFontId. Any
                     // other type makes the delete button do nothing.
-                    if (userInfo.getFontType() == 1) {
+                    if (userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
                         FontDownDao.getInstance().deleteByColumnName(userInfo);
                         // The list is refilled in place from the DAO after the row is deleted, so
                         // the adapter shows the database state and keeps the screen's list.
@@ -116,7 +116,7 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                         FileUtils.RecursionDeleteFile(file, false);
                         notifyDataSetChanged();
                         mDownloadManagerActivity.refresh();
-                    } else if (userInfo.getFontType() == 2) {
+                    } else if (userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK_OTHER) {
                         FontDownDao.getInstance().deleteByColumnName(userInfo);
                         mItems.clear(); mItems.addAll(FontDownDao.getInstance().getFonts());
                         File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + userInfo.getFontId());
@@ -141,27 +141,27 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                 hol.tv_select.setVisibility(View.GONE);
             }
             // Font type 0 is a local font: it shows "本地" instead of a size and can always be used.
-            if (userInfo.getFontType() != 0) {
+            if (userInfo.getFontType() != ModelFontDB.TYPE_FONT_LOCAL) {
                 hol.tv_sizeinfo.setText(StaticUtils.getSizeFromInt(userInfo.fontSize));
 
-                if (userInfo.getDonwloadState() == 2) {
+                if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
                     hol.bn_down.setText("下载中");
-                } else if (userInfo.getDonwloadState() == 6) {
+                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
                     hol.bn_down.setText("下载中");
-                } else if (userInfo.getDonwloadState() == 5 || userInfo.getDonwloadState() == 3 || userInfo.getDonwloadState() == 1 || userInfo.getDonwloadState() == 0) {
+                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED || userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE || userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START || userInfo.getDonwloadState() == 0) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
-                } else if (userInfo.getDonwloadState() == 3) {
+                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
-                } else if (userInfo.getDonwloadState() == 4) {
+                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("解压中");
-                } else if (userInfo.getDonwloadState() == 7) {
+                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     hol.downloadProgress.setVisibility(View.GONE);
-                    // State 7 shows "使用" only while the font file is present where its type puts
+                    // An unpacked font shows "使用" only while the font file is present where its type puts
                     // it under DOWNLOAD_FONT_DIR.
                     if (FontFileUtils.CheckValid(userInfo)) {
                         hol.bn_down.setText("使用");
@@ -169,13 +169,13 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                         // Downloaded file is missing: reset the record so it can be downloaded again
                         ModelFontDB midel = mItems.get(pos);
                         if (midel != null) {
-                            // Saving state 1 with size 0 makes the next bind take the "下载" branch.
+                            // Saving NOT_START with size 0 makes the next bind take the "下载" branch.
                             // The notifyDataSetChanged call below starts that rebind from inside
                             // this bind.
-                            midel.setDonwloadState(1);
+                            midel.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
                             midel.setDownloadedSize(0L);
                             FontDownDao.getInstance().updateFontPlayPos(midel);
-                            CoverDesignerManager.getInstance().setTextFont(-100);
+                            CoverDesignerManager.getInstance().setTextFont(ModelFontDB.LOCAL_FONT_ID_SYSTEM);
                             notifyDataSetChanged();
                         }
                     }

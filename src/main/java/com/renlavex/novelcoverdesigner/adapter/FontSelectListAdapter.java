@@ -92,8 +92,8 @@ public class FontSelectListAdapter extends AdapterBaseList<ModelFontDB> implemen
         hol.bn_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (userInfo.getFontType() == 1) {
-                }else if(userInfo.getFontType() == 2){
+                if (userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
+                }else if(userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK_OTHER){
                 }
 
                 // Result code 100 carries the font id under the extra "change01"; the receiving

@@ -156,7 +156,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 						// refresh.
 						for (ModelFontDB temp : listGroups) {
 							if (null != temp) {
-								temp.setFontType(1);
+								temp.setFontType(ModelFontDB.TYPE_FONT_NETWORK);
 								
 								ModelFontDB modelFontDB = FontDownDao.getInstance().getFont(temp.getFontId());
 								if(null != modelFontDB){
@@ -253,7 +253,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 		for (ModelFontDB temp : mListData) {
 			// Only entries whose font type is not 0 are touched; fetched network fonts are given
 			// type 1.
-			if (temp.getFontType() != 0
+			if (temp.getFontType() != ModelFontDB.TYPE_FONT_LOCAL
 					&& temp.getFontId() == down.getFontId()) {
 				temp.setDonwloadState(down.getDonwloadState());
 			}
@@ -264,7 +264,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 	@Override
 	public void unzipEnd(ModelFontDB down, boolean iserror) {
 		for (ModelFontDB temp : mListData) {
-			if (temp.getFontType() != 0
+			if (temp.getFontType() != ModelFontDB.TYPE_FONT_LOCAL
 					&& temp.getFontId() == down.getFontId()) {
 				// Matching entries take the stored state once unzipping ends: 7, or 5 when it
 				// failed.

@@ -60,9 +60,9 @@ public class AdapterFontStyleGrid
 		holder.ivImage.setText(pb.getTitle());
 		// Both action tiles get the pressed-blue background so they stand apart from ordinary font
 		// tiles.
-		if(pb.getFontId() == -1001){
+		if(pb.getFontId() == ModelFontDB.LOCAL_FONT_ID_MORE){
 			holder.ivImage.setBackgroundColor(mContext.getResources().getColor(R.color.color_text_blue_pressed));
-		}else if(pb.getFontId() == -1002){
+		}else if(pb.getFontId() == ModelFontDB.LOCAL_FONT_ID_OPEN_LOCAL){
 			holder.ivImage.setBackgroundColor(mContext.getResources().getColor(R.color.color_text_blue_pressed));
 		}else{
 			holder.ivImage.setBackgroundColor(mContext.getResources().getColor(R.color.bg_color));
@@ -97,9 +97,9 @@ public class AdapterFontStyleGrid
 		}
 		// The -1002 result returns to the hosting Activity with request code 22. mContext must be
 		// an Activity or the cast fails.
-		if(pb.getFontId() == -1001){
+		if(pb.getFontId() == ModelFontDB.LOCAL_FONT_ID_MORE){
 			mMainCanvasView.showFontDown();
-		}else if(pb.getFontId() == -1002){
+		}else if(pb.getFontId() == ModelFontDB.LOCAL_FONT_ID_OPEN_LOCAL){
 			Intent pictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
 			pictureIntent.setType("*/*");
 			pictureIntent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -32,17 +32,17 @@ public class FontStyleChangeView  extends ChangeViewBase {
 		{
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-100);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_SYSTEM);
 			m.name = "系统字体";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}
 		{
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-101);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_SHAONV);
 			m.name = "华康少女字体";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}
 		// Whatever FontDownDao returns is appended as is; an empty result leaves only the four
@@ -52,17 +52,17 @@ public class FontStyleChangeView  extends ChangeViewBase {
 		{ 
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-1001);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_MORE);
 			m.name = "下载更多字体";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}
 		{ 
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-1002);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_OPEN_LOCAL);
 			m.name = "选择本地";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}		
 		// Inflation comes after mItems is filled so the adapter starts with the full list.
@@ -88,17 +88,17 @@ public class FontStyleChangeView  extends ChangeViewBase {
 		{
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-100);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_SYSTEM);
 			m.name = "系统字体";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}
 		{ 
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-101);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_SHAONV);
 			m.name = "华康少女字体";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}
 		List<ModelFontDB> downFont = FontDownDao.getInstance().getDownFont();
@@ -106,17 +106,17 @@ public class FontStyleChangeView  extends ChangeViewBase {
 		{
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-1001);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_MORE);
 			m.name = "下载更多字体";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}
 		{ 
 			ModelFontDB m = new ModelFontDB(); 
 			m.fontSize = 0L;
-			m.setFontId(-1002);
+			m.setFontId(ModelFontDB.LOCAL_FONT_ID_OPEN_LOCAL);
 			m.name = "选择本地";
-			m.setFontType(0);
+			m.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
 			mItems.add(m);
 		}		
 		mAdapterFontStyleGrid.notifyDataSetChanged();
