@@ -65,9 +65,9 @@ public class ActivityAbout extends ActivityFrame {
         // line still appear once the adapter is set.
         adapter = new AdapterGuangChangList(functions, mActivityFrame);
 
-        ModelFunction function3 = new ModelFunction();
-        function3.setName("智能制图使用说明");
-        function3.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction aiHelp = new ModelFunction();
+        aiHelp.setName("智能制图使用说明");
+        aiHelp.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 Intent intent = new Intent(ActivityAbout.this, ActivityWeb.class);
@@ -80,10 +80,10 @@ public class ActivityAbout extends ActivityFrame {
                 startActivity(intent);
             }
         });
-        functions.add(function3);
-        ModelFunction function33 = new ModelFunction();
-        function33.setName("手动制图使用说明");
-        function33.setListener(new ModelFunction.OnClickListener() {
+        functions.add(aiHelp);
+        ModelFunction manualHelp = new ModelFunction();
+        manualHelp.setName("手动制图使用说明");
+        manualHelp.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 Intent intent = new Intent(ActivityAbout.this, ActivityWeb.class);
@@ -94,10 +94,10 @@ public class ActivityAbout extends ActivityFrame {
                 startActivity(intent);
             }
         });
-        functions.add(function33);
-        ModelFunction function34 = new ModelFunction();
-        function34.setName("图片印章操作技巧");
-        function34.setListener(new ModelFunction.OnClickListener() {
+        functions.add(manualHelp);
+        ModelFunction sealHelp = new ModelFunction();
+        sealHelp.setName("图片印章操作技巧");
+        sealHelp.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 Intent intent = new Intent(ActivityAbout.this, ActivityWeb.class);
@@ -108,64 +108,64 @@ public class ActivityAbout extends ActivityFrame {
                 startActivity(intent);
             }
         });
-        functions.add(function34);
+        functions.add(sealHelp);
 
-        ModelFunction function35 = new ModelFunction();
-        function35.setName("清理网络图片缓存");
-        function35.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction clearCache = new ModelFunction();
+        clearCache.setName("清理网络图片缓存");
+        clearCache.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 showDeleteAllCacheDialog();
             }
         });
-        functions.add(function35);
+        functions.add(clearCache);
 
-        ModelFunction function36 = new ModelFunction();
-        function36.setName("清理下载字体");
-        function36.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction clearFonts = new ModelFunction();
+        clearFonts.setName("清理下载字体");
+        clearFonts.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 Intent intent = new Intent(ActivityAbout.this, FontListManagerActivity.class);
                 startActivity(intent);
             }
         });
-        functions.add(function36);
+        functions.add(clearFonts);
 
-        ModelFunction function31 = new ModelFunction();
-        function31.setName("清理所有保存的图片");
-        function31.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction clearImages = new ModelFunction();
+        clearImages.setName("清理所有保存的图片");
+        clearImages.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 showDeleteAllDialog();
             }
         });
-        functions.add(function31);
+        functions.add(clearImages);
 
-        ModelFunction function4 = new ModelFunction();
-        function4.setName("查看图片存储目录");
-        function4.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction savedImages = new ModelFunction();
+        savedImages.setName("查看图片存储目录");
+        savedImages.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 ShowImageActivity();
             }
         });
-        functions.add(function4);
+        functions.add(savedImages);
 
-        ModelFunction function5 = new ModelFunction();
-        function5.setName("查看印章存储目录");
-        function5.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction savedSeals = new ModelFunction();
+        savedSeals.setName("查看印章存储目录");
+        savedSeals.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 ShowYinzhangActivity();
             }
         });
-        functions.add(function5);
+        functions.add(savedSeals);
 
-        ModelFunction function = new ModelFunction();
+        ModelFunction version = new ModelFunction();
         // The version and channel text is built once, when the list is created, so a later change
         // to mChannelId does not show until the screen is rebuilt.
-        function.setName("当前版本:" + PackageUtil.getVerName(mActivityFrame) + "," + CoverDesignerManager.getInstance().mChannelId);
-        function.setListener(new ModelFunction.OnClickListener() {
+        version.setName("当前版本:" + PackageUtil.getVerName(mActivityFrame) + "," + CoverDesignerManager.getInstance().mChannelId);
+        version.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 // When the permission check fails, this click does nothing.
@@ -174,21 +174,21 @@ public class ActivityAbout extends ActivityFrame {
                 }
             }
         });
-        functions.add(function);
+        functions.add(version);
 
-        ModelFunction function6 = new ModelFunction();
-        function6.setName("用户协议及隐私协议");
-        function6.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction privacy = new ModelFunction();
+        privacy.setName("用户协议及隐私协议");
+        privacy.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 showUserSecretDialog();
             }
         });
-        functions.add(function6);
+        functions.add(privacy);
 
-        ModelFunction function7 = new ModelFunction();
-        function7.setName("手机写小说");
-        function7.setListener(new ModelFunction.OnClickListener() {
+        ModelFunction writeNovel = new ModelFunction();
+        writeNovel.setName("手机写小说");
+        writeNovel.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
                 try {
@@ -203,17 +203,17 @@ public class ActivityAbout extends ActivityFrame {
                 }
             }
         });
-        functions.add(function7);
+        functions.add(writeNovel);
 
-        ModelFunction function8 = new ModelFunction();
+        ModelFunction qqGroup = new ModelFunction();
         // Text-only row; its listener is intentionally empty.
-        function8.setName("QQ交流群:123456789,欢迎加入，请直接私聊作者");
-        function8.setListener(new ModelFunction.OnClickListener() {
+        qqGroup.setName("QQ交流群:123456789,欢迎加入，请直接私聊作者");
+        qqGroup.setListener(new ModelFunction.OnClickListener() {
             @Override
             public void onClicked() {
             }
         });
-        functions.add(function8);
+        functions.add(qqGroup);
 
     }
 
@@ -226,10 +226,10 @@ public class ActivityAbout extends ActivityFrame {
         textView.setText(Html.fromHtml(getResources().getString(R.string.privacy_policy)));
         // The policy text can be longer than the dialog, so it must scroll inside the TextView.
         textView.setMovementMethod(ScrollingMovementMethod.getInstance());//设置文本可以滚动
-        // Width is the screen width minus 40dp, and -1 is MATCH_PARENT height. For example, 1080px
+        // Width is the screen width minus 40dp, and the height matches the parent. For example, 1080px
         // at density 3 gives 1080 - 120 = 960px.
         dialog1.addContentView(view, new FrameLayout.LayoutParams(curScreenWidth
-                - (int) (40 * StaticUtils.getScreenDensity()), -1));
+                - (int) (40 * StaticUtils.getScreenDensity()), FrameLayout.LayoutParams.MATCH_PARENT));
         // The dialog can only be closed with one of its two buttons.
         dialog1.setCanceledOnTouchOutside(false);
         ((Button) view.findViewById(R.id.buttonCancel))
@@ -344,7 +344,7 @@ public class ActivityAbout extends ActivityFrame {
         dialog.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // target_size is parsed as a long byte count, so a non-numeric value throws
         // NumberFormatException. For example, 5242880 bytes becomes 5.00M.
-        double size = Long.valueOf(updateResponse.target_size).longValue()/1024.0/1024;
+        double size = Long.parseLong(updateResponse.target_size)/1024.0/1024;
         // Formatting uses the default locale, so the decimal mark can differ between devices.
         String sizeDesc = String.format("%.2fM",size);
 
@@ -407,7 +407,7 @@ public class ActivityAbout extends ActivityFrame {
         ((Button) this.findViewById(R.id.btnBack)).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ActivityAbout.this.finish();
             }
         });
@@ -422,12 +422,12 @@ public class ActivityAbout extends ActivityFrame {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 is used directly as an index into functions. That holds only while the list
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position is used directly as an index into functions. That holds only while the list
                 // has no header views, which would shift positions. Rows without a listener are
                 // ignored.
-                if(functions.get(arg2).getListener() != null) {
-                    functions.get(arg2).getListener().onClicked();
+                if(functions.get(position).getListener() != null) {
+                    functions.get(position).getListener().onClicked();
                 }
             }
         });
@@ -449,9 +449,9 @@ public class ActivityAbout extends ActivityFrame {
      * directory. Returns an empty list when it holds no images. Only direct children are checked;
      * subdirectories are skipped.
      */
-    public List<String> getPictures(String Path) {
+    public List<String> getPictures(String path) {
         List<String> listAll = new ArrayList<String>();
-        File[] all = new File(Path).listFiles();
+        File[] all = new File(path).listFiles();
         if (all == null)
             return null;
 
@@ -482,19 +482,19 @@ public class ActivityAbout extends ActivityFrame {
         return this.getPictures(ConstantsUtil.DOWNLOAD_IMAGE_DIR);
     }
 
-    private List<String> getImageListFirDir(String dir) {
+    private List<String> getImageListForDir(String dir) {
         return this.getPictures(dir);
     }
 
     private void ShowImageActivity() {
-        List<String> koulinglist = this.getImageList();
+        List<String> imageList = this.getImageList();
         // A missing directory (null) and an empty one are treated the same.
-        if (koulinglist == null || koulinglist.size() <= 0) {
+        if (imageList == null || imageList.size() <= 0) {
             StaticUtils.showToastLong("您还没有保存图片");
         } else {
             Intent intent = new Intent(ActivityAbout.this, ShowImageActivity.class);
             // The cast holds because getPictures always builds an ArrayList.
-            intent.putStringArrayListExtra("data", (ArrayList<String>) koulinglist);
+            intent.putStringArrayListExtra("data", (ArrayList<String>) imageList);
             intent.putExtra("usedtype", 1);
             // Both image screens use request code 20.
             ActivityAbout.this.startActivityForResult(intent, 20);
@@ -502,9 +502,9 @@ public class ActivityAbout extends ActivityFrame {
     }
 
     private void ShowYinzhangActivity() {
-        List<String> koulinglist = this.getImageListFirDir(ConstantsUtil.YINZHANG_IMAGE_DIR);
-        if (koulinglist == null
-                || koulinglist.size() <= 0) {
+        List<String> imageList = this.getImageListForDir(ConstantsUtil.YINZHANG_IMAGE_DIR);
+        if (imageList == null
+                || imageList.size() <= 0) {
             // If the notification bar cannot be built or shown, a plain toast is used instead.
             try {
                 NotificationBarNew nbn = new NotificationBarNew("您还没有制作印章", "点我开始制作", 1, ActivityAbout.this);
@@ -521,7 +521,7 @@ public class ActivityAbout extends ActivityFrame {
             }
         } else {
             Intent intent = new Intent(ActivityAbout.this, ShowImageActivity.class);
-            intent.putStringArrayListExtra("data", (ArrayList<String>) koulinglist);
+            intent.putStringArrayListExtra("data", (ArrayList<String>) imageList);
             intent.putExtra("usedtype", 1);
             // Only the seal listing passes its directory as imagepath.
             intent.putExtra("imagepath", ConstantsUtil.YINZHANG_IMAGE_DIR);

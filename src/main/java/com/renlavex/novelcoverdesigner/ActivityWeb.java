@@ -58,9 +58,9 @@ public class ActivityWeb extends ActivityFrame {
         btnRight.setText("刷新");
         btnRight.setVisibility(View.INVISIBLE);
 
-        Button btnRigtHelp = (Button) findViewById(R.id.btnRighthelp);
-        btnRigtHelp.setText("刷新");
-        btnRigtHelp.setOnClickListener(new View.OnClickListener() {
+        Button btnRightHelp = (Button) findViewById(R.id.btnRighthelp);
+        btnRightHelp.setText("刷新");
+        btnRightHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mWebView != null) {

@@ -39,7 +39,7 @@ public class AppUpdateManager {
         return quoted.substring(1, quoted.length() - 1);
     }
 
-    public void sendCheckUpdate(final Activity usactivity, final boolean showToast) {
+    public void sendCheckUpdate(final Activity activity, final boolean showToast) {
         HttpCheckAppUpdate.runTask("1", new HttpRequestBaseTaskForJason.OnHttpRequestListener<ModelAppUpdate>() {
 
             @Override
@@ -58,7 +58,7 @@ public class AppUpdateManager {
                     try {
                         JSONObject obj = new JSONObject(updateJson);
                         UpdateResponse response = new UpdateResponse(obj);
-                        showUpdateDialog(usactivity, response, null);
+                        showUpdateDialog(activity, response, null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -90,7 +90,7 @@ public class AppUpdateManager {
         String target_size = updateResponse.target_size;
 
         try {
-            double p = Long.valueOf(target_size).longValue() / 1024.0 / 1024.0;
+            double p = Long.parseLong(target_size) / 1024.0 / 1024.0;
             target_size = String.format("%.2fM", p);
         } catch (Exception e) {
             e.printStackTrace();

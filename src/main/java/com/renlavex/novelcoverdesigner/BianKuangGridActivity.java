@@ -29,7 +29,7 @@ public class BianKuangGridActivity extends ActivityFrame {
 	static final String TAG = "BianKuangGridActivity";
 	private PullToRefreshAndPushToLoadView6 pullToRefreshAndPushToLoadView;
 	private GridView gridView;
-	AdapterBianKuangDownloadGrid mAdapterFontTypeDownGrid;
+	AdapterBianKuangDownloadGrid mAdapterBianKuangGrid;
 	List<BianKuangData> mListData = new ArrayList<BianKuangData>();
 	int mCurrentPage = 0;// 从0开始
 	ViewGroup bannerContainer;
@@ -43,9 +43,9 @@ public class BianKuangGridActivity extends ActivityFrame {
 		// Responses fill this list in place with clear/addAll and never reassign it, so it stays
 		// the instance handed to the adapter on the next line.
 		mListData = new ArrayList<BianKuangData>();
-		mAdapterFontTypeDownGrid = new AdapterBianKuangDownloadGrid(mListData, this);
-		gridView.setAdapter(mAdapterFontTypeDownGrid);
-		gridView.setOnItemClickListener(mAdapterFontTypeDownGrid);
+		mAdapterBianKuangGrid = new AdapterBianKuangDownloadGrid(mListData, this);
+		gridView.setAdapter(mAdapterBianKuangGrid);
+		gridView.setOnItemClickListener(mAdapterBianKuangGrid);
 		// Auto load-more is switched on here, but every successful response turns it off again
 		// with setCanLoadMore(false).
 		pullToRefreshAndPushToLoadView.setCanAutoLoadMore(true);
@@ -73,8 +73,6 @@ public class BianKuangGridActivity extends ActivityFrame {
 
 	@Override
 	protected void initValues() {
-		getIntent();
-
 		Button btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 
@@ -147,30 +145,29 @@ public class BianKuangGridActivity extends ActivityFrame {
 							LogUtils.d("aaaa", "" + baseList.size());
 						}
 						// 请求成功
-						List<BianKuangData> list2 = baseList;
 						mCurrentPage++;
 
 						// A null list, as an empty or null value gives, leaves the grid empty.
 						mListData.clear();
 
 						// 将请求到的结果添加放入listdata中
-						if (list2 != null)
-							mListData.addAll(list2);
+						if (baseList != null)
+							mListData.addAll(baseList);
 
 						// The whole list comes back in one response, so further loading is
 						// disabled.
 						pullToRefreshAndPushToLoadView.setCanLoadMore(false);
 
-						mAdapterFontTypeDownGrid.notifyDataSetChanged();
+						mAdapterBianKuangGrid.notifyDataSetChanged();
 						// 通知refreshview加载完成
 						pullToRefreshAndPushToLoadView.finishRefreshing();
 						pullToRefreshAndPushToLoadView.finishLoading();
 					}
 
 					@Override
-					public void responseFailed(ModelHttpFailed baseList) {
+					public void responseFailed(ModelHttpFailed failMessage) {
 						// 失败
-						mAdapterFontTypeDownGrid.notifyDataSetChanged();
+						mAdapterBianKuangGrid.notifyDataSetChanged();
 						pullToRefreshAndPushToLoadView.finishRefreshing();
 						pullToRefreshAndPushToLoadView.finishLoading();
 						MethodsUtil.showToast("获取数据失败，请稍后重试");
@@ -178,8 +175,8 @@ public class BianKuangGridActivity extends ActivityFrame {
 					}
 
 					@Override
-					public void responseException(Exception baseList) {
-						mAdapterFontTypeDownGrid.notifyDataSetChanged();
+					public void responseException(Exception exception) {
+						mAdapterBianKuangGrid.notifyDataSetChanged();
 						// 异常
 						pullToRefreshAndPushToLoadView.finishRefreshing();
 						pullToRefreshAndPushToLoadView.finishLoading();
@@ -206,27 +203,26 @@ public class BianKuangGridActivity extends ActivityFrame {
 							LogUtils.d("aaaa", "" + baseList.size());
 						}
 						// 请求成功
-						List<BianKuangData> list2 = baseList;
 						mCurrentPage++;
 
 						mListData.clear();
 
 						// 将请求到的结果添加放入listdata中
-						if (list2 != null)
-							mListData.addAll(list2);
+						if (baseList != null)
+							mListData.addAll(baseList);
 
 						pullToRefreshAndPushToLoadView.setCanLoadMore(false);
 
-						mAdapterFontTypeDownGrid.notifyDataSetChanged();
+						mAdapterBianKuangGrid.notifyDataSetChanged();
 						// 通知refreshview加载完成
 						pullToRefreshAndPushToLoadView.finishRefreshing();
 						pullToRefreshAndPushToLoadView.finishLoading();
 					}
 
 					@Override
-					public void responseFailed(ModelHttpFailed baseList) {
+					public void responseFailed(ModelHttpFailed failMessage) {
 						// 失败
-						mAdapterFontTypeDownGrid.notifyDataSetChanged();
+						mAdapterBianKuangGrid.notifyDataSetChanged();
 						pullToRefreshAndPushToLoadView.finishRefreshing();
 						pullToRefreshAndPushToLoadView.finishLoading();
 						MethodsUtil.showToast("获取数据失败，请稍后重试");
@@ -234,8 +230,8 @@ public class BianKuangGridActivity extends ActivityFrame {
 					}
 
 					@Override
-					public void responseException(Exception baseList) {
-						mAdapterFontTypeDownGrid.notifyDataSetChanged();
+					public void responseException(Exception exception) {
+						mAdapterBianKuangGrid.notifyDataSetChanged();
 						// 异常
 						pullToRefreshAndPushToLoadView.finishRefreshing();
 						pullToRefreshAndPushToLoadView.finishLoading();

@@ -95,9 +95,8 @@ public class BianKuangMakerActivity extends ActivityFrame {
 
 				Intent intent = new Intent(BianKuangMakerActivity.this,
 						BianKuangGridActivity.class);
-				// Request code 1 is ACTIVITY_RESULT_BIANKUANG. The border picker returns an
-				// "imgurl" extra.
-				startActivityForResult(intent, 1);
+				// The border picker returns an "imgurl" extra.
+				startActivityForResult(intent, ACTIVITY_RESULT_BIANKUANG);
 
 			}
 		});
@@ -154,10 +153,10 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				R.layout.image_select_from_dialog, null);
 		dialog.addContentView(
 				viewContainer,
-				new android.widget.FrameLayout.LayoutParams(StaticUtils
+				new FrameLayout.LayoutParams(StaticUtils
 						.getScreenWidth(null)
 						- (int) (40 * StaticUtils.getScreenDensity()),
-						android.widget.FrameLayout.LayoutParams.WRAP_CONTENT));
+						FrameLayout.LayoutParams.WRAP_CONTENT));
 		// Only a source choice or the cancel item closes the dialog.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -168,13 +167,13 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 调用搜索图片
-						Intent intent2 = new Intent(BianKuangMakerActivity.this,
+						Intent intent = new Intent(BianKuangMakerActivity.this,
 								ImgSearchActivity.class);
-						// Code 15, the search result, comes back as a "path" extra in
+						// The search result comes back as a "path" extra in
 						// onActivityResult.
-						startActivityForResult(intent2, 15);
+						startActivityForResult(intent, MainActivity.ACTIVITY_SEARCH);
 						dialog.dismiss();
 					}
 				});
@@ -184,12 +183,12 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 调用扫一扫
-						Intent intent2 = new Intent(BianKuangMakerActivity.this,
+						Intent intent = new Intent(BianKuangMakerActivity.this,
 								ScanActivity.class);
-						// Code 11, the scan result, also returns a "path" extra.
-						startActivityForResult(intent2, 11);
+						// The scan result also returns a "path" extra.
+						startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
 						dialog.dismiss();
 					}
 				});
@@ -200,12 +199,12 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 调用上次作品
-						Intent intent2 = new Intent(BianKuangMakerActivity.this,
+						Intent intent = new Intent(BianKuangMakerActivity.this,
 								PhotoWallActivity.class);
-						// Code 13 picks from earlier works and returns a "path" extra.
-						startActivityForResult(intent2, 13);
+						// The photo wall picks from earlier works and returns a "path" extra.
+						startActivityForResult(intent, MainActivity.ACTIVITY_PhotoWall);
 						dialog.dismiss();
 					}
 				});
@@ -215,9 +214,9 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						// 调用相册
-						getPicFromAlbm();
+						getPicFromAlbum();
 						dialog.dismiss();
 					}
 				});
@@ -227,7 +226,7 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						dialog.dismiss();
 					}
 				});
@@ -237,12 +236,12 @@ public class BianKuangMakerActivity extends ActivityFrame {
 	 * 从相册获取图片
 	 * 
 	 */
-	private void getPicFromAlbm() {
+	private void getPicFromAlbum() {
 
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		// Code 14, the album result, is a content Uri in data.getData(), not a "path" extra.
-		startActivityForResult(intent, 14);
+		// The album result is a content Uri in data.getData(), not a "path" extra.
+		startActivityForResult(intent, MainActivity.ACTIVITY_SYSPHOTO);
 
 	}
 
@@ -313,27 +312,27 @@ public class BianKuangMakerActivity extends ActivityFrame {
 
 		// This chain runs separately from the block above. Each branch loads the file at the
 		// returned path and sets it as the canvas background.
-		if (requestCode == 21
+		if (requestCode == MainActivity.ACTIVITY_CROP
 				&& resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String path = bundle.getString("path");
 			Bitmap img = BitmapUtil.getOriginalBitmapFromDisk(path);
 			bianKuangImageView.setBackGroundImg(img);
-		} else if (requestCode == 15
+		} else if (requestCode == MainActivity.ACTIVITY_SEARCH
 				&& resultCode == Activity.RESULT_OK) {
 			// 搜索图片
 			Bundle bundle = data.getExtras();
 			String path = bundle.getString("path");
 			Bitmap img = BitmapUtil.getOriginalBitmapFromDisk(path);
 			bianKuangImageView.setBackGroundImg(img);
-		} else if (requestCode == 11
+		} else if (requestCode == MainActivity.ACTIVITY_ScanActivity
 				&& resultCode == Activity.RESULT_OK) {
 			// 扫一扫
 			Bundle bundle = data.getExtras();
 			String path = bundle.getString("path");
 			Bitmap img = BitmapUtil.getOriginalBitmapFromDisk(path);
 			bianKuangImageView.setBackGroundImg(img);
-		}else if (requestCode == 12
+		}else if (requestCode == MainActivity.ACTIVITY_CAMERA
 				&& resultCode == Activity.RESULT_OK) {
 			// 拍照
 			File imgFile = new File(ConstantsUtil.IMAGE_CACHE_DIR
@@ -343,14 +342,14 @@ public class BianKuangMakerActivity extends ActivityFrame {
 				return;
 			}
 
-		} else if (requestCode == 13
+		} else if (requestCode == MainActivity.ACTIVITY_PhotoWall
 				&& resultCode == Activity.RESULT_OK) {
 			// 上次作品中选择返回
 			Bundle bundle = data.getExtras();
 			String path = bundle.getString("path");
 			Bitmap img = BitmapUtil.getOriginalBitmapFromDisk(path);
 			bianKuangImageView.setBackGroundImg(img);
-		} else if (requestCode == 14
+		} else if (requestCode == MainActivity.ACTIVITY_SYSPHOTO
 				&& resultCode == Activity.RESULT_OK) {
 			// 相册
 			String path = FileUtils.getRealFilePath(this, data.getData());

@@ -76,7 +76,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
         btnRight.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent(FontTypeGridDownViewActivity.this,
                   FontListManagerActivity.class);
@@ -221,7 +221,8 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
                             pullToRefreshAndPushToLoadView.setCanLoadMore(false);
                         }
 
-                        // Sets each item to type 2, which lets unzipStart and unzipEnd match it.
+                        // Sets each item to TYPE_FONT_NETWORK_OTHER, which lets unzipStart and unzipEnd
+                        // match it.
                         // Copies the downloaded size and state stored in FontDownDao, so fonts
                         // fetched earlier keep their local progress.
                         for (ModelFontDB modelFontDB : response) {
@@ -350,14 +351,14 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
 
 
     @Override
-    public void onProgressChanged(ModelFontDB downloadVideo) {
+    public void onProgressChanged(ModelFontDB downloadFont) {
         for (ModelFontDB fontDB : mListData) {
             // Every item with this font id is updated and its progress is written through
             // FontDownDao.updateFontPlayPos. The grid is redrawn once after the loop.
-            if (fontDB.getFontId() == downloadVideo.getFontId()) {
-                fontDB.setDonwloadState(downloadVideo.getDonwloadState());
-                fontDB.setDownloadedSize(downloadVideo.getDownloadedSize());
-                fontDB.setTotalSize(downloadVideo.getTotalSize());
+            if (fontDB.getFontId() == downloadFont.getFontId()) {
+                fontDB.setDonwloadState(downloadFont.getDonwloadState());
+                fontDB.setDownloadedSize(downloadFont.getDownloadedSize());
+                fontDB.setTotalSize(downloadFont.getTotalSize());
                 FontDownDao.getInstance().updateFontPlayPos(fontDB);
 
             }
@@ -368,27 +369,27 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
 
 
     @Override
-    public void unzipStart(ModelFontDB downloadVideo) {
+    public void unzipStart(ModelFontDB downloadFont) {
         for (ModelFontDB fontDB : mListData) {
-            // Only items whose font type is not 0 follow the unzip state. Items loaded on this
-            // screen are all set to type 2.
-            if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadVideo.getFontId()) {
-                fontDB.setDonwloadState(downloadVideo.getDonwloadState());
+            // Only items that are not local fonts follow the unzip state. Items loaded on this
+            // screen are all set to TYPE_FONT_NETWORK_OTHER.
+            if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadFont.getFontId()) {
+                fontDB.setDonwloadState(downloadFont.getDonwloadState());
             }
         }
         mAdapterFontTypeDownGrid.notifyDataSetChanged();
     }
 
     @Override
-    public void unzipEnd(ModelFontDB downloadVideo, boolean isExsitInDb) {
-        LogUtils.d(TAG, "unzipEnd 1" + downloadVideo.getFontId());
+    public void unzipEnd(ModelFontDB downloadFont, boolean isSuccess) {
+        LogUtils.d(TAG, "unzipEnd 1" + downloadFont.getFontId());
         for (ModelFontDB fontDB : mListData) {
             LogUtils.d(TAG, "unzipEnd 2" + fontDB.getFontId());
-            if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadVideo.getFontId()) {
-                LogUtils.d(TAG, "unzipEnd 3" + downloadVideo.getDonwloadState());
-                // Takes the stored state: 7, or 5 when unpacking failed. Unlike onProgressChanged,
+            if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadFont.getFontId()) {
+                LogUtils.d(TAG, "unzipEnd 3" + downloadFont.getDonwloadState());
+                // Takes the stored state: UNZIP_END, or FAILED when unpacking failed. Unlike onProgressChanged,
                 // this change is not written to FontDownDao.
-                fontDB.setDonwloadState(downloadVideo.getDonwloadState());
+                fontDB.setDonwloadState(downloadFont.getDonwloadState());
             }
         }
         mAdapterFontTypeDownGrid.notifyDataSetChanged();

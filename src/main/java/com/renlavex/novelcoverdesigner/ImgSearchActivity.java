@@ -108,7 +108,7 @@ public class ImgSearchActivity extends ActivityFrame {
         btnRight.setText("刷新");
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (mWebView != null) {
                     mWebView.reload();
                 }
@@ -118,7 +118,7 @@ public class ImgSearchActivity extends ActivityFrame {
         Button btnhelp = (Button) findViewById(R.id.btnRighthelp);
         btnhelp.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Intent intent = new Intent(ImgSearchActivity.this, ActivityWeb.class);
         		// The fallback host is written back into the shared manager, so later readers of
         		// mAppHost also get it.
@@ -153,8 +153,8 @@ public class ImgSearchActivity extends ActivityFrame {
     class MyDownloadStart implements DownloadListener {
 
         @Override
-        public void onDownloadStart(String url, String arg1, String arg2, String arg3,
-                                    long arg4) {
+        public void onDownloadStart(String url, String userAgent, String contentDisposition,
+                                    String mimetype, long contentLength) {
             showProgressDownText();
             downloadBitmap(url);
         }
@@ -219,7 +219,7 @@ public class ImgSearchActivity extends ActivityFrame {
     private void showProgressDownText() {
         showProgressDialog("下载中", new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 dismissProgressDialog();
             }
         });

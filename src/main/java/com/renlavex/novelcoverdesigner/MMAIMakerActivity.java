@@ -62,15 +62,14 @@ public class MMAIMakerActivity extends ActivityFrame {
 			}
 		});
 
-        TextView tvTile = (TextView) findViewById(R.id.tvTitle);
-		tvTile.setText("智能制图");
+		tvTitle.setText("智能制图");
 		
         Button btnRight = (Button) findViewById(R.id.btnRight);
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setText("管理字体");
         btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(MMAIMakerActivity.this, FontListManagerActivity.class);		
 				startActivity(intent);
 			}
@@ -86,16 +85,16 @@ public class MMAIMakerActivity extends ActivityFrame {
 		ivClearBOOK.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mEditText_BookName.setText("");
 			}
 		});
 		
-		ImageView ivClearCode = (ImageView) findViewById(R.id.ivClear);
-		ivClearCode.setOnClickListener(new View.OnClickListener() {
+		ImageView ivClearAutor = (ImageView) findViewById(R.id.ivClear);
+		ivClearAutor.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mEditText_Autor.setText("");
 			}
 		});
@@ -106,7 +105,7 @@ public class MMAIMakerActivity extends ActivityFrame {
 		btnNormalFont.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StyleController.getInstance().mShowYinZhang = true;
 			}
 		});
@@ -115,7 +114,7 @@ public class MMAIMakerActivity extends ActivityFrame {
 		btnYinZhang.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StyleController.getInstance().mShowYinZhang = false;				
 			}
 		});
@@ -175,8 +174,8 @@ public class MMAIMakerActivity extends ActivityFrame {
 	}
 	
     /**
-     * Each source is started with its own request code (15 search, 11 scan, 13 photo wall, 14
-     * album). onActivityResult relies on these numbers, so they must stay in step.
+     * Each source is started with its own request code (search, scan, photo wall, album).
+     * onActivityResult relies on these codes, so they must stay in step.
      */
     public void showPicSelectList(final int dstViewId) {
         final Dialog dialog = new Dialog(this, R.style.dialog_1);
@@ -193,7 +192,7 @@ public class MMAIMakerActivity extends ActivityFrame {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MMAIMakerActivity.this, ImgSearchActivity.class);
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, MainActivity.ACTIVITY_SEARCH);
                 dialog.dismiss();
             }
         });
@@ -202,7 +201,7 @@ public class MMAIMakerActivity extends ActivityFrame {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MMAIMakerActivity.this, ScanActivity.class);
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, MainActivity.ACTIVITY_ScanActivity);
                 dialog.dismiss();
             }
         });
@@ -211,7 +210,7 @@ public class MMAIMakerActivity extends ActivityFrame {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MMAIMakerActivity.this, PhotoWallActivity.class);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, MainActivity.ACTIVITY_PhotoWall);
                 dialog.dismiss();
             }
         });
@@ -220,7 +219,7 @@ public class MMAIMakerActivity extends ActivityFrame {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPicFromAlbm();
+                getPicFromAlbum();
                 dialog.dismiss();
             }
         });
@@ -233,10 +232,10 @@ public class MMAIMakerActivity extends ActivityFrame {
         });
     }
 
-    private void getPicFromAlbm() {
+    private void getPicFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, MainActivity.ACTIVITY_SYSPHOTO);
     }
 
     /**
@@ -245,22 +244,22 @@ public class MMAIMakerActivity extends ActivityFrame {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 21 && resultCode == RESULT_OK) {
+        if (requestCode == MainActivity.ACTIVITY_CROP && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             updateBgInfo(bundle.getString("path"));
-        } else if (requestCode == 15 && resultCode == RESULT_OK) {
+        } else if (requestCode == MainActivity.ACTIVITY_SEARCH && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String path = bundle.getString("path");
             updateBgInfo(path);
-        } else if (requestCode == 11 && resultCode == RESULT_OK) {
+        } else if (requestCode == MainActivity.ACTIVITY_ScanActivity && resultCode == RESULT_OK) {
 
             Bundle bundle = data.getExtras();           
             String path = bundle.getString("path");
             updateBgInfo(path);
             
-        } else if (requestCode == 12 && resultCode == RESULT_OK) {
+        } else if (requestCode == MainActivity.ACTIVITY_CAMERA && resultCode == RESULT_OK) {
 
-            // Code 12 only checks for camera.jpg in the image cache directory. It shows a toast
+            // The camera result only checks for camera.jpg in the image cache directory. It shows a toast
             // when the file is absent.
             File imgFile = new File(ConstantsUtil.IMAGE_CACHE_DIR + "camera.jpg");
             if (imgFile != null && imgFile.exists()) {
@@ -269,11 +268,11 @@ public class MMAIMakerActivity extends ActivityFrame {
                 StaticUtils.showToast("图片保存失败，请检查您的存储空间或重启程序后重试");
                 return;
             }
-        } else if (requestCode == 13 && resultCode == RESULT_OK) {
+        } else if (requestCode == MainActivity.ACTIVITY_PhotoWall && resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             String path = bundle.getString("path");
             updateBgInfo(path);
-        } else if (requestCode == 14 && resultCode == RESULT_OK) {
+        } else if (requestCode == MainActivity.ACTIVITY_SYSPHOTO && resultCode == RESULT_OK) {
             // The album returns a content URI, which is turned into a file path first. An empty
             // path keeps the earlier choice, as updateBgInfo does for every source.
             updateBgInfo(FileUtils.getRealFilePath(this, data.getData()));
@@ -308,12 +307,12 @@ public class MMAIMakerActivity extends ActivityFrame {
 	private void StartMakeImg() {
 		
 		String title = mEditText_BookName.getText().toString();
-		String aurth = mEditText_Autor.getText().toString();
+		String autor = mEditText_Autor.getText().toString();
 		
 		
 		Intent intent = new Intent(MMAIMakerActivity.this, MMAIMakerResultActivity.class);
 		intent.putExtra("bookName", title);
-		intent.putExtra("autorName", aurth);
+		intent.putExtra("autorName", autor);
 		intent.putExtra("imgpath", mImgPath);
 		startActivity(intent);
 	}

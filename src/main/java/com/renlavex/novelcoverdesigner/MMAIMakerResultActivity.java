@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.renlavex.novelcoverdesigner.ad.ADUtils;
 import com.renlavex.novelcoverdesigner.base.ActivityFrame;
 import com.renlavex.novelcoverdesigner.engine.CoverDesignerManager;
+import com.renlavex.novelcoverdesigner.engine.ailayout.IElement;
 import com.renlavex.novelcoverdesigner.engine.ailayout.MMAIEngine;
 import com.renlavex.novelcoverdesigner.engine.ailayout.NovelAuthor;
 import com.renlavex.novelcoverdesigner.engine.ailayout.NovelTitle;
@@ -85,8 +86,7 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 				finish();
 			}
 		});
-        TextView nameView = (TextView) findViewById(R.id.tvTitle);
-        nameView.setText("智能制图");
+        tvTitle.setText("智能制图");
         Button button = (Button)findViewById(R.id.btnRight);
         button.setVisibility(View.VISIBLE);
         button.setText("保存分享");
@@ -214,8 +214,8 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Type 0 saves a fixed 240x300 thumbnail.
-				ShowImageFileType(0, 0, 0);
+				// TYPE_NOVEL saves a fixed 240x300 thumbnail.
+				ShowImageFileType(DrawView.TYPE_NOVEL, 0, 0);
 			}
 		});
 		Button buttonInput = (Button)view.findViewById(R.id.buttonInput);
@@ -233,16 +233,16 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Cancel does not abort. Type 1 still saves the bitmap at its own size.
-				ShowImageFileType(1, 0, 0);
+				// Cancel does not abort. TYPE_FULL still saves the bitmap at its own size.
+				ShowImageFileType(DrawView.TYPE_FULL, 0, 0);
 			}
 		});
 		dialog.show();
 	}
 	
 	/**
-	 * The type and w/h pass through unchanged to saveResultBmp. w/h are used only when type is 2.
-	 * The last argument picks the format: 10 BMP, 11 JPG, 12 PNG.
+	 * The type and w/h pass through unchanged to saveResultBmp. w/h are used only for TYPE_INPUT.
+	 * The last argument picks the format: BMP, JPG or PNG.
 	 */
 	public void ShowImageFileType(final int type,final int w,final int h)
 	{
@@ -258,8 +258,7 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss(); 
-				// 10: BMP
-				String savePath = saveResultBmp(type,mMakeResultBitmap, w, h, 10);
+				String savePath = saveResultBmp(type,mMakeResultBitmap, w, h, BitmapUtil.TYPE_BMP);
 				// An empty path is the only failure signal from saveBitmap.
 				if(TextUtils.isEmpty(savePath))
 				{
@@ -290,8 +289,7 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();  
-				// 11: JPG
-				String savePath = saveResultBmp(type,mMakeResultBitmap, w, h, 11);
+				String savePath = saveResultBmp(type,mMakeResultBitmap, w, h, BitmapUtil.TYPE_JPG);
 				if(TextUtils.isEmpty(savePath))
 				{
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
@@ -316,8 +314,7 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();  
-				// 12: PNG
-				String savePath = saveResultBmp(type,mMakeResultBitmap, w, h, 12);
+				String savePath = saveResultBmp(type,mMakeResultBitmap, w, h, BitmapUtil.TYPE_PNG);
 				if(TextUtils.isEmpty(savePath))
 				{
 					StaticUtils.showToast("图片保存失败，请检查sd卡或重启程序后重试。");
@@ -341,14 +338,14 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 	
 	
 	/**
-	 * Type 0 scales to 240x300 and type 2 to the given width and height. Any other type saves the
-	 * bitmap as passed.
+	 * TYPE_NOVEL scales to 240x300 and TYPE_INPUT to the given width and height. Any other type
+	 * saves the bitmap as passed.
 	 */
 	private String saveResultBmp(int type, Bitmap bitmap, int width, int height, int bitmaptype) {
-		if (type==0) {
+		if (type==DrawView.TYPE_NOVEL) {
 			bitmap = BitmapUtil.extractMiniThumbWithFullFix(bitmap, 240, 300);
 		}
-		else if (type==2) {
+		else if (type==DrawView.TYPE_INPUT) {
 			bitmap = BitmapUtil.extractMiniThumbWithFullFix(bitmap, width, height);
 		}
 		// The file is named by the current time. "1" is used when that string is empty.
@@ -398,8 +395,8 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 					return;
 				}
 				dialog.dismiss();
-				// Type 2 makes saveResultBmp scale to these exact dimensions.
-				ShowImageFileType(2,imgWidth, imgHeight);
+				// TYPE_INPUT makes saveResultBmp scale to these exact dimensions.
+				ShowImageFileType(DrawView.TYPE_INPUT,imgWidth, imgHeight);
 			}
 		});
 		
@@ -514,9 +511,7 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 	}
 	
 	private List<String> getImageList() {
-		List<String> imageList;
-		imageList = getPictures(ConstantsUtil.DOWNLOAD_IMAGE_DIR);
-		return imageList;
+		return getPictures(ConstantsUtil.DOWNLOAD_IMAGE_DIR);
 	}
 
 	
@@ -561,10 +556,10 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 		// 2: random author layout, 4: random font, others: refresh title (3 also recolors author)
 		if (type == 2) {
 			if (novelAuthor != null) {
-				// Math.random() is in [0,1), so the direction is 100, 101 or 102 and the position
-				// is 1 to 5.
-				novelAuthor.mStringCSSStyle.mLayoutDirection = 100 + (int)(Math.random() * 3);
-				novelAuthor.mStringCSSStyle.mLayoutPos = 1 + (int)(Math.random() * 5) ;
+				// Math.random() is in [0,1), so the direction is one of the three and the position
+				// one of the five.
+				novelAuthor.mStringCSSStyle.mLayoutDirection = IElement.LAYOUT_DIRECTION_HORIZONTAL + (int)(Math.random() * 3);
+				novelAuthor.mStringCSSStyle.mLayoutPos = IElement.START_POS_LEFT_TOP + (int)(Math.random() * 5) ;
 			}
 		}
 		else if (type == 4) {

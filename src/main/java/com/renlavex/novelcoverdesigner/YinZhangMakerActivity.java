@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class YinZhangMakerActivity extends ActivityFrame {
 
-	ShuiyinTextView buttonmainsetting;
+	ShuiyinTextView mYinZhangView;
 	TextView mSignText=null;
 	TextView mChange=null;
 	TextView mSave=null;//保存印章
@@ -47,7 +47,7 @@ public class YinZhangMakerActivity extends ActivityFrame {
 
 	@Override
 	protected void initViews() {
-		buttonmainsetting = (ShuiyinTextView) findViewById(R.id.result_bitmap);
+		mYinZhangView = (ShuiyinTextView) findViewById(R.id.result_bitmap);
 		mSignText= (TextView) findViewById(R.id.img_button_1);
 		mChange= (TextView) findViewById(R.id.img_button_2);
 		mSave= (TextView) findViewById(R.id.img_button_3);
@@ -115,8 +115,8 @@ public class YinZhangMakerActivity extends ActivityFrame {
 		mChange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(buttonmainsetting!=null)
-					buttonmainsetting.changeYinZhang();
+				if(mYinZhangView!=null)
+					mYinZhangView.changeYinZhang();
 			}
 		});
 
@@ -124,7 +124,7 @@ public class YinZhangMakerActivity extends ActivityFrame {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(YinZhangMakerActivity.this, FontListSelectActivity.class);
-				startActivityForResult(intent, 100);
+				startActivityForResult(intent, FontListSelectActivity.YINZHANGFONT);
 			}
 		});
 
@@ -133,8 +133,8 @@ public class YinZhangMakerActivity extends ActivityFrame {
 			public void onClick(View v) {
 				// The path stays empty when the view is absent, and the message still shows it.
 				String sImagePath="";
-				if(buttonmainsetting!=null)
-					sImagePath=buttonmainsetting.createTextImage();
+				if(mYinZhangView!=null)
+					sImagePath=mYinZhangView.createTextImage();
 				try {
 					NotificationBarNew notifyBar = new NotificationBarNew(
 							"印章已保存到:" + sImagePath, "请点击查看", 1, YinZhangMakerActivity.this);
@@ -207,8 +207,8 @@ public class YinZhangMakerActivity extends ActivityFrame {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 equals Activity.RESULT_OK; such results return here and change nothing.
-		if(resultCode==-1)
+		// RESULT_OK results return here and change nothing.
+		if(resultCode==RESULT_OK)
 		{
 
 			return;
@@ -217,17 +217,17 @@ public class YinZhangMakerActivity extends ActivityFrame {
 		// requestCode is not checked, so any returned data sets the font from "change01", which
 		// defaults to 0 when absent.
 		int nFontId=data.getIntExtra("change01",0);
-		buttonmainsetting.setFontById(nFontId);
+		mYinZhangView.setFontById(nFontId);
 	}
 
 	private void showInputDialog() {
 		LayoutInflater inflaterDl = LayoutInflater.from(this);
-		View zoomView = (View) inflaterDl.inflate(R.layout.editbox_layout, null);
-		final EditText edit=(EditText)zoomView.findViewById(R.id.editText);
+		View editView = inflaterDl.inflate(R.layout.editbox_layout, null);
+		final EditText edit=(EditText)editView.findViewById(R.id.editText);
 
 		AlertDialog dlg=new AlertDialog.Builder(this)
 				.setTitle("请输入印章签名")
-				.setView(zoomView)
+				.setView(editView)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -246,7 +246,7 @@ public class YinZhangMakerActivity extends ActivityFrame {
 								return;
 							}
 						}
-						buttonmainsetting.setYinZhangText(s);
+						mYinZhangView.setYinZhangText(s);
 					}
 				})
 				.setNegativeButton("取消",null).create();
