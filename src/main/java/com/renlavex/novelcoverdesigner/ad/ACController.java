@@ -15,13 +15,13 @@ public class ACController {
     public static boolean getCanShowAD() {
         // The stored counter is read and written on every call, so each call counts as one launch;
         // call this once per launch.
-        int notShowTims = PreferencesUtil.getInstance(StaticUtils.mApplicationContext)
+        int notShowTimes = PreferencesUtil.getInstance(StaticUtils.mApplicationContext)
                 .getInt("4003guanggao_notshow_ad_times", 0);
         // Stored 0, 1 and 2 return false and are bumped to 1, 2 and 3. From 3 on, true is returned
         // and the counter no longer changes.
-        if (notShowTims < 3) {
+        if (notShowTimes < 3) {
             PreferencesUtil.getInstance(StaticUtils.mApplicationContext)
-                    .putInt("4003guanggao_notshow_ad_times", notShowTims + 1);
+                    .putInt("4003guanggao_notshow_ad_times", notShowTimes + 1);
             return false;
         }
         return true;

@@ -62,15 +62,15 @@ public class ADUtils {
                 LogUtils.writeLog("GdtUtil","onADCloseOverlay");
             }
         });
-        int with = MethodsUtil.getScreenWidth();
+        int width = MethodsUtil.getScreenWidth();
         // Fixed 6.4:1 aspect. For example, a width of 1080 gives round(168.75) = 169.
-        int height = Math.round(with/6.4f);
+        int height = Math.round(width/6.4f);
         // A layout failure is only printed, and loading still goes on below.
         try {
-            llAd.getLayoutParams().width = with;
+            llAd.getLayoutParams().width = width;
             llAd.getLayoutParams().height = height;
             llAd.addView(gdtBanner, new LinearLayout.LayoutParams(
-                    with, height));
+                    width, height));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -249,7 +249,7 @@ public class SplashActivity extends Activity implements SplashADListener {
                             finish();
                         }
                     }, "取消", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             }, false);
@@ -273,10 +273,10 @@ public class SplashActivity extends Activity implements SplashADListener {
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
         tvTitle.setText("提示");
         TextView tvMessage = (TextView) dialogView.findViewById(R.id.tvMessage);
-        String applicationName = (String) getString(R.string.app_name);
+        String applicationName = getString(R.string.app_name);
         tvMessage.setText("\n" + applicationName + "将向您获取“写入SD卡”权限，" + applicationName + "才能正常使用。\n");
         Button btuIKnow = (Button) dialogView.findViewById(R.id.buttonOne);
-        btuIKnow.setOnClickListener(new android.view.View.OnClickListener() {
+        btuIKnow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }

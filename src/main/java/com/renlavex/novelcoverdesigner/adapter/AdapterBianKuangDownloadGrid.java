@@ -35,7 +35,7 @@ public class AdapterBianKuangDownloadGrid extends AdapterBaseList<BianKuangData>
     @Override
     protected void initViews(View view) {
         MyViewHolder holder = (MyViewHolder) this.holder;
-        holder.ivRainBowText = (TextView) view.findViewById(R.id.tvTitle);
+        holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         holder.ivImageView = (ImageView) view.findViewById(R.id.id_icon);
     }
 
@@ -51,7 +51,7 @@ public class AdapterBianKuangDownloadGrid extends AdapterBaseList<BianKuangData>
         if (item == null) {
             return;
         }
-        holder.ivRainBowText.setText(item.getName());
+        holder.tvTitle.setText(item.getName());
         MethodsUtil.setImageViewUrl(item.getPicUrl(), holder.ivImageView);
     }
 
@@ -72,10 +72,10 @@ public class AdapterBianKuangDownloadGrid extends AdapterBaseList<BianKuangData>
         if (item == null) {
             return;
         } else {
-            // The caller reads the URL from the "imgurl" extra. -1 equals Activity.RESULT_OK.
+            // The caller reads the URL from the "imgurl" extra.
             Intent data = new Intent();
             data.putExtra("imgurl", item.getPicUrl());
-            ((Activity) mContext).setResult(-1, data);
+            ((Activity) mContext).setResult(Activity.RESULT_OK, data);
             ((Activity) mContext).finish();
         }
     }
@@ -86,7 +86,7 @@ public class AdapterBianKuangDownloadGrid extends AdapterBaseList<BianKuangData>
     }
 
     class MyViewHolder extends ViewHolder {
-        TextView ivRainBowText;
+        TextView tvTitle;
         ImageView ivImageView;
     }
 

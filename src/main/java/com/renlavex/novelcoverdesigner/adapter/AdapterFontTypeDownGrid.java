@@ -43,7 +43,7 @@ public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implem
     @Override
     protected void initViews(View view) {
         MyViewHolder holder = (MyViewHolder) this.holder;
-        holder.ivRainBowText = (TextView) view.findViewById(R.id.tvTitle);
+        holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         holder.ivImageView = (ImageView) view.findViewById(R.id.id_icon);
         holder.downloadProgress = (ProgressBar) view.findViewById(R.id.download_progress);
         holder.bn_down = (TextView) view.findViewById(R.id.bn_down);
@@ -61,7 +61,7 @@ public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implem
         if (item == null) {
             return;
         }
-        holder.ivRainBowText.setText(item.getTitle());
+        holder.tvTitle.setText(item.getTitle());
         String imgurl = item.imgUrl;
         MethodsUtil.setImageViewUrl(imgurl, holder.ivImageView);
 
@@ -143,7 +143,7 @@ public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implem
     }
 
     class MyViewHolder extends ViewHolder {
-        TextView ivRainBowText;
+        TextView tvTitle;
         ImageView ivImageView;
         ProgressBar downloadProgress;
         TextView bn_down;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlavex.novelcoverdesigner.FontTypeGridDownViewActivity;
+import com.renlavex.novelcoverdesigner.MainActivity;
 import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.font.DownloadManagerActivity;
 import com.renlavex.novelcoverdesigner.model.ModelFontTypeDB;
@@ -39,7 +40,7 @@ public class AdapterFontTypeGrid extends AdapterBaseList<ModelFontTypeDB> implem
     @Override
     protected void initViews(View view) {
         MyViewHolder holder = (MyViewHolder) this.holder;
-        holder.ivRainBowText = (TextView) view.findViewById(R.id.tvTitle);
+        holder.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         holder.ivImageView = (ImageView) view.findViewById(R.id.id_icon);
         holder.bn_down = (TextView) view.findViewById(R.id.bn_down);
         holder.bn_down.setBackgroundColor(mContext.getResources().getColor(R.color.downtext_backgroundcolor));
@@ -55,7 +56,7 @@ public class AdapterFontTypeGrid extends AdapterBaseList<ModelFontTypeDB> implem
         if (item == null) {
             return;
         }
-        holder.ivRainBowText.setText(item.getfonttypename());
+        holder.tvTitle.setText(item.getfonttypename());
         // The button shows the category's font count, for example 12 becomes "12个".
         holder.bn_down.setText(item.getCount() + "个");
         String imgurl = item.getimageurl();
@@ -68,9 +69,9 @@ public class AdapterFontTypeGrid extends AdapterBaseList<ModelFontTypeDB> implem
     }
 
     public void showFontDown() {
-        // Request code 20 is what the host activity's onActivityResult must check.
+        // ACTIVITY_DOWNFONT is what the host activity's onActivityResult must check.
         Intent it = new Intent(mContext, DownloadManagerActivity.class);
-        ((Activity) mContext).startActivityForResult(it, 20);
+        ((Activity) mContext).startActivityForResult(it, MainActivity.ACTIVITY_DOWNFONT);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class AdapterFontTypeGrid extends AdapterBaseList<ModelFontTypeDB> implem
     }
 
     class MyViewHolder extends ViewHolder {
-        TextView ivRainBowText;
+        TextView tvTitle;
         ImageView ivImageView;
         TextView bn_down;
     }

@@ -60,15 +60,15 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
     protected void initViews(View lay) {
         // The cast assumes this.holder is a MyViewHolder, the type getViewHolder returns.
         MyViewHolder holder = (MyViewHolder) this.holder;
-        holder.tv_head = (ImageView) lay.findViewById(R.id.id_icon);
+        holder.iv_head = (ImageView) lay.findViewById(R.id.id_icon);
         holder.tv_name = (TextView) lay.findViewById(R.id.tv_name);
         holder.bn_down = (Button) lay.findViewById(R.id.tv_download);
         holder.tv_sizeinfo = (TextView) lay.findViewById(R.id.tv_playerinfo);
-        holder.tv_select = (ImageView) lay.findViewById(R.id.id_select);
+        holder.iv_select = (ImageView) lay.findViewById(R.id.id_select);
         holder.downloadProgress = (ProgressBar) lay.findViewById(R.id.download_progress);
         // The selection mark starts hidden; setValuesForViews shows it only on the row of the
         // current text font, and never when mType is 1.
-        holder.tv_select.setVisibility(View.GONE);
+        holder.iv_select.setVisibility(View.GONE);
     }
 
     /**
@@ -88,17 +88,17 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
         if (pos >= mItems.size())
             return;
         final MyViewHolder hol = (MyViewHolder) holder;
-        final ModelFontDB userInfo = mItems.get(pos);
-        if (userInfo == null)
+        final ModelFontDB font = mItems.get(pos);
+        if (font == null)
             return;
         // This mode lists downloaded fonts, so the row has no size, progress or selection, only a
         // delete button.
         if (mType == 1) {//已下载
-            if (hol.tv_head != null && userInfo != null) {
-                MethodsUtil.setImageViewImage(userInfo.imgUrl, hol.tv_head);
+            if (hol.iv_head != null && font != null) {
+                MethodsUtil.setImageViewImage(font.imgUrl, hol.iv_head);
             }
-            hol.tv_name.setText(userInfo.name);
-            hol.tv_select.setVisibility(View.GONE);
+            hol.tv_name.setText(font.name);
+            hol.iv_select.setVisibility(View.GONE);
             hol.tv_sizeinfo.setVisibility(View.GONE);
             hol.downloadProgress.setVisibility(View.GONE);
             hol.bn_down.setText("删除");
@@ -107,19 +107,19 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                 public void onClick(View view) {
                     // Font type 1 files are named by getFileName and type 2 by getFontId. Any
                     // other type makes the delete button do nothing.
-                    if (userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
-                        FontDownDao.getInstance().deleteByColumnName(userInfo);
+                    if (font.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
+                        FontDownDao.getInstance().deleteByColumnName(font);
                         // The list is refilled in place from the DAO after the row is deleted, so
                         // the adapter shows the database state and keeps the screen's list.
                         mItems.clear(); mItems.addAll(FontDownDao.getInstance().getFonts());
-                        File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + userInfo.getFileName());
+                        File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + font.getFileName());
                         FileUtils.RecursionDeleteFile(file, false);
                         notifyDataSetChanged();
                         mDownloadManagerActivity.refresh();
-                    } else if (userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK_OTHER) {
-                        FontDownDao.getInstance().deleteByColumnName(userInfo);
+                    } else if (font.getFontType() == ModelFontDB.TYPE_FONT_NETWORK_OTHER) {
+                        FontDownDao.getInstance().deleteByColumnName(font);
                         mItems.clear(); mItems.addAll(FontDownDao.getInstance().getFonts());
-                        File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + userInfo.getFontId());
+                        File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + font.getFontId());
                         FileUtils.RecursionDeleteFile(file, false);
                         notifyDataSetChanged();
                         mDownloadManagerActivity.refresh();
@@ -128,53 +128,53 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                 }
             });
         } else {
-            if (hol.tv_head != null && userInfo != null) {
-                MethodsUtil.setImageViewImage(userInfo.imgUrl, hol.tv_head);
+            if (hol.iv_head != null && font != null) {
+                MethodsUtil.setImageViewImage(font.imgUrl, hol.iv_head);
             }
-            hol.tv_name.setText(userInfo.name);
+            hol.tv_name.setText(font.name);
 
             // The selection mark compares font ids with the current text font, so only one row is
             // marked.
-            if (userInfo.getFontId() == CoverDesignerManager.getInstance().getTextFont()) {
-                hol.tv_select.setVisibility(View.VISIBLE);
+            if (font.getFontId() == CoverDesignerManager.getInstance().getTextFont()) {
+                hol.iv_select.setVisibility(View.VISIBLE);
             } else {
-                hol.tv_select.setVisibility(View.GONE);
+                hol.iv_select.setVisibility(View.GONE);
             }
             // Font type 0 is a local font: it shows "本地" instead of a size and can always be used.
-            if (userInfo.getFontType() != ModelFontDB.TYPE_FONT_LOCAL) {
-                hol.tv_sizeinfo.setText(StaticUtils.getSizeFromInt(userInfo.fontSize));
+            if (font.getFontType() != ModelFontDB.TYPE_FONT_LOCAL) {
+                hol.tv_sizeinfo.setText(StaticUtils.getSizeFromInt(font.fontSize));
 
-                if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
+                if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
                     hol.bn_down.setText("下载中");
-                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
+                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
                     hol.bn_down.setText("下载中");
-                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED || userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE || userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START || userInfo.getDonwloadState() == 0) {
+                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED || font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE || font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START || font.getDonwloadState() == 0) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
-                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
+                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
-                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
+                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("解压中");
-                } else if (userInfo.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     // An unpacked font shows "使用" only while the font file is present where its type puts
                     // it under DOWNLOAD_FONT_DIR.
-                    if (FontFileUtils.CheckValid(userInfo)) {
+                    if (FontFileUtils.CheckValid(font)) {
                         hol.bn_down.setText("使用");
                     } else {
                         // Downloaded file is missing: reset the record so it can be downloaded again
-                        ModelFontDB midel = mItems.get(pos);
-                        if (midel != null) {
+                        ModelFontDB model = mItems.get(pos);
+                        if (model != null) {
                             // Saving NOT_START with size 0 makes the next bind take the "下载" branch.
                             // The notifyDataSetChanged call below starts that rebind from inside
                             // this bind.
-                            midel.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
-                            midel.setDownloadedSize(0L);
-                            FontDownDao.getInstance().updateFontPlayPos(midel);
+                            model.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+                            model.setDownloadedSize(0L);
+                            FontDownDao.getInstance().updateFontPlayPos(model);
                             CoverDesignerManager.getInstance().setTextFont(ModelFontDB.LOCAL_FONT_ID_SYSTEM);
                             notifyDataSetChanged();
                         }
@@ -192,25 +192,25 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                     // labels set above exactly. Labels such as "下载中" and "解压中" match neither
                     // branch, and tapping them does nothing.
                     if (hol.bn_down.getText().equals("下载")) {
-                        showDownLoadDialog(userInfo,pos);
+                        showDownLoadDialog(font,pos);
                     } else if (hol.bn_down.getText().equals("使用")) {
-                        CoverDesignerManager.getInstance().setTextFont(userInfo.getFontId());
+                        CoverDesignerManager.getInstance().setTextFont(font.getFontId());
                         notifyDataSetChanged();
                     }
                 }
             });
             // The long sizes are cast to int, so the bar is only accurate while sizes fit in an
             // int.
-            hol.downloadProgress.setMax((int) userInfo.getTotalSize());
-            hol.downloadProgress.setProgress((int) userInfo.getDownloadedSize());
+            hol.downloadProgress.setMax((int) font.getTotalSize());
+            hol.downloadProgress.setProgress((int) font.getDownloadedSize());
         }
     }
     /**
      * Asks for confirmation before downloading and shows the font size as the traffic the download
      * will use.
      */
-    private void showDownLoadDialog(ModelFontDB userInfo,int pos) {
-        final ModelFontDB db = userInfo;
+    private void showDownLoadDialog(ModelFontDB font,int pos) {
+        final ModelFontDB db = font;
         final Dialog dialog = new Dialog(mDownloadManagerActivity, R.style.dialog_fullscreen);
         final View content = LayoutInflater.from(mDownloadManagerActivity).inflate(R.layout.font_down_confirm_dialog, null);
         // The dialog is 30dp narrower than the screen. For example, if 30dp converts to 90px on a
@@ -258,10 +258,10 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
      * Holds one row's views; initViews fills it and setValuesForViews reads it.
      */
     public class MyViewHolder extends AdapterBaseList<ModelFontDB>.ViewHolder {
-        private ImageView tv_head;// 图标
+        private ImageView iv_head;// 图标
         private ProgressBar downloadProgress;
         private TextView tv_name;// 名称
-        private ImageView tv_select;//选中
+        private ImageView iv_select;//选中
         private TextView tv_sizeinfo;// 大小
         private Button bn_down;
     }

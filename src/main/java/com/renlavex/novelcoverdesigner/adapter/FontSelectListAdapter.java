@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.renlavex.novelcoverdesigner.FontListSelectActivity;
 import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.ad.ADUtils;
 import com.renlavex.novelcoverdesigner.base.ActivityFrame;
@@ -52,16 +53,16 @@ public class FontSelectListAdapter extends AdapterBaseList<ModelFontDB> implemen
     @Override
     protected void initViews(View lay) {
         MyViewHolder holder = (MyViewHolder) this.holder;
-        holder.tv_head = (ImageView) lay.findViewById(R.id.id_icon);
+        holder.iv_head = (ImageView) lay.findViewById(R.id.id_icon);
         holder.tv_name = (TextView) lay.findViewById(R.id.tv_name);
         holder.bn_down=(Button)lay.findViewById(R.id.tv_download);
         holder.tv_sizeinfo=(TextView)lay.findViewById(R.id.tv_playerinfo);
-        holder.tv_select=(ImageView)lay.findViewById(R.id.id_select);
+        holder.iv_select=(ImageView)lay.findViewById(R.id.id_select);
         // The progress bar is hidden but kept in the layout (INVISIBLE), and it is not stored in
         // the holder because picker rows never show progress.
         ProgressBar downloadProgress = (ProgressBar) lay.findViewById(R.id.download_progress);
         downloadProgress.setVisibility(View.INVISIBLE);
-        holder.tv_select.setVisibility(View.GONE);
+        holder.iv_select.setVisibility(View.GONE);
     }
     public ModelFontDB getDataByPos(int pos)
     {
@@ -78,30 +79,30 @@ public class FontSelectListAdapter extends AdapterBaseList<ModelFontDB> implemen
             return;
         // The cast assumes this.holder is a MyViewHolder, the type getViewHolder returns.
         final MyViewHolder hol = (MyViewHolder) this.holder;
-        final ModelFontDB userInfo = mItems.get(pos);
-        if (userInfo == null)
+        final ModelFontDB font = mItems.get(pos);
+        if (font == null)
             return;
-        if (hol.tv_head != null && userInfo != null) {
-            MethodsUtil.setImageViewImage(userInfo.imgUrl, hol.tv_head);
+        if (hol.iv_head != null && font != null) {
+            MethodsUtil.setImageViewImage(font.imgUrl, hol.iv_head);
         }
-        hol.tv_name.setText(userInfo.name);
-        hol.tv_select.setVisibility(View.GONE);
+        hol.tv_name.setText(font.name);
+        hol.iv_select.setVisibility(View.GONE);
         hol.tv_sizeinfo.setVisibility(View.GONE);
         // Every row gets the same label here, whatever the font type or download state.
         hol.bn_down.setText("使用");
         hol.bn_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
-                }else if(userInfo.getFontType() == ModelFontDB.TYPE_FONT_NETWORK_OTHER){
+                if (font.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
+                }else if(font.getFontType() == ModelFontDB.TYPE_FONT_NETWORK_OTHER){
                 }
 
-                // Result code 100 carries the font id under the extra "change01"; the receiving
-                // activity has to read that same key.
+                // Result code YINZHANGFONT carries the font id under the extra "change01"; the
+                // receiving activity has to read that same key.
                 if (mActivity != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("change01",userInfo.getFontId());
-                    mActivity.setResult(100, intent);
+                    intent.putExtra("change01",font.getFontId());
+                    mActivity.setResult(FontListSelectActivity.YINZHANGFONT, intent);
                     mActivity.finish();
                 }
             }
@@ -121,19 +122,19 @@ public class FontSelectListAdapter extends AdapterBaseList<ModelFontDB> implemen
             return;
         if(position>=mItems.size())
             return;
-        final ModelFontDB userInfo = mItems.get(position);
+        final ModelFontDB font = mItems.get(position);
         if (mActivity != null) {
             Intent intent = new Intent();
-            intent.putExtra("change01",userInfo.getFontId());
-            mActivity.setResult(100, intent);
+            intent.putExtra("change01",font.getFontId());
+            mActivity.setResult(FontListSelectActivity.YINZHANGFONT, intent);
             mActivity.finish();
         }
     }
 
     public class MyViewHolder extends AdapterBaseList<ModelFontDB>.ViewHolder {
-        private ImageView tv_head;// 图标
+        private ImageView iv_head;// 图标
         private TextView tv_name;// 名称
-        private ImageView tv_select;//选中
+        private ImageView iv_select;//选中
         private TextView tv_sizeinfo;// 大小
         private Button bn_down;
     }

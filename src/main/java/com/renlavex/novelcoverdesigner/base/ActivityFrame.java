@@ -261,11 +261,11 @@ public abstract class ActivityFrame extends Activity {
 	 */
 	protected abstract void setMyContentView();
 
-	public void showProgressDialog(String content, int stles) {
+	public void showProgressDialog(String content, int style) {
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage(content);
 		mProgressDialog.setCancelable(false);
-		mProgressDialog.setProgressStyle(stles);
+		mProgressDialog.setProgressStyle(style);
 
 		mProgressDialog.show();
 	}

@@ -96,7 +96,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 		
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				requestFonts();
 			}
 		});
@@ -151,7 +151,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 					public void responseSuccess(List<ModelFontDB> listGroups,
 							HttpRequestBaseTaskForJason<List<ModelFontDB>> runner) {
 						if(tvTitle != null)tvTitle.setText("字体选择");
-						// Fetched fonts are marked type 1. Saved download size and state are
+						// Fetched fonts are marked TYPE_FONT_NETWORK. Saved download size and state are
 						// copied from the stored record with the same id, so progress survives a
 						// refresh.
 						for (ModelFontDB temp : listGroups) {
@@ -251,8 +251,8 @@ public class DownloadManagerActivity extends ActivityFrame implements
 	@Override
 	public void unzipStart(ModelFontDB down) {
 		for (ModelFontDB temp : mListData) {
-			// Only entries whose font type is not 0 are touched; fetched network fonts are given
-			// type 1.
+			// Only entries that are not local fonts are touched; fetched network fonts are given
+			// TYPE_FONT_NETWORK.
 			if (temp.getFontType() != ModelFontDB.TYPE_FONT_LOCAL
 					&& temp.getFontId() == down.getFontId()) {
 				temp.setDonwloadState(down.getDonwloadState());
@@ -262,12 +262,12 @@ public class DownloadManagerActivity extends ActivityFrame implements
 	}
 
 	@Override
-	public void unzipEnd(ModelFontDB down, boolean iserror) {
+	public void unzipEnd(ModelFontDB down, boolean isSuccess) {
 		for (ModelFontDB temp : mListData) {
 			if (temp.getFontType() != ModelFontDB.TYPE_FONT_LOCAL
 					&& temp.getFontId() == down.getFontId()) {
-				// Matching entries take the stored state once unzipping ends: 7, or 5 when it
-				// failed.
+				// Matching entries take the stored state once unzipping ends: UNZIP_END, or FAILED
+				// when it failed.
 				temp.setDonwloadState(down.getDonwloadState());
 			}
 		}

@@ -89,7 +89,7 @@ public class PhotoWallActivity extends ActivityBase {
 		LinearLayout.LayoutParams mParams = (LayoutParams) ivIndicator.getLayoutParams();
 		// The indicator takes one fifth of the screen width, one slot per page. On a 1080 px
 		// screen each slot is 216 px.
-		mParams.width = StaticUtils.getScreenWidth(null) / 5;
+		mParams.width = StaticUtils.getScreenWidth(null) / WALL_SIZE;
 		ivIndicator.setLayoutParams(mParams);
 		// The container must be found before initBanner, which adds the banner into it.
 		bannerContainer = (ViewGroup) this.findViewById(R.id.bannerContainer_grid);
@@ -266,11 +266,11 @@ public class PhotoWallActivity extends ActivityBase {
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { // arg0 ：当前页面，及你点击滑动的页面 arg1:当前页面偏移的百分比 arg2:当前页面偏移的像素位置
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { // position ：当前页面，及你点击滑动的页面 positionOffset:当前页面偏移的百分比 positionOffsetPixels:当前页面偏移的像素位置
 				// Maps the scroll position to the indicator position in fifths of the screen. On a
 				// 1080 px screen, page 2 with a 540 px offset gives 540/5 + 2160/5 = 108 + 432 =
 				// 540. Multiplying before dividing keeps integer rounding to one step.
-				int mLeft = arg2 / 5 + (StaticUtils.getScreenWidth(null) * arg0) / 5;
+				int mLeft = positionOffsetPixels / WALL_SIZE + (StaticUtils.getScreenWidth(null) * position) / WALL_SIZE;
 				// View.setX only exists from API 11, so older platforms move the indicator through
 				// its left margin instead.
 				if (Build.VERSION.SDK_INT < 11) // 如果不兼容属性动画，则使用margin mLeft的值
@@ -284,7 +284,7 @@ public class PhotoWallActivity extends ActivityBase {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

@@ -49,9 +49,6 @@ public class PhotoWallAdapter extends ArrayAdapter<WebImage> implements AdapterV
 
 		mListImage = objects;
 
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
-		int cacheSize = maxMemory / 8;
-
 		mPhotoWall.setOnScrollListener(this);
 		// Every adapter requests images as soon as it is built, so opening the screen starts one
 		// request per page.

@@ -73,8 +73,8 @@ public class DownloadApkManager {
         //设置下载进度在通知栏显示
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // 将下载请求加入下载队列
-        long mDownloadId = downloadManager.enqueue(request);
-        downloadArray.put(mDownloadId, modelapp);
+        long downloadId = downloadManager.enqueue(request);
+        downloadArray.put(downloadId, modelapp);
         downloadUrls.add(modelapp.getDownloadUrl());
         StaticUtils.showToast("已加入下载");
         return true;
@@ -126,9 +126,9 @@ public class DownloadApkManager {
     public static void installApp(Context context, String apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         if (DeviceInfoManager.getSDKint() >= Build.VERSION_CODES.N) {
-            Uri photoURI = FileProvider.getUriForFile(StaticUtils.mApplicationContext, StaticUtils.mApplicationContext.getPackageName() + ".fileprovider", new File(apkPath));
+            Uri apkUri = FileProvider.getUriForFile(StaticUtils.mApplicationContext, StaticUtils.mApplicationContext.getPackageName() + ".fileprovider", new File(apkPath));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(photoURI, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
         }

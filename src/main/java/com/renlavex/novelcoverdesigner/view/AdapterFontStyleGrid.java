@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.renlavex.novelcoverdesigner.MainActivity;
 import com.renlavex.novelcoverdesigner.MainCanvasView;
 import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.adapter.AdapterBaseList;
@@ -95,8 +96,8 @@ public class AdapterFontStyleGrid
 		if (pb == null) {
 			return;
 		}
-		// The -1002 result returns to the hosting Activity with request code 22. mContext must be
-		// an Activity or the cast fails.
+		// The open-local result returns to the hosting Activity as ACTIVITY_SELECTLOCAL_FONT.
+		// mContext must be an Activity or the cast fails.
 		if(pb.getFontId() == ModelFontDB.LOCAL_FONT_ID_MORE){
 			mMainCanvasView.showFontDown();
 		}else if(pb.getFontId() == ModelFontDB.LOCAL_FONT_ID_OPEN_LOCAL){
@@ -104,7 +105,7 @@ public class AdapterFontStyleGrid
 			pictureIntent.setType("*/*");
 			pictureIntent.addCategory(Intent.CATEGORY_OPENABLE);
 			((Activity) mContext).startActivityForResult(pictureIntent,
-					22);
+					MainActivity.ACTIVITY_SELECTLOCAL_FONT);
 		}else{
 			mMainCanvasView.setFocusTextFont(pb.getFontId());
 		}

@@ -121,8 +121,8 @@ public class AdapterRainBowGrid
 	 * This adapter is the listener, so the picked color lands in onColorChanged and is routed by
 	 * mRainBowColorSelectPos.
 	 */
-	private void showColorPicker(final int orginColor) {
-		ColorPickerDialog dlgColor = new ColorPickerDialog(mContext, orginColor);
+	private void showColorPicker(final int originColor) {
+		ColorPickerDialog dlgColor = new ColorPickerDialog(mContext, originColor);
 		dlgColor.setOnColorChangedListener(AdapterRainBowGrid.this);
 		dlgColor.setAlphaSliderVisible(true);
 		dlgColor.setHexValueEnabled(true);
@@ -132,11 +132,11 @@ public class AdapterRainBowGrid
 	 * These stay null until the dialog is first built and are replaced each time it opens.
 	 * Handlers null-check them for that reason.
 	 */
-	Button radowColorBt1 = null;
-	Button radowColorBt2 = null;
-	Button radowColorBt3 = null;
-	Button radowColorBt4 = null;
-	Button radowColorBt5 = null;
+	Button rainbowColorBt1 = null;
+	Button rainbowColorBt2 = null;
+	Button rainbowColorBt3 = null;
+	Button rainbowColorBt4 = null;
+	Button rainbowColorBt5 = null;
 	FontTextView mXiaoGuo = null;
 	private void showColorSelectDialog(){
 		if(mContext == null){
@@ -155,9 +155,9 @@ public class AdapterRainBowGrid
 		mXiaoGuo = (FontTextView) view.findViewById(R.id.tvxiaoguo);
 		mXiaoGuo.setIsBold(true);
 		mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColorsssss(mContext));
-		radowColorBt1 = (Button) view.findViewById(R.id.radowcolor1);
-		radowColorBt1.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor1());
-		radowColorBt1.setOnClickListener(new View.OnClickListener() {
+		rainbowColorBt1 = (Button) view.findViewById(R.id.radowcolor1);
+		rainbowColorBt1.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor1());
+		rainbowColorBt1.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -166,9 +166,9 @@ public class AdapterRainBowGrid
 				showColorPicker(CoverDesignerManager.getInstance().getRainbowSelfColor1());
 			}
 		});
-		radowColorBt2 = (Button) view.findViewById(R.id.radowcolor2);
-		radowColorBt2.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor2());
-		radowColorBt2.setOnClickListener(new View.OnClickListener() {
+		rainbowColorBt2 = (Button) view.findViewById(R.id.radowcolor2);
+		rainbowColorBt2.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor2());
+		rainbowColorBt2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -176,9 +176,9 @@ public class AdapterRainBowGrid
 				showColorPicker(CoverDesignerManager.getInstance().getRainbowSelfColor2());
 			}
 		});
-		radowColorBt3 = (Button) view.findViewById(R.id.radowcolor3);
-		radowColorBt3.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor3());
-		radowColorBt3.setOnClickListener(new View.OnClickListener() {
+		rainbowColorBt3 = (Button) view.findViewById(R.id.radowcolor3);
+		rainbowColorBt3.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor3());
+		rainbowColorBt3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -186,9 +186,9 @@ public class AdapterRainBowGrid
 				showColorPicker(CoverDesignerManager.getInstance().getRainbowSelfColor3());
 			}
 		});
-		radowColorBt4 = (Button) view.findViewById(R.id.radowcolor4);
-		radowColorBt4.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor4());
-		radowColorBt4.setOnClickListener(new View.OnClickListener() {
+		rainbowColorBt4 = (Button) view.findViewById(R.id.radowcolor4);
+		rainbowColorBt4.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor4());
+		rainbowColorBt4.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -196,9 +196,9 @@ public class AdapterRainBowGrid
 				showColorPicker(CoverDesignerManager.getInstance().getRainbowSelfColor4());
 			}
 		});
-		radowColorBt5 = (Button) view.findViewById(R.id.radowcolor5);
-		radowColorBt5.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor5());
-		radowColorBt5.setOnClickListener(new View.OnClickListener() {
+		rainbowColorBt5 = (Button) view.findViewById(R.id.radowcolor5);
+		rainbowColorBt5.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor5());
+		rainbowColorBt5.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -218,20 +218,20 @@ public class AdapterRainBowGrid
 				CoverDesignerManager.getInstance().setRainbowSelfColor3(StaticUtils.mApplicationContext.getResources().getColor(R.color.green));
 				CoverDesignerManager.getInstance().setRainbowSelfColor4(StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
 				CoverDesignerManager.getInstance().setRainbowSelfColor5(StaticUtils.mApplicationContext.getResources().getColor(R.color.purple));
-				if(radowColorBt1 != null){
-					radowColorBt1.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor1());
+				if(rainbowColorBt1 != null){
+					rainbowColorBt1.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor1());
 				}
-				if(radowColorBt2 != null){
-					radowColorBt2.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor2());
+				if(rainbowColorBt2 != null){
+					rainbowColorBt2.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor2());
 				}
-				if(radowColorBt3 != null){
-					radowColorBt3.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor3());
+				if(rainbowColorBt3 != null){
+					rainbowColorBt3.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor3());
 				}
-				if(radowColorBt4 != null){
-					radowColorBt4.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor4());
+				if(rainbowColorBt4 != null){
+					rainbowColorBt4.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor4());
 				}
-				if(radowColorBt5 != null){
-					radowColorBt5.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor5());
+				if(rainbowColorBt5 != null){
+					rainbowColorBt5.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor5());
 				}
 				if(mXiaoGuo != null){
 					mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColorsssss(mContext));
@@ -276,33 +276,33 @@ public class AdapterRainBowGrid
 	@Override
 	public void onColorChanged(int color) {
 		if(mRainBowColorSelectPos == 0){
-			if(radowColorBt1 != null){
-				radowColorBt1.setTextColor(color);
-				radowColorBt1.invalidate();
+			if(rainbowColorBt1 != null){
+				rainbowColorBt1.setTextColor(color);
+				rainbowColorBt1.invalidate();
 			}
 			CoverDesignerManager.getInstance().setRainbowSelfColor1(color);
 		}else     if(mRainBowColorSelectPos == 1){
-			if(radowColorBt2 != null){
-				radowColorBt2.setTextColor(color);
-				radowColorBt2.invalidate();
+			if(rainbowColorBt2 != null){
+				rainbowColorBt2.setTextColor(color);
+				rainbowColorBt2.invalidate();
 			}
 			CoverDesignerManager.getInstance().setRainbowSelfColor2(color);
 		}else     if(mRainBowColorSelectPos == 2){
-			if(radowColorBt3 != null){
-				radowColorBt3.setTextColor(color);
-				radowColorBt3.invalidate();
+			if(rainbowColorBt3 != null){
+				rainbowColorBt3.setTextColor(color);
+				rainbowColorBt3.invalidate();
 			}
 			CoverDesignerManager.getInstance().setRainbowSelfColor3(color);
 		}else     if(mRainBowColorSelectPos == 3){
-			if(radowColorBt4 != null){
-				radowColorBt4.setTextColor(color);
-				radowColorBt4.invalidate();
+			if(rainbowColorBt4 != null){
+				rainbowColorBt4.setTextColor(color);
+				rainbowColorBt4.invalidate();
 			}
 			CoverDesignerManager.getInstance().setRainbowSelfColor4(color);
 		}else     if(mRainBowColorSelectPos == 4){
-			if(radowColorBt5 != null){
-				radowColorBt5.setTextColor(color);
-				radowColorBt5.invalidate();
+			if(rainbowColorBt5 != null){
+				rainbowColorBt5.setTextColor(color);
+				rainbowColorBt5.invalidate();
 			}
 			CoverDesignerManager.getInstance().setRainbowSelfColor5(color);
 		}

@@ -117,20 +117,20 @@ public class FontColorChangeView extends ChangeViewBase implements ColorPickerDi
 
             // 停止拖动时执行
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // 得到当前进度
-                arg0.getProgress();
+                seekBar.getProgress();
             }
 
             // 开始拖动时执行
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             // 进度改变时执行
             @Override
-            public void onProgressChanged(SeekBar arg0, int progress,
+            public void onProgressChanged(SeekBar seekBar, int progress,
                     boolean fromUser) {
             	// The slider never sends an alpha below 10.
             	if(progress < 10){
@@ -171,8 +171,8 @@ public class FontColorChangeView extends ChangeViewBase implements ColorPickerDi
 		});		
 	}
 	
-	private void showColorPicker(final int orginColor) {
-		ColorPickerDialog dlgColor = new ColorPickerDialog(getContext(), orginColor);
+	private void showColorPicker(final int originColor) {
+		ColorPickerDialog dlgColor = new ColorPickerDialog(getContext(), originColor);
 		dlgColor.setOnColorChangedListener(this);
 		dlgColor.setAlphaSliderVisible(true);
 		dlgColor.setHexValueEnabled(true);

@@ -36,7 +36,7 @@ public class FontSizeChangeView  extends ChangeViewBase{
 		jianxiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Step down by 2 with a floor of 10: a progress of 11 becomes 9, then 10.
 				int progress = sb_progress.getProgress();
 				progress-=2;
@@ -83,7 +83,7 @@ public class FontSizeChangeView  extends ChangeViewBase{
 		zengda.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Step up by 2, kept at the slider's max so the label, the text size and the slider
 				// agree.
 				int progress = sb_progress.getProgress();
@@ -109,7 +109,7 @@ public class FontSizeChangeView  extends ChangeViewBase{
 		RadioButton jiachu = (RadioButton) findViewById(R.id.jiachu);
 		jiachu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mMainCanvasView.setFocusIsBold(true);
 			}
 		});

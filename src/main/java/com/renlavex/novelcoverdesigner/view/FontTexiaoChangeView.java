@@ -37,7 +37,7 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 		jianxiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Decrease by 1 with a floor of 0; the resulting setProgress also fires
 				// onProgressChanged, applying the value a second time.
 				int progress = sb_progress.getProgress();
@@ -45,7 +45,7 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 				if(progress<0){
 					progress = 0;
 				}
-				sb_progress.setProgress((int)progress);
+				sb_progress.setProgress(progress);
 				v_dangqiandaxiao.setText("阴影宽度："+progress);
 				CoverDesignerManager.getInstance().mRadius = progress;
 				mMainCanvasView.setShadowLayer();
@@ -83,7 +83,7 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 		zengda.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Increase by 1 up to 25; at 25 a press computes 26 and returns, leaving slider,
 				// label and mRadius unchanged.
 				int progress = sb_progress.getProgress();
@@ -108,14 +108,14 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 		jianxiao2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int progress = sb_progress2.getProgress();
 				progress-=1;
 				if(progress<0){
 					progress = 0;
 				}
-				sb_progress2.setProgress((int)progress);
-				v_dangqiandaxiao2.setText("横向偏移："+(int)progress);
+				sb_progress2.setProgress(progress);
+				v_dangqiandaxiao2.setText("横向偏移："+progress);
 				CoverDesignerManager.getInstance().mDx = progress;
 				mMainCanvasView.setShadowLayer();
 			}
@@ -151,7 +151,7 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 		zengda2.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// At 100 a press computes 101 and is ignored.
 				int progress = sb_progress2.getProgress();
 				progress+=1;
@@ -176,13 +176,13 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 		jianxiao3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				int progress = sb_progress3.getProgress();
 				progress-=1;
 				if(progress<0){
 					progress = 0;
 				}
-				sb_progress3.setProgress((int)progress);
+				sb_progress3.setProgress(progress);
 				v_dangqiandaxiao3.setText("纵向偏移："+progress);
 				CoverDesignerManager.getInstance().mDy = progress;
 				mMainCanvasView.setShadowLayer();
@@ -218,7 +218,7 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 		zengda3.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// At 100 a press computes 101 and is ignored.
 				int progress = sb_progress3.getProgress();
 				progress+=1;
@@ -305,8 +305,8 @@ public class FontTexiaoChangeView extends ChangeViewBase implements  ColorPicker
 	 * Called by the picker; stores the color and redraws the shadow, the same as a preset tap.
 	 */
 	@Override
-	public void onColorChanged(int mColor) {
-		CoverDesignerManager.getInstance().mColor = mColor;
+	public void onColorChanged(int color) {
+		CoverDesignerManager.getInstance().mColor = color;
 		mMainCanvasView.setShadowLayer();
 	}
 

@@ -60,7 +60,7 @@ public class NotificationBarNew {
 
     static boolean sHasFloatWindowPermisson; // 是否有FloatWindow权限
 
-    static int sDuration = -1;
+    static int sDuration = TOAST_LENGTH_PERMANENT;
 
     final int LR_MARGIN = ResourceUtils.dip2px(StaticUtils.mApplicationContext, 12);
     final int TB_MARGIN = ResourceUtils.dip2px(StaticUtils.mApplicationContext, 9);
@@ -552,7 +552,7 @@ public class NotificationBarNew {
         // is hidden or removed explicitly.
         sShowing = true;
         //不是一直显示,到时间移除
-        if (sDuration > -1) {
+        if (sDuration > TOAST_LENGTH_PERMANENT) {
             if (sDuration == 0) {
                 // The code is replaced by milliseconds in the static field, so later shows reuse
                 // 2000 or 4000 directly.
