@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.umeng.update.UpdateResponse;
 import com.renlavex.novelcoverdesigner.model.ModelAppUpdate;
 import com.renlavex.novelcoverdesigner.network.HttpCheckAppUpdate;
-import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJson;
 import com.renlavex.novelcoverdesigner.network.ModelHttpFailed;
 import com.renlavex.novelcoverdesigner.softupdate.DownloadApkManager;
 import com.renlavex.novelcoverdesigner.softupdate.ModelApp;
@@ -40,14 +40,14 @@ public class AppUpdateManager {
     }
 
     public void sendCheckUpdate(final Activity activity, final boolean showToast) {
-        HttpCheckAppUpdate.runTask("1", new HttpRequestBaseTaskForJason.OnHttpRequestListener<ModelAppUpdate>() {
+        HttpCheckAppUpdate.runTask("1", new HttpRequestBaseTaskForJson.OnHttpRequestListener<ModelAppUpdate>() {
 
             @Override
             public void responseException(Exception exception) {
             }
 
             @Override
-            public void responseSuccess(ModelAppUpdate result, HttpRequestBaseTaskForJason<ModelAppUpdate> task) {
+            public void responseSuccess(ModelAppUpdate result, HttpRequestBaseTaskForJson<ModelAppUpdate> task) {
                 if (result != null && result.isHasUpate()) {
 
                     String updateJson="{\"update\": \"Yes\",\"version\": \""+jsonEscape(result.getVersionName())+"\",\"path\": \""+jsonEscape(result.getApkUrl())

@@ -12,8 +12,8 @@ import com.renlavex.novelcoverdesigner.base.ActivityFrame;
 import com.renlavex.novelcoverdesigner.control.PullToRefreshAndPushToLoadView6;
 import com.renlavex.novelcoverdesigner.model.BianKuangData;
 import com.renlavex.novelcoverdesigner.network.HttpGetBianKuangList;
-import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason;
-import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason.OnHttpRequestListener;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJson;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJson.OnHttpRequestListener;
 import com.renlavex.novelcoverdesigner.network.ModelHttpFailed;
 import com.renlavex.novelcoverdesigner.tools.LogUtils;
 import com.renlavex.novelcoverdesigner.tools.MethodsUtil;
@@ -140,7 +140,7 @@ public class BianKuangGridActivity extends ActivityFrame {
 
 					@Override
 					public void responseSuccess(List<BianKuangData> baseList,
-							HttpRequestBaseTaskForJason<List<BianKuangData>> task) {
+							HttpRequestBaseTaskForJson<List<BianKuangData>> task) {
 						if (baseList != null) {
 							LogUtils.d("aaaa", "" + baseList.size());
 						}
@@ -198,7 +198,7 @@ public class BianKuangGridActivity extends ActivityFrame {
 
 					@Override
 					public void responseSuccess(List<BianKuangData> baseList,
-							HttpRequestBaseTaskForJason<List<BianKuangData>> task) {
+							HttpRequestBaseTaskForJson<List<BianKuangData>> task) {
 						if (baseList != null) {
 							LogUtils.d("aaaa", "" + baseList.size());
 						}

@@ -16,7 +16,7 @@ import com.renlavex.novelcoverdesigner.db.FontDownDao;
 import com.renlavex.novelcoverdesigner.engine.DownloadManager;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
 import com.renlavex.novelcoverdesigner.network.HttpGetTypeFontDetal;
-import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJson;
 import com.renlavex.novelcoverdesigner.network.ModelHttpFailed;
 import com.renlavex.novelcoverdesigner.tools.LogUtils;
 import com.renlavex.novelcoverdesigner.tools.MethodsUtil;
@@ -184,12 +184,12 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
     void loadMore() {
         final int page = mCurrentPage;
         HttpGetTypeFontDetal.runTask(fontTypeName, mCurrentPage, null,
-                new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontDB>>() {
+                new HttpRequestBaseTaskForJson.OnHttpRequestListener<List<ModelFontDB>>() {
 
                     @Override
                     public void responseSuccess(
                             List<ModelFontDB> response,
-                            HttpRequestBaseTaskForJason<List<ModelFontDB>> task) {
+                            HttpRequestBaseTaskForJson<List<ModelFontDB>> task) {
                         // A page that a refresh has since reset is dropped. Page 0 replaces the
                         // list and later pages append to it. The clear waits for the new page to
                         // arrive, so the old items stay visible during a reload.
@@ -277,12 +277,12 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
         mCurrentPage = 0;
 
         HttpGetTypeFontDetal.runTask(fontTypeName, mCurrentPage, null,
-                new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontDB>>() {
+                new HttpRequestBaseTaskForJson.OnHttpRequestListener<List<ModelFontDB>>() {
 
                     @Override
                     public void responseSuccess(
                             List<ModelFontDB> response,
-                            HttpRequestBaseTaskForJason<List<ModelFontDB>> task) {
+                            HttpRequestBaseTaskForJson<List<ModelFontDB>> task) {
                         // A refresh reply is page 0 and replaces the list, even when another
                         // reply (from onResume or a pull) came in first.
                         mListData.clear();

@@ -13,7 +13,7 @@ import com.renlavex.novelcoverdesigner.base.ActivityFrame;
 import com.renlavex.novelcoverdesigner.control.PullToRefreshAndPushToLoadView6;
 import com.renlavex.novelcoverdesigner.model.ModelFontTypeDB;
 import com.renlavex.novelcoverdesigner.network.HttpGetFontTypeList;
-import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJson;
 import com.renlavex.novelcoverdesigner.network.ModelHttpFailed;
 import com.renlavex.novelcoverdesigner.tools.MethodsUtil;
 
@@ -142,12 +142,12 @@ public class FontTypeGridViewActivity extends ActivityFrame {
     @Override
     public void refresh() {
         HttpGetFontTypeList.runTask(null,
-                new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontTypeDB>>() {
+                new HttpRequestBaseTaskForJson.OnHttpRequestListener<List<ModelFontTypeDB>>() {
 
                     @Override
                     public void responseSuccess(
                             List<ModelFontTypeDB> response,
-                            HttpRequestBaseTaskForJason<List<ModelFontTypeDB>> task) {
+                            HttpRequestBaseTaskForJson<List<ModelFontTypeDB>> task) {
 
                         // Each successful reply replaces the whole list. Unlike the download
                         // screen, there is no reload on resume; reloads happen only on a pull or

@@ -16,7 +16,7 @@ import com.renlavex.novelcoverdesigner.db.FontDownDao;
 import com.renlavex.novelcoverdesigner.engine.DownloadManager;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
 import com.renlavex.novelcoverdesigner.network.HttpGetFontList;
-import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJason;
+import com.renlavex.novelcoverdesigner.network.HttpRequestBaseTaskForJson;
 import com.renlavex.novelcoverdesigner.network.ModelHttpFailed;
 import com.renlavex.novelcoverdesigner.tools.StaticUtils;
 
@@ -130,7 +130,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 		mFontListView.setEmptyViewPbLoading();
 		if(tvTitle != null)tvTitle.setText("列表更新中");
 		HttpGetFontList.runTask(null,
-				new HttpRequestBaseTaskForJason.OnHttpRequestListener<List<ModelFontDB>>() {
+				new HttpRequestBaseTaskForJson.OnHttpRequestListener<List<ModelFontDB>>() {
 					@Override
 					public void responseFailed(ModelHttpFailed failed) {
 						if(tvTitle != null)tvTitle.setText("字体选择");
@@ -149,7 +149,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 
 					@Override
 					public void responseSuccess(List<ModelFontDB> listGroups,
-							HttpRequestBaseTaskForJason<List<ModelFontDB>> runner) {
+							HttpRequestBaseTaskForJson<List<ModelFontDB>> runner) {
 						if(tvTitle != null)tvTitle.setText("字体选择");
 						// Fetched fonts are marked TYPE_FONT_NETWORK. Saved download size and state are
 						// copied from the stored record with the same id, so progress survives a

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Asks the server whether a newer build exists. It is sent as a GET, with channel, app and
  * versionCode in the query string.
  */
-public class HttpCheckAppUpdate extends HttpRequestBaseTaskForJason<ModelAppUpdate> {
+public class HttpCheckAppUpdate extends HttpRequestBaseTaskForJson<ModelAppUpdate> {
 
 	@Override
 	protected String getUrl() {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reports whether one font download worked. Nothing from the reply is handed to the listener.
  */
-public class HttpDownFontReport extends HttpRequestBaseTaskForJason<List<ModelFontTypeDB>> {
+public class HttpDownFontReport extends HttpRequestBaseTaskForJson<List<ModelFontTypeDB>> {
 
     @Override
     protected String getUrl() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Loads the BianKuangData list, which the server sends as a JSON string under "value".
  */
-public class HttpGetBianKuangList extends HttpRequestBaseTaskForJason<List<BianKuangData>> {
+public class HttpGetBianKuangList extends HttpRequestBaseTaskForJson<List<BianKuangData>> {
 
 	@Override
 	protected String getUrl() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches ModelFontDB entries, which the server sends as a JSON string under "value".
  */
-public class HttpGetFontList extends HttpRequestBaseTaskForJason<List<ModelFontDB>> {
+public class HttpGetFontList extends HttpRequestBaseTaskForJson<List<ModelFontDB>> {
 
 	@Override
 	protected String getUrl() {

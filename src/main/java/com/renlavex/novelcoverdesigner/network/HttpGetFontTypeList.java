@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fetches the ModelFontTypeDB list. The reply keeps it as a JSON string under "value", which is
  * parsed a second time here.
  */
-public class HttpGetFontTypeList extends HttpRequestBaseTaskForJason<List<ModelFontTypeDB>> {
+public class HttpGetFontTypeList extends HttpRequestBaseTaskForJson<List<ModelFontTypeDB>> {
 
 	@Override
 	protected String getUrl() {

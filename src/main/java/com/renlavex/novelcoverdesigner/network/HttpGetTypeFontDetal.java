@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches one page of fonts of the given type.
  */
-public class HttpGetTypeFontDetal extends HttpRequestBaseTaskForJason<List<ModelFontDB>> {
+public class HttpGetTypeFontDetal extends HttpRequestBaseTaskForJson<List<ModelFontDB>> {
 
 	@Override
 	protected String getUrl() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches a ModelFontDB list, which the server sends as a JSON string under "value".
  */
-public class HttpGetTypeFontList extends HttpRequestBaseTaskForJason<List<ModelFontDB>> {
+public class HttpGetTypeFontList extends HttpRequestBaseTaskForJson<List<ModelFontDB>> {
 
 	@Override
 	protected String getUrl() {

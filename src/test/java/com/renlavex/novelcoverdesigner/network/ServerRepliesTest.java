@@ -19,10 +19,10 @@ import java.util.List;
 public class ServerRepliesTest extends AppTestCase {
 
     /** Collects what a request hands its listener. */
-    static class Reply<T> implements HttpRequestBaseTaskForJason.OnHttpRequestListener<T> {
+    static class Reply<T> implements HttpRequestBaseTaskForJson.OnHttpRequestListener<T> {
         final List<Object> answers = new ArrayList<Object>();
 
-        public void responseSuccess(T data, HttpRequestBaseTaskForJason<T> cmd) {
+        public void responseSuccess(T data, HttpRequestBaseTaskForJson<T> cmd) {
             answers.add(data);
         }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 使用json格式的服务器接口请求基类
  */
-public abstract class HttpRequestBaseTaskForJason<T> extends
+public abstract class HttpRequestBaseTaskForJson<T> extends
  AsyncTask<Object, Object, Object> {
 
 	/**
@@ -47,7 +47,7 @@ public abstract class HttpRequestBaseTaskForJason<T> extends
 	public interface OnHttpRequestListener<T> {
 
 		public void responseSuccess(T data,
-		 HttpRequestBaseTaskForJason<T> cmd);
+		 HttpRequestBaseTaskForJson<T> cmd);
 
 		public void responseFailed(ModelHttpFailed data);
 
@@ -86,7 +86,7 @@ public abstract class HttpRequestBaseTaskForJason<T> extends
 	 * assigns mTimeoutConnection or mTimeoutSocket later, even in its own field initializer,
 	 * changes nothing.
 	 */
-	public HttpRequestBaseTaskForJason() {
+	public HttpRequestBaseTaskForJson() {
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters,
 		 mTimeoutConnection);
