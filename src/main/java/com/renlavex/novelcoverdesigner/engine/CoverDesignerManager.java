@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
+import com.renlavex.novelcoverdesigner.MainCanvasView;
 import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.db.FontDownDao;
 import com.renlavex.novelcoverdesigner.model.ModelFontDB;
@@ -35,23 +37,23 @@ public class CoverDesignerManager
     private static CoverDesignerManager mInstance = new CoverDesignerManager();
 
     /**
-     * Two built-in fonts with ids -100 and -101 come first, ahead of database fonts. Id -100 is
-     * getTextFont's default, so the first entry is the default font.
+     * Two built-in fonts, LOCAL_FONT_ID_SYSTEM and LOCAL_FONT_ID_SHAONV, come first, ahead of
+     * database fonts. The system font is getTextFont's default, so the first entry is the default.
      */
     CoverDesignerManager()
     {
         ModelFontDB fontDB = new ModelFontDB();
         fontDB.fontSize = 0;
-        fontDB.setFontId(-100);
+        fontDB.setFontId(ModelFontDB.LOCAL_FONT_ID_SYSTEM);
         fontDB.name = "\u7cfb\u7edf\u5b57\u4f53";
-        fontDB.setFontType(0);
+        fontDB.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
         mFonts.add(fontDB);
         
         ModelFontDB huakangDB = new ModelFontDB();
         huakangDB.fontSize = 0;
-        huakangDB.setFontId(-101);
+        huakangDB.setFontId(ModelFontDB.LOCAL_FONT_ID_SHAONV);
         huakangDB.name = "\u534e\u5eb7\u5c11\u5973\u5b57\u4f53";
-        huakangDB.setFontType(0);
+        huakangDB.setFontType(ModelFontDB.TYPE_FONT_LOCAL);
         mFonts.add(huakangDB);
 
         // Database fonts are appended after the built-ins.
@@ -89,9 +91,9 @@ public class CoverDesignerManager
         }
     }
     
-    public int mToolBarFocusID = 1;
+    public int mToolBarFocusID = MainCanvasView.BUT_ID_BACKGROUND;
 
-    public int mShapeType = 11;
+    public int mShapeType = MainCanvasView.SHAPE_TYPE_LINE;
 
     /**
      * Each setting below is stored through PreferencesUtil under its own key. A default is
@@ -99,62 +101,62 @@ public class CoverDesignerManager
      */
     public void setTextColor(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_textcolor", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.TEXT_COLOR, color);
     }
 
     public int getTextColor()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_textcolor", StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.TEXT_COLOR, StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
     }
 
     public void setTextString(String str)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putString("wyfc_textstring", str);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putString(PreferencesUtil.TEXT_STRING, str);
     }
 
     public String getTextString()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getString("wyfc_textstring", "");
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getString(PreferencesUtil.TEXT_STRING, "");
     }
 
     public void setTextSize(int size)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_textsize", size);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.TEXT_SIZE, size);
     }
 
     public int getTextSize()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_textsize", 25);
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.TEXT_SIZE, 25);
     }
 
     public void setShapeColor(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_shapecolor", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.SHAPE_COLOR, color);
     }
 
     public int getShapeColor()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_shapecolor", StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.SHAPE_COLOR, StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
     }
 
     public void setShapeSize(int size)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_shapesize", size);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.SHAPE_SIZE, size);
     }
 
     public int getShapeSize()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_shapesize", 11);
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.SHAPE_SIZE, 11);
     }
 
     public void setTextFont(int font)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_textfont", font);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.TEXT_FONT, font);
     }
 
     public int getTextFont()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_textfont", -100);
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.TEXT_FONT, ModelFontDB.LOCAL_FONT_ID_SYSTEM);
     }
 
     /**
@@ -163,22 +165,22 @@ public class CoverDesignerManager
      */
     public void setIsShowTextNote(boolean isShow)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putBoolean("wyfc_textfont_300_isfirst", isShow);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putBoolean(PreferencesUtil.WYFC_ISFIRST_START, isShow);
     }
 
     public boolean getIsShowTextNote()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getBoolean("wyfc_textfont_300_isfirst", true);
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getBoolean(PreferencesUtil.WYFC_ISFIRST_START, true);
     }
 
     public void setIsShowNews(boolean isShow)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putBoolean("wyfc_is_show_news_300", isShow);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putBoolean(PreferencesUtil.WYFC_ISSHOW_NEWS_S_FIRST_START, isShow);
     }
 
     public boolean getIsShowNews()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getBoolean("wyfc_is_show_news_300", true);
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getBoolean(PreferencesUtil.WYFC_ISSHOW_NEWS_S_FIRST_START, true);
     }
 
     public void setIsShowUserPrivacyPolicy(boolean isShow)
@@ -193,7 +195,7 @@ public class CoverDesignerManager
 
     public void setRainbowSelfColor1(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_rainbow_self_color1", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR1, color);
     }
 
     /**
@@ -213,47 +215,47 @@ public class CoverDesignerManager
 
     public int getRainbowSelfColor1()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_rainbow_self_color1", StaticUtils.mApplicationContext.getResources().getColor(R.color.red));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR1, StaticUtils.mApplicationContext.getResources().getColor(R.color.red));
     }
 
     public void setRainbowSelfColor2(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_rainbow_self_color2", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR2, color);
     }
 
     public int getRainbowSelfColor2()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_rainbow_self_color2", StaticUtils.mApplicationContext.getResources().getColor(R.color.yellow));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR2, StaticUtils.mApplicationContext.getResources().getColor(R.color.yellow));
     }
 
     public void setRainbowSelfColor3(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_rainbow_self_color3", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR3, color);
     }
 
     public int getRainbowSelfColor3()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_rainbow_self_color3", StaticUtils.mApplicationContext.getResources().getColor(R.color.green));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR3, StaticUtils.mApplicationContext.getResources().getColor(R.color.green));
     }
 
     public void setRainbowSelfColor4(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_rainbow_self_color4", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR4, color);
     }
 
     public int getRainbowSelfColor4()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_rainbow_self_color4", StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR4, StaticUtils.mApplicationContext.getResources().getColor(R.color.blue));
     }
 
     public void setRainbowSelfColor5(int color)
     {
-        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt("wyfc_rainbow_self_color5", color);
+        PreferencesUtil.getInstance(StaticUtils.mApplicationContext).putInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR5, color);
     }
 
     public int getRainbowSelfColor5()
     {
-        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt("wyfc_rainbow_self_color5", StaticUtils.mApplicationContext.getResources().getColor(R.color.purple));
+        return PreferencesUtil.getInstance(StaticUtils.mApplicationContext).getInt(PreferencesUtil.WYFC_RAINBOW_SELF_COLOR5, StaticUtils.mApplicationContext.getResources().getColor(R.color.purple));
     }
 
     public ArrayList<WebImage> mWebImageList = new ArrayList<WebImage>();
@@ -298,7 +300,7 @@ public class CoverDesignerManager
 
     public float mDy = 3.0f;
 
-    public int mColor = -16777216;
+    public int mColor = Color.BLACK;
 
     Handler mUIHandler = null;
 

@@ -45,16 +45,16 @@ public class DownloadManager {
     private HashMap<Integer, HttpHandler<File>> mDownloadHandlers;
 
     /**
-     * Loads every stored record. Any record not in state 7 is reset to state 1 and saved. Without
-     * this, a record left in state 2 or 6 would make download() return early forever.
+     * Loads every stored record. Any record not unpacked is reset to NOT_START and saved. Without
+     * this, a record left DOWNLOADING or PREPARE would make download() return early forever.
      */
     private DownloadManager(Context ctx) {
         FontDownDao.getInstance();
         mListeners = new ArrayList<DownloadListener>();
         mDownloadfonts = FontDownDao.getInstance().find();
         for (ModelFontDB book : mDownloadfonts) {
-            if (book.getDonwloadState() != 7) {
-                book.setDonwloadState(1);
+            if (book.getDonwloadState() != ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                book.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
                 FontDownDao.getInstance().updateFontPlayPos(book);
             }
         }
@@ -81,7 +81,7 @@ public class DownloadManager {
 
     /**
      * Starts an asynchronous, resumable download of the font archive to font.getRarFile(). A font
-     * already tracked in state 2 (downloading) or 6 (waiting) is ignored. An untracked font is
+     * already tracked as DOWNLOADING or PREPARE (waiting) is ignored. An untracked font is
      * added to the list and saved before any state change; a tracked one is replaced in the list
      * by the given object, which carries the states from here on.
      */
@@ -99,35 +99,35 @@ public class DownloadManager {
         if (tempBook == null) {
             mDownloadfonts.add(font);
             FontDownDao.getInstance().updateFontPlayPos(font);
-        } else if (tempBook.getDonwloadState() == 2 || tempBook.getDonwloadState() == 6) {
+        } else if (tempBook.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING || tempBook.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
             //避免重复下载
             return;
         } else {
             mDownloadfonts.set(mDownloadfonts.indexOf(tempBook), font);
         }
-        // Without a URL the font is marked failed (5) and saved. No directory or handler is
+        // Without a URL the font is marked FAILED and saved. No directory or handler is
         // created for it.
         if (font.getFontUrl() == null || font.getFontUrl().length() == 0) {
-            font.setDonwloadState(5);
+            font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_FAILED);
             FontDownDao.getInstance().updateFontPlayPos(font);
             notifyDownloadStateChanged(font);
             return;
         }
 
         // 设置当前下载状态为正在等待
-        font.setDonwloadState(6);
+        font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_PREPARE);
         notifyDownloadStateChanged(font);
         // 开始下载
         FinalHttp fh = new FinalHttp();
         // 建立下载目录
         MethodsUtil.createDir(ConstantsUtil.DOWNLOAD_FONT_DIR + font.getFontId());
-        // State sequence on the passed font: 6, then 2 on every progress tick, then 4 on success.
-        // State 7 is set by mHandler once unpacking ends.
+        // State sequence on the passed font: PREPARE, then DOWNLOADING on every progress tick, then
+        // DOWNLOADED on success. UNZIP_END is set by mHandler once unpacking ends.
         final AjaxCallBack<File> ajaxCallBack = new AjaxCallBack<File>() {
             @Override
             public void onLoading(long count, long current) {
                 // 设置当前下载状态为正在下载中
-                font.setDonwloadState(2);
+                font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADING);
                 // Every tick writes to the database and notifies all listeners. count is kept as
                 // the total size and current as the bytes received so far.
                 font.setTotalSize(count);
@@ -139,7 +139,7 @@ public class DownloadManager {
             @Override
             public void onSuccess(File t) {
                 // 设置当前下载状态为下载成功
-                font.setDonwloadState(4);
+                font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
                 FontDownDao.getInstance().updateFontPlayPos(font);
                 HttpDownFontReport.runTask(font.getFontId(), true, null);// 下载成功上报下载次数
                 // Re-reads the stored record, so listeners and the unpack thread work on the
@@ -148,7 +148,7 @@ public class DownloadManager {
                 notifyDownloadStateChanged(font);
                 notifyUnzipStateStart(dbf);
                 // The unpacker is picked by the downloaded file's suffix. With any other suffix
-                // the font stays in state 4, and unzipStart is sent with no matching unzipEnd.
+                // the font stays DOWNLOADED, and unzipStart is sent with no matching unzipEnd.
                 if (t.getName().endsWith("zip")) {
                     unZipfont(dbf);
                 } else if (t.getName().endsWith("rar")) {
@@ -162,7 +162,7 @@ public class DownloadManager {
                 // success path runs again, but the report is sent with false, and the suffix comes
                 // from the stored zip file name.
                 if (errorMsg != null && errorMsg.equals("response status error code:416 \n maybe you have download complete.")) {
-                    font.setDonwloadState(4);
+                    font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
                     FontDownDao.getInstance().updateFontPlayPos(font);
                     HttpDownFontReport.runTask(font.getFontId(), false, null);
                     ModelFontDB dbf = FontDownDao.getInstance().getFont(font.getFontId());
@@ -179,10 +179,10 @@ public class DownloadManager {
                 // changed in memory and announced, and both cases show the failure toast.
                 if (errorMsg != null && errorMsg.equals("user stop download thread")) {
                     // 设置当前下载状态为暂停状态
-                    font.setDonwloadState(3);
+                    font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_PAUSE);
                 } else {
                     // 设置当前下载状态为下载失败
-                    font.setDonwloadState(5);
+                    font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_FAILED);
                 }
                 StaticUtils.showToast(font.name + "下载失败，请检查网络后重试");
                 notifyDownloadStateChanged(font);
@@ -228,7 +228,7 @@ public class DownloadManager {
     public List<ModelFontDB> getDownloadingfonts() {
         List<ModelFontDB> downloadingfonts = new ArrayList<ModelFontDB>();
         for (ModelFontDB font : mDownloadfonts) {
-            if (font.getDonwloadState() == 2) {
+            if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                 downloadingfonts.add(font);
             }
         }
@@ -243,7 +243,7 @@ public class DownloadManager {
     public List<ModelFontDB> getDownloadedfonts() {
         List<ModelFontDB> downloadedfonts = new ArrayList<ModelFontDB>();
         for (ModelFontDB font : mDownloadfonts) {
-            if (font.getDonwloadState() == 7) {
+            if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                 downloadedfonts.add(font);
             }
         }
@@ -307,13 +307,13 @@ public class DownloadManager {
     }
 
     /**
-     * True only for a tracked font in state 7 whose download path gives a size above 0.
+     * True only for a tracked, unpacked font whose download path gives a size above 0.
      */
     public boolean isDownloadOver(ModelFontDB font) {
         int fontId = font.getFontId();
         for (ModelFontDB download : mDownloadfonts) {
             if (download.getFontId() == fontId) {
-                if (download.getDonwloadState() == 7) {
+                if (download.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     if (FileUtils.getFileSize(download.getDownloadPath()) > 0) {
                         return true;
                     }
@@ -344,7 +344,7 @@ public class DownloadManager {
                     ret = false;
                 }
                 // The archive is deleted whether or not extraction worked. The path matches the
-                // type-1 lookup in FontFileUtils.getFontFileFromInfo.
+                // network-font lookup in FontFileUtils.getFontFileFromInfo.
                 font.setDownloadPath(ConstantsUtil.DOWNLOAD_FONT_DIR + font.fileName);
                 FileUtils.delFileByRuntime(font.getRarFile());
                 Message msg = mHandler.obtainMessage();
@@ -490,9 +490,9 @@ public class DownloadManager {
                     if (msg.getData().containsKey(UNZIP_RET)) {
                         ret = msg.getData().getBoolean(UNZIP_RET);
                     }
-                    // State 7 when unpacking worked, else 5 (failed), so the font can be
+                    // UNZIP_END when unpacking worked, else FAILED, so the font can be
                     // downloaded again. The tracked font takes the state and path too.
-                    cFont.setDonwloadState(ret ? 7 : 5);
+                    cFont.setDonwloadState(ret ? ModelFontDB.DOWNLOAD_STATE_UNZIP_END : ModelFontDB.DOWNLOAD_STATE_FAILED);
                     FontDownDao.getInstance().updateFontPlayPos(cFont);
                     ModelFontDB tracked = getDownloadedfontById(cFont.getFontId());
                     if (tracked != null) {

@@ -163,7 +163,6 @@ public class FontFileUtils {
             ZipEntry entry = (ZipEntry) entries.nextElement();
             String zipEntryName = entry.getName();
             String outPath = (descDir + zipEntryName).replaceAll("\\\\", "/");
-            ;
             if (!isInsideDir(baseDir, outPath)) {
                 continue;
             }
@@ -233,12 +232,12 @@ public class FontFileUtils {
     }
 
     /**
-     * Type 1 fonts sit directly under DOWNLOAD_FONT_DIR. The others are searched in the per-id
+     * Network fonts sit directly under DOWNLOAD_FONT_DIR. The others are searched in the per-id
      * directory that download() creates. Returns null only for a null font.
      */
     public static File getFontFileFromInfo(ModelFontDB font) {
         if (font == null) return null;
-        if (font.getFontType() == 1) {
+        if (font.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
             return new File(ConstantsUtil.DOWNLOAD_FONT_DIR + font.fileName);
         } else {
             String filePath = getTtfFile(ConstantsUtil.DOWNLOAD_FONT_DIR + font.getFontId() + File.separator);
@@ -251,7 +250,7 @@ public class FontFileUtils {
      */
     public static boolean CheckValid(ModelFontDB font) {
         if (font == null) return false;
-        if (font.getFontType() == 1) {
+        if (font.getFontType() == ModelFontDB.TYPE_FONT_NETWORK) {
             return FileUtils.isFileExist(ConstantsUtil.DOWNLOAD_FONT_DIR + font.getFileName());
         } else {
             String filePath = getTtfFile(ConstantsUtil.DOWNLOAD_FONT_DIR + font.getFontId() + File.separator);

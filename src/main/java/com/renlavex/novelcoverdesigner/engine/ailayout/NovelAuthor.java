@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.renlavex.novelcoverdesigner.Paint;
@@ -64,12 +65,12 @@ public class NovelAuthor {
             mAuthorCharList.add(c);
         }
 
-            // Only a vertical (101) title gives a vertical author line; titles laid out as 100 or
-            // 102 both give horizontal (100).
-            if(mNovelTitle.mStringCSSStyle.mLayoutDirection==101){
-                mStringCSSStyle.mLayoutDirection=101;
+            // Only a vertical title gives a vertical author line; titles laid out horizontally or
+            // along X both give a horizontal one.
+            if(mNovelTitle.mStringCSSStyle.mLayoutDirection==IElement.LAYOUT_DIRECTION_VERTICAL){
+                mStringCSSStyle.mLayoutDirection=IElement.LAYOUT_DIRECTION_VERTICAL;
             }else{
-                mStringCSSStyle.mLayoutDirection=100;
+                mStringCSSStyle.mLayoutDirection=IElement.LAYOUT_DIRECTION_HORIZONTAL;
             }
 
         mStringCSSStyle.mLayoutPos=mNovelTitle.mStringCSSStyle.mLayoutPos;
@@ -77,7 +78,7 @@ public class NovelAuthor {
         // With the seal shown the text is drawn opaque white over the seal bitmap; otherwise the
         // author color from ColorController is used.
         if(StyleController.getInstance().mShowYinZhang){
-            mStringCSSStyle.mColor=0xffffffff;
+            mStringCSSStyle.mColor=Color.WHITE;
         }else {
             mStringCSSStyle.mColor=ColorController.getInstance().getAuthorColor();
         }
@@ -95,7 +96,7 @@ public class NovelAuthor {
     public void refreshColor(){
 
         if(StyleController.getInstance().mShowYinZhang){
-            mStringCSSStyle.mColor=0xffffffff;
+            mStringCSSStyle.mColor=Color.WHITE;
         }else {
             mStringCSSStyle.mColor=ColorController.getInstance().getAuthorColor();
         }
@@ -112,17 +113,13 @@ public class NovelAuthor {
     }
     public void drawElement(StyleManager styleManager, Canvas canvas){
 
-         int ARRANGE_HORIZONTAL=100;
-         int ARRANGE_VERTICAL=101;
-         int ARRANGE_BRRANG=102;
-
         // An empty author draws nothing, not even the seal.
         if(mAuthorCharList.size()>0){
             if(StyleController.getInstance().mShowYinZhang){
                 // A null source rect stretches the whole seal bitmap to fill mRect.
-                if (mStringCSSStyle.mLayoutDirection == ARRANGE_HORIZONTAL) {
+                if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_HORIZONTAL) {
                     canvas.drawBitmap(mYinZhangH, null, mRect, mPaint);
-                } else if (mStringCSSStyle.mLayoutDirection == ARRANGE_VERTICAL || mStringCSSStyle.mLayoutDirection == ARRANGE_BRRANG) {
+                } else if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_VERTICAL || mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_X) {
                     canvas.drawBitmap(mYinZhangV, null, mRect, mPaint);
                 }
             }
@@ -147,7 +144,7 @@ public class NovelAuthor {
     }
 
     /**
-     * Horizontal (100 or 102): width is the sum of char widths plus mLinSpaceX between chars, and
+     * Horizontal or X: width is the sum of char widths plus mLinSpaceX between chars, and
      * height is the tallest char. Vertical: height adds char height plus mLinSpaceY for all but
      * the last char, then the tallest char. Example: 3 chars of 45 with spacing 15 give 165 along
      * the axis and 45 across it.
@@ -167,14 +164,14 @@ public class NovelAuthor {
             // sits at 0,0.
             aChar.prepareElement(styleController,tempWidth,tempHeight);
 
-            if (mStringCSSStyle.mLayoutDirection == 100
-                    || mStringCSSStyle.mLayoutDirection == 102) {
+            if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_HORIZONTAL
+                    || mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_X) {
                 tempWidth += aChar.getWidth(null);
                 tempWidth += (count != mAuthorCharList
                         .size() - 1) ? mStringCSSStyle.mLinSpaceX
                         : 0;
 
-            } else if (mStringCSSStyle.mLayoutDirection == 101) {
+            } else if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_VERTICAL) {
                 int lineHeight = aChar.getHeight(null);
                 int lineSpace = mStringCSSStyle.mLinSpaceY;
                 lineHeight += lineSpace;
@@ -220,24 +217,24 @@ public class NovelAuthor {
 
         //根据mLayoutPos，决定自己相对书名的位置
 
-        if (mStringCSSStyle.mLayoutPos == 1) {
+        if (mStringCSSStyle.mLayoutPos == IElement.START_POS_LEFT_TOP) {
             startX=mNovelTitle.mRect.left;
             startY=mNovelTitle.mRect.top;
-        } else if (mStringCSSStyle.mLayoutPos == 2) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_LEFT_BOTTOM) {
             startX = mNovelTitle.mRect.left;
             startY=Math.min(mNovelTitle.mRect.bottom,mNovelTitle.mParentHeight)-tempTotalHeight;
 
-        } else if (mStringCSSStyle.mLayoutPos == 3) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_RIGHT_TOP) {
 
             startX=Math.min(mNovelTitle.mRect.right,mNovelTitle.mParentWidth)-tempTotalWidth;
             startY=mNovelTitle.mRect.top;
 
-        } else if (mStringCSSStyle.mLayoutPos == 4) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_RIGHT_BOTTOM) {
 
             startX =Math.min(mNovelTitle.mRect.right,mNovelTitle.mParentWidth)-tempTotalWidth;
             startY = Math.min(mNovelTitle.mRect.bottom,mNovelTitle.mParentHeight)-tempTotalHeight;
 
-        } else if (mStringCSSStyle.mLayoutPos == 5) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_CENTER) {
 
             startX = mNovelTitle.mRect.left;
             startY = mNovelTitle.mRect.bottom ;

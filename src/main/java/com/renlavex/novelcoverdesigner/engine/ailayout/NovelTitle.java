@@ -46,8 +46,8 @@ public class NovelTitle {
         }
         //调用的时候随机填充
         //随机生成坐标,按照区域切分
-        mStringCSSStyle.mLayoutDirection=(int)(Math.random()*3)+100;
-        mStringCSSStyle.mLayoutPos=(int)(Math.random()*5)+1;
+        mStringCSSStyle.mLayoutDirection=(int)(Math.random()*3)+IElement.LAYOUT_DIRECTION_HORIZONTAL;
+        mStringCSSStyle.mLayoutPos=(int)(Math.random()*5)+IElement.START_POS_LEFT_TOP;
         //随机生成颜色，
         ColorController.getInstance().random();
         mStringCSSStyle.mColor=ColorController.getInstance().getBGColor();
@@ -66,13 +66,13 @@ public class NovelTitle {
     public void refresh(int  colorType){
         if(colorType==0){
             //随机生成坐标,按照区域切分
-            mStringCSSStyle.mLayoutDirection=(int)(Math.random()*3)+100;
-            mStringCSSStyle.mLayoutPos=(int)(Math.random()*5)+1;
+            mStringCSSStyle.mLayoutDirection=(int)(Math.random()*3)+IElement.LAYOUT_DIRECTION_HORIZONTAL;
+            mStringCSSStyle.mLayoutPos=(int)(Math.random()*5)+IElement.START_POS_LEFT_TOP;
             //随机生成颜色，
             ColorController.getInstance().random();
             mStringCSSStyle.mColor=ColorController.getInstance().getBGColor();
         }else if(colorType==1){
-            mStringCSSStyle.mLayoutDirection=(int)(Math.random()*3)+100;
+            mStringCSSStyle.mLayoutDirection=(int)(Math.random()*3)+IElement.LAYOUT_DIRECTION_HORIZONTAL;
         }else if(colorType==3){
             mShowRect=!mShowRect;
             //随机生成颜色，
@@ -126,7 +126,7 @@ public class NovelTitle {
             // Diagonal steps. X advances by a quarter of the char width plus spacing, Y by a full
             // char height plus spacing. Example: 4 chars of 100 with spacing 25 give 175 wide and
             // 475 tall.
-            if (mStringCSSStyle.mLayoutDirection == 102) {
+            if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_X) {
 
                 tempWidth +=  (titleChar.getWidth(null)/4);
                 tempWidth += (count != mTitleCharList
@@ -139,14 +139,14 @@ public class NovelTitle {
                     tempHeight += lineHeight;
                 }
 
-            }else if (mStringCSSStyle.mLayoutDirection == 100) {
+            }else if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_HORIZONTAL) {
 
                 tempWidth += titleChar.getWidth(null);
                 tempWidth += (count != mTitleCharList
                         .size() - 1) ? mStringCSSStyle.mLinSpaceX
                         : 0;
 
-            } else if (mStringCSSStyle.mLayoutDirection == 101) {
+            } else if (mStringCSSStyle.mLayoutDirection == IElement.LAYOUT_DIRECTION_VERTICAL) {
                 int lineHeight = titleChar.getHeight(null);
                 int lineSpace = mStringCSSStyle.mLinSpaceY;
                 lineHeight += lineSpace;
@@ -188,25 +188,25 @@ public class NovelTitle {
 
         //根据mLayoutPos，决定自己在整个屏幕的位置
 
-        if (mStringCSSStyle.mLayoutPos == 1) {
+        if (mStringCSSStyle.mLayoutPos == IElement.START_POS_LEFT_TOP) {
             startX=tempParentWidth;
             startY=tempParentHeight*2;
 
-        } else if (mStringCSSStyle.mLayoutPos == 2) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_LEFT_BOTTOM) {
             startX = tempParentHeight;
             startY=mParentHeight-tempParentHeight-tempTotalHeight;
 
-        } else if (mStringCSSStyle.mLayoutPos == 3) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_RIGHT_TOP) {
 
             startX=mParentWidth-tempParentWidth-tempTotalWidth;
             startY=tempParentHeight*2;
 
-        } else if (mStringCSSStyle.mLayoutPos == 4) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_RIGHT_BOTTOM) {
 
             startX =mParentWidth-tempParentWidth-tempTotalWidth;
             startY = mParentHeight-tempParentHeight-tempTotalHeight;
 
-        } else if (mStringCSSStyle.mLayoutPos == 5) {
+        } else if (mStringCSSStyle.mLayoutPos == IElement.START_POS_CENTER) {
 
             startX = tempParentWidth;
             startY = tempParentHeight*2;

@@ -3,8 +3,7 @@ package com.renlavex.novelcoverdesigner.engine.ailayout;
 import android.graphics.Paint;
 
 /**
- * Layout and draw settings shared by title and author. Direction codes: 100 horizontal, 101
- * vertical, 102 as named in NovelAuthor.drawElement.
+ * Layout and draw settings shared by title and author. Position and direction codes are IElement's.
  */
 public class StringCSSStyle {
     //样式ID，决定了系统包含哪些样式
@@ -23,9 +22,9 @@ public class StringCSSStyle {
     //字号
     public int mTextSize=50;
     //布局区域
-    public int mLayoutPos= 1;
+    public int mLayoutPos= IElement.START_POS_LEFT_TOP;
     //布局方式
-    public int mLayoutDirection=101;
+    public int mLayoutDirection=IElement.LAYOUT_DIRECTION_VERTICAL;
     //横向间距
     public int mLinSpaceX=10;
     //列间距
