@@ -134,7 +134,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
                 // 下载
                 if (m_ModelFontDB == null) {
                     return;
-                } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     return;
                 } else {
                     startDownload(m_ModelFontDB);
@@ -147,7 +147,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
             @Override
             public void onClick(View v) {
                 // 字体效果测试
-                if (m_ModelFontDB != null && m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                if (m_ModelFontDB != null && m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     mFontTextView.setText("已经使用字体效果");
                     mFontTextView.setFonts(m_ModelFontDB.getFontId());
                 } else {
@@ -166,14 +166,14 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
                 if(m_ModelFontDB!=null){
                     if (m_ModelFontDB == null) {
                         return;
-                    } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                    } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                         // The database row is removed, then the font where it lies: a network font
                         // by its file name, any other in its font id folder. State 0 lets 下载 fetch
                         // it again.
                         FontDownDao.getInstance().deleteByColumnName(m_ModelFontDB);
                         File file = new File(ConstantsUtil.DOWNLOAD_FONT_DIR + (m_ModelFontDB.getFontType() == ModelFontDB.TYPE_FONT_NETWORK ? m_ModelFontDB.getFileName() : m_ModelFontDB.getFontId()));
                         FileUtils.RecursionDeleteFile(file, true);
-                        m_ModelFontDB.setDonwloadState(0);
+                        m_ModelFontDB.setDownloadState(0);
                         MethodsUtil.showToast("已删除该字体");
                         bn_down.setText("下载");
                     } else {
@@ -214,24 +214,24 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
         if (m_ModelFontDB != null && m_ModelFontDB.getFontType() == ModelFontDB.TYPE_FONT_LOCAL) {
             ;// 类型为0的字体不处理
         } else {
-            if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
+            if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                 mProgressBar.setVisibility(View.VISIBLE);
                 bn_down.setText("下载中");
-            } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
+            } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
                 mProgressBar.setVisibility(View.VISIBLE);
-            } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED
-                    || m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE
-                    || m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START
-                    || m_ModelFontDB.getDonwloadState() == 0) {
+            } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED
+                    || m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE
+                    || m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START
+                    || m_ModelFontDB.getDownloadState() == 0) {
                 mProgressBar.setVisibility(View.GONE);
                 bn_down.setText("下载");
-            } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
+            } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
                 mProgressBar.setVisibility(View.GONE);
                 bn_down.setText("下载");
-            } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
+            } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
                 mProgressBar.setVisibility(View.GONE);
                 bn_down.setText("解压中");
-            } else if (m_ModelFontDB.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+            } else if (m_ModelFontDB.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                 mProgressBar.setVisibility(View.GONE);
                 // If the font is unpacked but the file check fails, it is reset to not started with
                 // zero downloaded bytes and written back through updateFontPlayPos. The button
@@ -240,7 +240,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
                     bn_down.setText("已下载");
                 } else {
                     if (m_ModelFontDB != null) {
-                        m_ModelFontDB.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+                        m_ModelFontDB.setDownloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
                         m_ModelFontDB.setDownloadedSize(0L);
                         FontDownDao.getInstance().updateFontPlayPos(
                                 m_ModelFontDB);
@@ -266,7 +266,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
         }
         if (m_ModelFontDB != null && db != null) {
             m_ModelFontDB.setDownloadedSize(db.getDownloadedSize());
-            m_ModelFontDB.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADING);
+            m_ModelFontDB.setDownloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADING);
         }
         refresh();
     }
@@ -280,7 +280,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
             return;
         }
         if (m_ModelFontDB != null) {
-            m_ModelFontDB.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
+            m_ModelFontDB.setDownloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
         }
         refresh();
     }
@@ -298,7 +298,7 @@ public class FontDetalActivity extends ActivityFrame implements DownloadManager.
                     + "字体无法通过手机解压，请导到电脑解压。");
         }
         if (m_ModelFontDB != null) {
-            m_ModelFontDB.setDonwloadState(isSuccess ? ModelFontDB.DOWNLOAD_STATE_UNZIP_END : ModelFontDB.DOWNLOAD_STATE_FAILED);
+            m_ModelFontDB.setDownloadState(isSuccess ? ModelFontDB.DOWNLOAD_STATE_UNZIP_END : ModelFontDB.DOWNLOAD_STATE_FAILED);
         }
         refresh();
     }

@@ -231,7 +231,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
                                 ModelFontDB modelFontDBdb = FontDownDao.getInstance().getFont(modelFontDB.getFontId());
                                 if (modelFontDBdb != null) {
                                     modelFontDB.setDownloadedSize(modelFontDBdb.getDownloadedSize());
-                                    modelFontDB.setDonwloadState(modelFontDBdb.getDonwloadState());
+                                    modelFontDB.setDownloadState(modelFontDBdb.getDownloadState());
                                 }
                             }
                         }
@@ -308,7 +308,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
                                 ModelFontDB modelFontDBdb = FontDownDao.getInstance().getFont(modelFontDB.getFontId());
                                 if (modelFontDBdb != null) {
                                     modelFontDB.setDownloadedSize(modelFontDBdb.getDownloadedSize());
-                                    modelFontDB.setDonwloadState(modelFontDBdb.getDonwloadState());
+                                    modelFontDB.setDownloadState(modelFontDBdb.getDownloadState());
                                 }
                             }
                         }
@@ -356,7 +356,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
             // Every item with this font id is updated and its progress is written through
             // FontDownDao.updateFontPlayPos. The grid is redrawn once after the loop.
             if (fontDB.getFontId() == downloadFont.getFontId()) {
-                fontDB.setDonwloadState(downloadFont.getDonwloadState());
+                fontDB.setDownloadState(downloadFont.getDownloadState());
                 fontDB.setDownloadedSize(downloadFont.getDownloadedSize());
                 fontDB.setTotalSize(downloadFont.getTotalSize());
                 FontDownDao.getInstance().updateFontPlayPos(fontDB);
@@ -374,7 +374,7 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
             // Only items that are not local fonts follow the unzip state. Items loaded on this
             // screen are all set to TYPE_FONT_NETWORK_OTHER.
             if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadFont.getFontId()) {
-                fontDB.setDonwloadState(downloadFont.getDonwloadState());
+                fontDB.setDownloadState(downloadFont.getDownloadState());
             }
         }
         mAdapterFontTypeDownGrid.notifyDataSetChanged();
@@ -386,10 +386,10 @@ public class FontTypeGridDownViewActivity extends ActivityFrame implements
         for (ModelFontDB fontDB : mListData) {
             LogUtils.d(TAG, "unzipEnd 2" + fontDB.getFontId());
             if (fontDB.getFontType() != ModelFontDB.TYPE_FONT_LOCAL && fontDB.getFontId() == downloadFont.getFontId()) {
-                LogUtils.d(TAG, "unzipEnd 3" + downloadFont.getDonwloadState());
+                LogUtils.d(TAG, "unzipEnd 3" + downloadFont.getDownloadState());
                 // Takes the stored state: UNZIP_END, or FAILED when unpacking failed. Unlike onProgressChanged,
                 // this change is not written to FontDownDao.
-                fontDB.setDonwloadState(downloadFont.getDonwloadState());
+                fontDB.setDownloadState(downloadFont.getDownloadState());
             }
         }
         mAdapterFontTypeDownGrid.notifyDataSetChanged();

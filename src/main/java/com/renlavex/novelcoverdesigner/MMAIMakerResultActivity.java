@@ -134,17 +134,17 @@ public class MMAIMakerResultActivity extends ActivityFrame{
 			
 			@Override
 			public void onClick(View v) {
-				// Zero from getFontSize means there is nothing to switch to, so the download
+				// Zero from getFontCount means there is nothing to switch to, so the download
 				// prompt opens instead.
-				if (StyleController.getInstance().getFontSize() == 0) {
+				if (StyleController.getInstance().getFontCount() == 0) {
 					showdownLoadFontDialog();
 				}
 				else {
 					mSwitchFontTimes++;
-					// With getFontSize() == 2 the limit is 5, so the sixth switch reaches the
+					// With getFontCount() == 2 the limit is 5, so the sixth switch reaches the
 					// toast check and the counter restarts at 0. The font still changes on that
 					// click.
-					if (mSwitchFontTimes > StyleController.getInstance().getFontSize() + 3) {
+					if (mSwitchFontTimes > StyleController.getInstance().getFontCount() + 3) {
 						if (!CoverDesignerManager.getInstance().mIsShowDownFontToaster) {
 							CoverDesignerManager.getInstance().mIsShowDownFontToaster = true;
 							MethodsUtil.showToast("字体不满意？您可以到首页尝试下载更多字体.");

@@ -54,7 +54,7 @@ public class MainActivity extends ActivityBase {
         // reference points back at this instance whenever it returns to the foreground.
         CoverDesignerManager.getInstance().mMainActivity = this;
         
-        CoverDesignerManager.getInstance().updateServerCoinfig(this);
+        CoverDesignerManager.getInstance().updateServerConfig(this);
         CoverDesignerManager.getInstance().updateConfigValue(this);
         
         mainCanvasView = new MainCanvasView(this);

@@ -65,7 +65,7 @@ public class NovelCoverMainActivity extends ActivityFrame {
         });
 
 
-        CoverDesignerManager.getInstance().updateServerCoinfig(this);
+        CoverDesignerManager.getInstance().updateServerConfig(this);
         CoverDesignerManager.getInstance().updateConfigValue(this);
 
         this.checkShowPrivacyPolicy();

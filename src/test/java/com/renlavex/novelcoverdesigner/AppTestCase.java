@@ -46,7 +46,7 @@ public abstract class AppTestCase {
             {"engine.DownloadManager", "instance"}, {"engine.AsyncImageLoadManager", "instance"},
             {"db.FontDownDao", "instance"}, {"db.FontTypeDao", "instance"},
             {"softupdate.DownloadApkManager", "instance"}, {"tools.NetworkManager", "mInstance"},
-            {"tools.PermissionManager", "mPermissionManager"}, {"engine.ailayout.StyleController", "mSysleController"}};
+            {"tools.PermissionManager", "mPermissionManager"}, {"engine.ailayout.StyleController", "mStyleController"}};
 
     @Before
     public void setUpDevice() throws Exception {
@@ -58,7 +58,7 @@ public abstract class AppTestCase {
         CoverServer.start();
         // What the splash does at every start: read the online parameters.
         Application app = app();
-        CoverDesignerManager.getInstance().updateServerCoinfig(app);
+        CoverDesignerManager.getInstance().updateServerConfig(app);
     }
 
     /** The next test's application gets singletons of its own. */
@@ -90,7 +90,7 @@ public abstract class AppTestCase {
     protected void restart() throws Exception {
         resetSingletons();
         ConstantsUtil.init();
-        CoverDesignerManager.getInstance().updateServerCoinfig(app());
+        CoverDesignerManager.getInstance().updateServerConfig(app());
     }
 
     protected static Application app() {

@@ -35,7 +35,7 @@ public class FontScreensTest extends AppTestCase {
 
     private static boolean unpacked(int fontId) {
         ModelFontDB font = FontDownDao.getInstance().getFont(fontId);
-        return font != null && font.getDonwloadState() == 7;
+        return font != null && font.getDownloadState() == 7;
     }
 
     /** The zip font list with its first font downloaded after the confirm dialog. */

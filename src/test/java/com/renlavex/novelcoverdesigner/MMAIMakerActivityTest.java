@@ -80,7 +80,7 @@ public class MMAIMakerActivityTest extends AppTestCase {
         ModelFontDB font = new ModelFontDB();
         font.setFontId(7);
         font.name = "宋体";
-        font.setDonwloadState(7);
+        font.setDownloadState(7);
         FontDownDao.getInstance().updateFontPlayPos(font);
         for (int click = 0; click < 5; click++) {
             result.findViewById(R.id.img_button_5).performClick();

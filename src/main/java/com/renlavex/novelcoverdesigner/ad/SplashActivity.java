@@ -48,7 +48,7 @@ public class SplashActivity extends Activity implements SplashADListener {
         container = (ViewGroup) this.findViewById(R.id.splash_container);
         // Config refresh is started before the permission check, so it runs on every launch, even
         // if permissions are later refused.
-        CoverDesignerManager.getInstance().updateServerCoinfig(this);
+        CoverDesignerManager.getInstance().updateServerConfig(this);
         CoverDesignerManager.getInstance().updateConfigValue(this);
         initOver();
     }

@@ -67,24 +67,24 @@ public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implem
 
         // 按下载状态显示进度条和按钮文字
         if (item.getFontType() != ModelFontDB.TYPE_FONT_LOCAL) {
-            if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
+            if (item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                 holder.downloadProgress.setVisibility(View.VISIBLE);
                 holder.bn_down.setText("下载中");
-            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
+            } else if (item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
                 holder.downloadProgress.setVisibility(View.VISIBLE);
-            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED
-                    || item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE
-                    || item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START
-                    || item.getDonwloadState() == 0) {
+            } else if (item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED
+                    || item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE
+                    || item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START
+                    || item.getDownloadState() == 0) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.bn_down.setText("下载");
-            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
+            } else if (item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.bn_down.setText("下载");
-            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
+            } else if (item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 holder.bn_down.setText("解压中");
-            } else if (item.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+            } else if (item.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                 holder.downloadProgress.setVisibility(View.GONE);
                 // An unpacked item whose files fail CheckValid is reset to NOT_START with a size
                 // of 0 and saved. notifyDataSetChanged then rebinds it through the NOT_START
@@ -94,7 +94,7 @@ public class AdapterFontTypeDownGrid extends AdapterBaseList<ModelFontDB> implem
                 } else {
                     ModelFontDB downitem = mItems.get(position);
                     if (downitem != null) {
-                        downitem.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+                        downitem.setDownloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
                         downitem.setDownloadedSize(0);
                         FontDownDao.getInstance().updateFontPlayPos(downitem);
                         CoverDesignerManager.getInstance().setTextFont(ModelFontDB.LOCAL_FONT_ID_SYSTEM);

@@ -144,22 +144,22 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
             if (font.getFontType() != ModelFontDB.TYPE_FONT_LOCAL) {
                 hol.tv_sizeinfo.setText(StaticUtils.getSizeFromInt(font.fontSize));
 
-                if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
+                if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
                     hol.bn_down.setText("下载中");
-                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
+                } else if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
                     hol.downloadProgress.setVisibility(View.VISIBLE);
                     hol.bn_down.setText("下载中");
-                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED || font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE || font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START || font.getDonwloadState() == 0) {
+                } else if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_FAILED || font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE || font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_NOT_START || font.getDownloadState() == 0) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
-                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
+                } else if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PAUSE) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("下载");
-                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
+                } else if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADED) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     hol.bn_down.setText("解压中");
-                } else if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                } else if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     hol.downloadProgress.setVisibility(View.GONE);
                     // An unpacked font shows "使用" only while the font file is present where its type puts
                     // it under DOWNLOAD_FONT_DIR.
@@ -172,7 +172,7 @@ public class FontListAdapter extends AdapterBaseList<ModelFontDB> {
                             // Saving NOT_START with size 0 makes the next bind take the "下载" branch.
                             // The notifyDataSetChanged call below starts that rebind from inside
                             // this bind.
-                            model.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+                            model.setDownloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
                             model.setDownloadedSize(0L);
                             FontDownDao.getInstance().updateFontPlayPos(model);
                             CoverDesignerManager.getInstance().setTextFont(ModelFontDB.LOCAL_FONT_ID_SYSTEM);

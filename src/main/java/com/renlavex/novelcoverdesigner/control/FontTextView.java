@@ -89,10 +89,10 @@ public class FontTextView extends TextView implements Command {
 			font = FontDownDao.getInstance().getFont(fontID);
 			// 已下载; 文件不在时重置为待下载
 			if (font != null
-					&& font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+					&& font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
 				File fontFile = FontFileUtils.getFontFileFromInfo(font);
 				if (fontFile == null || !fontFile.exists()) {
-					font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+					font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
 					FontDownDao.getInstance().updateFontPlayPos(font);
 					StaticUtils.showToast("下载字体已经失效,请重新下载", context);
 				} else {

@@ -298,7 +298,7 @@ public class ShuiyinTextView extends TextView {
 			ModelFontDB mFont = FontDownDao.getInstance().getFont(fontId);
 			
 			if (mFont != null) {
-				if( mFont.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END ){
+				if( mFont.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END ){
 					File fontFile = FontFileUtils.getFontFileFromInfo(mFont);
 					//检测文件是否存在
 					if( fontFile != null && fontFile.exists() ){
@@ -306,7 +306,7 @@ public class ShuiyinTextView extends TextView {
 					}
 					else {
 						//文件已经删除了，重置下载状态
-						mFont.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+						mFont.setDownloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
 						
 						FontDownDao.getInstance().updateFontPlayPos(mFont);
 						StaticUtils.showToast("下载字体已经失效,请重新下载", context);

@@ -59,13 +59,13 @@ public class FontDownDao extends BaseDaoImpl<ModelFontDB>
     /**
      * A null name returns null without querying; the name is bound as a parameter.
      */
-    public ModelFontDB getFontByFontTypeName(String FontTypeName)
+    public ModelFontDB getFontByFontTypeName(String fontTypeName)
     {
-        if (FontTypeName == null)
+        if (fontTypeName == null)
         {
             return null;
         }
-        List<ModelFontDB> list = find(null, "fonttypename = ?", new String[] { FontTypeName }, null, null, null, null);
+        List<ModelFontDB> list = find(null, "fonttypename = ?", new String[] { fontTypeName }, null, null, null, null);
         if (list == null || list.size() == 0)
         {
             return null;

@@ -202,15 +202,15 @@ public class CoverDesignerManager
      * Returns the five custom rainbow colors in slot order 1 to 5, each with its own default
      * color.
      */
-    public int[] getSelfRainbowColorsssss(Context mContext)
+    public int[] getSelfRainbowColors(Context context)
     {
-        int[] RainbowColors = new int[5];
-        RainbowColors[0] = getInstance().getRainbowSelfColor1();
-        RainbowColors[1] = getInstance().getRainbowSelfColor2();
-        RainbowColors[2] = getInstance().getRainbowSelfColor3();
-        RainbowColors[3] = getInstance().getRainbowSelfColor4();
-        RainbowColors[4] = getInstance().getRainbowSelfColor5();
-        return RainbowColors;
+        int[] rainbowColors = new int[5];
+        rainbowColors[0] = getInstance().getRainbowSelfColor1();
+        rainbowColors[1] = getInstance().getRainbowSelfColor2();
+        rainbowColors[2] = getInstance().getRainbowSelfColor3();
+        rainbowColors[3] = getInstance().getRainbowSelfColor4();
+        rainbowColors[4] = getInstance().getRainbowSelfColor5();
+        return rainbowColors;
     }
 
     public int getRainbowSelfColor1()
@@ -308,7 +308,7 @@ public class CoverDesignerManager
      * Requests fresh online parameters, then applies the values already held. Newly fetched values
      * arrive later through the listener set in the constructor.
      */
-    public void updateServerCoinfig(Context context)
+    public void updateServerConfig(Context context)
     {
         MobclickAgent.updateOnlineConfig(context);
         updateConfigValue(context);
@@ -322,10 +322,10 @@ public class CoverDesignerManager
     public void updateConfigValue(Context context)
     {
         String serverurl = MobclickAgent.getConfigParams(context, "serverurl");
-        String useServr = MobclickAgent.getConfigParams(context, "useserverurl");
-        if (!TextUtils.isEmpty(serverurl) && !TextUtils.isEmpty(useServr))
+        String useServer = MobclickAgent.getConfigParams(context, "useserverurl");
+        if (!TextUtils.isEmpty(serverurl) && !TextUtils.isEmpty(useServer))
         {
-            if (useServr.equalsIgnoreCase("1"))
+            if (useServer.equalsIgnoreCase("1"))
             {
                 getInstance().mImageurl = serverurl;
             }
@@ -364,7 +364,7 @@ public class CoverDesignerManager
      * A font whose id is already listed refreshes that entry's network fields in place; otherwise
      * it is appended. Ids stay unique as long as all additions go through here.
      */
-    private void addOrUPdateFont(ModelFontDB modelFontDB)
+    private void addOrUpdateFont(ModelFontDB modelFontDB)
     {
         for (ModelFontDB model : mFonts)
         {

@@ -49,13 +49,12 @@ public class DownloadManager {
      * this, a record left DOWNLOADING or PREPARE would make download() return early forever.
      */
     private DownloadManager(Context ctx) {
-        FontDownDao.getInstance();
         mListeners = new ArrayList<DownloadListener>();
         mDownloadfonts = FontDownDao.getInstance().find();
-        for (ModelFontDB book : mDownloadfonts) {
-            if (book.getDonwloadState() != ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
-                book.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
-                FontDownDao.getInstance().updateFontPlayPos(book);
+        for (ModelFontDB font : mDownloadfonts) {
+            if (font.getDownloadState() != ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_NOT_START);
+                FontDownDao.getInstance().updateFontPlayPos(font);
             }
         }
         mDownloadHandlers = new HashMap<Integer, HttpHandler<File>>();
@@ -89,33 +88,33 @@ public class DownloadManager {
         if (font == null) {
             return;
         }
-        ModelFontDB tempBook = null;
+        ModelFontDB trackedFont = null;
         for (int i = 0; i < mDownloadfonts.size(); i++) {
             if (mDownloadfonts.get(i).getFontId() == font.getFontId()) {
-                tempBook = mDownloadfonts.get(i);
+                trackedFont = mDownloadfonts.get(i);
                 break;
             }
         }
-        if (tempBook == null) {
+        if (trackedFont == null) {
             mDownloadfonts.add(font);
             FontDownDao.getInstance().updateFontPlayPos(font);
-        } else if (tempBook.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING || tempBook.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
+        } else if (trackedFont.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING || trackedFont.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_PREPARE) {
             //避免重复下载
             return;
         } else {
-            mDownloadfonts.set(mDownloadfonts.indexOf(tempBook), font);
+            mDownloadfonts.set(mDownloadfonts.indexOf(trackedFont), font);
         }
         // Without a URL the font is marked FAILED and saved. No directory or handler is
         // created for it.
         if (font.getFontUrl() == null || font.getFontUrl().length() == 0) {
-            font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_FAILED);
+            font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_FAILED);
             FontDownDao.getInstance().updateFontPlayPos(font);
             notifyDownloadStateChanged(font);
             return;
         }
 
         // 设置当前下载状态为正在等待
-        font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_PREPARE);
+        font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_PREPARE);
         notifyDownloadStateChanged(font);
         // 开始下载
         FinalHttp fh = new FinalHttp();
@@ -127,7 +126,7 @@ public class DownloadManager {
             @Override
             public void onLoading(long count, long current) {
                 // 设置当前下载状态为正在下载中
-                font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADING);
+                font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADING);
                 // Every tick writes to the database and notifies all listeners. count is kept as
                 // the total size and current as the bytes received so far.
                 font.setTotalSize(count);
@@ -139,7 +138,7 @@ public class DownloadManager {
             @Override
             public void onSuccess(File t) {
                 // 设置当前下载状态为下载成功
-                font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
+                font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
                 FontDownDao.getInstance().updateFontPlayPos(font);
                 HttpDownFontReport.runTask(font.getFontId(), true, null);// 下载成功上报下载次数
                 // Re-reads the stored record, so listeners and the unpack thread work on the
@@ -162,7 +161,7 @@ public class DownloadManager {
                 // success path runs again, but the report is sent with false, and the suffix comes
                 // from the stored zip file name.
                 if (errorMsg != null && errorMsg.equals("response status error code:416 \n maybe you have download complete.")) {
-                    font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
+                    font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_DOWNLOADED);
                     FontDownDao.getInstance().updateFontPlayPos(font);
                     HttpDownFontReport.runTask(font.getFontId(), false, null);
                     ModelFontDB dbf = FontDownDao.getInstance().getFont(font.getFontId());
@@ -179,10 +178,10 @@ public class DownloadManager {
                 // changed in memory and announced, and both cases show the failure toast.
                 if (errorMsg != null && errorMsg.equals("user stop download thread")) {
                     // 设置当前下载状态为暂停状态
-                    font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_PAUSE);
+                    font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_PAUSE);
                 } else {
                     // 设置当前下载状态为下载失败
-                    font.setDonwloadState(ModelFontDB.DOWNLOAD_STATE_FAILED);
+                    font.setDownloadState(ModelFontDB.DOWNLOAD_STATE_FAILED);
                 }
                 StaticUtils.showToast(font.name + "下载失败，请检查网络后重试");
                 notifyDownloadStateChanged(font);
@@ -228,7 +227,7 @@ public class DownloadManager {
     public List<ModelFontDB> getDownloadingfonts() {
         List<ModelFontDB> downloadingfonts = new ArrayList<ModelFontDB>();
         for (ModelFontDB font : mDownloadfonts) {
-            if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
+            if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_DOWNLOADING) {
                 downloadingfonts.add(font);
             }
         }
@@ -243,7 +242,7 @@ public class DownloadManager {
     public List<ModelFontDB> getDownloadedfonts() {
         List<ModelFontDB> downloadedfonts = new ArrayList<ModelFontDB>();
         for (ModelFontDB font : mDownloadfonts) {
-            if (font.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+            if (font.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                 downloadedfonts.add(font);
             }
         }
@@ -268,13 +267,13 @@ public class DownloadManager {
     /**
      * 根据索引id获取下载的字体
      *
-     * @param bookId
+     * @param fontId
      * @return
      */
-    public ModelFontDB getDownloadedfontById(int bookId) {
-        for (ModelFontDB book : mDownloadfonts) {
-            if (book.getFontId() == bookId) {
-                return book;
+    public ModelFontDB getDownloadedfontById(int fontId) {
+        for (ModelFontDB font : mDownloadfonts) {
+            if (font.getFontId() == fontId) {
+                return font;
             }
         }
         return null;
@@ -313,7 +312,7 @@ public class DownloadManager {
         int fontId = font.getFontId();
         for (ModelFontDB download : mDownloadfonts) {
             if (download.getFontId() == fontId) {
-                if (download.getDonwloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
+                if (download.getDownloadState() == ModelFontDB.DOWNLOAD_STATE_UNZIP_END) {
                     if (FileUtils.getFileSize(download.getDownloadPath()) > 0) {
                         return true;
                     }
@@ -417,18 +416,18 @@ public class DownloadManager {
         }
     }
 
-    private void notifyUnzipStateStart(ModelFontDB book) {
+    private void notifyUnzipStateStart(ModelFontDB font) {
         for (DownloadListener listener : mListeners) {
             if (listener != null) {
-                listener.unzipStart(book);
+                listener.unzipStart(font);
             }
         }
     }
 
-    private void notifyUnzipStateEnd(ModelFontDB book, boolean ret) {
+    private void notifyUnzipStateEnd(ModelFontDB font, boolean isSuccess) {
         for (DownloadListener listener : mListeners) {
             if (listener != null) {
-                listener.unzipEnd(book, ret);
+                listener.unzipEnd(font, isSuccess);
             }
         }
     }
@@ -458,11 +457,11 @@ public class DownloadManager {
 
     public interface DownloadListener {
 
-        public void onProgressChanged(ModelFontDB book);
+        public void onProgressChanged(ModelFontDB font);
 
-        public void unzipStart(ModelFontDB book);
+        public void unzipStart(ModelFontDB font);
 
-        public void unzipEnd(ModelFontDB book, boolean ret);
+        public void unzipEnd(ModelFontDB font, boolean isSuccess);
 
         public void onDownloadfontDeleted();
     }
@@ -492,11 +491,11 @@ public class DownloadManager {
                     }
                     // UNZIP_END when unpacking worked, else FAILED, so the font can be
                     // downloaded again. The tracked font takes the state and path too.
-                    cFont.setDonwloadState(ret ? ModelFontDB.DOWNLOAD_STATE_UNZIP_END : ModelFontDB.DOWNLOAD_STATE_FAILED);
+                    cFont.setDownloadState(ret ? ModelFontDB.DOWNLOAD_STATE_UNZIP_END : ModelFontDB.DOWNLOAD_STATE_FAILED);
                     FontDownDao.getInstance().updateFontPlayPos(cFont);
                     ModelFontDB tracked = getDownloadedfontById(cFont.getFontId());
                     if (tracked != null) {
-                        tracked.setDonwloadState(cFont.getDonwloadState());
+                        tracked.setDownloadState(cFont.getDownloadState());
                         tracked.setDownloadPath(cFont.getDownloadPath());
                     }
                     ModelFontDB dbf = FontDownDao.getInstance().getFont(cFont.getFontId());

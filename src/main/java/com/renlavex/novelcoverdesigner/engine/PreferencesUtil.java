@@ -57,8 +57,8 @@ public class PreferencesUtil {
         return mPreferences.getFloat(key, 0.6f);
     }
 
-    public float getFload(String key, float defaultFLoat) {
-        return mPreferences.getFloat(key, defaultFLoat);
+    public float getFloat(String key, float defaultValue) {
+        return mPreferences.getFloat(key, defaultValue);
     }
 
     public int getInt(String key) {

@@ -161,7 +161,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 								ModelFontDB modelFontDB = FontDownDao.getInstance().getFont(temp.getFontId());
 								if(null != modelFontDB){
 									temp.setDownloadedSize(modelFontDB.getDownloadedSize());
-									temp.setDonwloadState(modelFontDB.getDonwloadState());
+									temp.setDownloadState(modelFontDB.getDownloadState());
 								}
 							}
 						}
@@ -239,7 +239,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 		List<ModelFontDB> lists = FontDownDao.getInstance().getDownFont();
 		for (ModelFontDB temp : lists) {
 			if (temp.getFontId() == down.getFontId()) {
-				temp.setDonwloadState(down.getDonwloadState());
+				temp.setDownloadState(down.getDownloadState());
 				temp.setDownloadedSize(down.getDownloadedSize());
 				temp.setTotalSize(down.getTotalSize());
 				FontDownDao.getInstance().updateFontPlayPos(temp);
@@ -255,7 +255,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 			// TYPE_FONT_NETWORK.
 			if (temp.getFontType() != ModelFontDB.TYPE_FONT_LOCAL
 					&& temp.getFontId() == down.getFontId()) {
-				temp.setDonwloadState(down.getDonwloadState());
+				temp.setDownloadState(down.getDownloadState());
 			}
 		}
 		mFontListAdapter.notifyDataSetChanged();
@@ -268,7 +268,7 @@ public class DownloadManagerActivity extends ActivityFrame implements
 					&& temp.getFontId() == down.getFontId()) {
 				// Matching entries take the stored state once unzipping ends: UNZIP_END, or FAILED
 				// when it failed.
-				temp.setDonwloadState(down.getDonwloadState());
+				temp.setDownloadState(down.getDownloadState());
 			}
 		}
 		mFontListAdapter.notifyDataSetChanged();

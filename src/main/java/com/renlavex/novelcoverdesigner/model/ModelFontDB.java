@@ -76,7 +76,7 @@ public class ModelFontDB implements Serializable {
 	 * name, so changing its spelling changes the table schema.
 	 */
 	@Column(name= "donwloadState")
-	private int donwloadState = 1;
+	private int downloadState = 1;
 	
 	@Column(name= "md5")
 	public String md5;
@@ -233,12 +233,12 @@ public class ModelFontDB implements Serializable {
 		this.downloadedSize = downloadedSize;
 	}
 
-	public int getDonwloadState() {
-		return donwloadState;
+	public int getDownloadState() {
+		return downloadState;
 	}
 
-	public void setDonwloadState(int donwloadState) {
-		this.donwloadState = donwloadState;
+	public void setDownloadState(int downloadState) {
+		this.downloadState = downloadState;
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public class RainBowColor
 		if(mIndex == 0){
 			// The context argument is used only on this path. The fixed palettes use the
 			// application context captured at construction.
-			return CoverDesignerManager.getInstance(). getSelfRainbowColorsssss(context);
+			return CoverDesignerManager.getInstance(). getSelfRainbowColors(context);
 		}
 		
 		if(mIndex == 1){

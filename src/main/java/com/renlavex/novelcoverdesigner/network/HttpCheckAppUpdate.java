@@ -33,8 +33,8 @@ public class HttpCheckAppUpdate extends HttpRequestBaseTaskForJson<ModelAppUpdat
 				// The "value" field carries the record as a JSON string, so it is read as text and
 				// parsed a second time by Gson. If that parse throws, the listener gets no
 				// callback.
-				ModelAppUpdate web_imgs  = gson.fromJson(json_response.getString("value"), ModelAppUpdate.class);
-				mListener.responseSuccess(web_imgs, this);
+				ModelAppUpdate update  = gson.fromJson(json_response.getString("value"), ModelAppUpdate.class);
+				mListener.responseSuccess(update, this);
 			} catch (Exception e) {
 			}
 		}

@@ -30,7 +30,7 @@ public class HttpDownFontReport extends HttpRequestBaseTaskForJson<List<ModelFon
         }
     }
 
-    public static void runTask(int fontId, boolean succText,
+    public static void runTask(int fontId, boolean isSuccess,
                                final OnHttpRequestListener<List<ModelFontTypeDB>> listener) {
         HttpDownFontReport task = new HttpDownFontReport();
         task.setListener(listener);
@@ -38,7 +38,7 @@ public class HttpDownFontReport extends HttpRequestBaseTaskForJson<List<ModelFon
         task.getUrlParameters().put("fontid", ""+fontId);
         // Exactly one of succ and failed is "1". For fontId 7 and a success, the query holds
         // fontid=7, succ=1 and failed=0.
-        if (succText == true) {
+        if (isSuccess) {
             task.getUrlParameters().put("succ", "1");
             task.getUrlParameters().put("failed", "0");
         } else {

@@ -34,13 +34,13 @@ public class HttpGetBianKuangList extends HttpRequestBaseTaskForJson<List<BianKu
 			Type listType = new TypeToken<List<BianKuangData>>(){}.getType();
 			// This starts empty so that a parse that throws still ends in responseSuccess, with an
 			// empty list rather than null.
-			List<BianKuangData> web_imgs = new ArrayList<BianKuangData>();
+			List<BianKuangData> biankuangs = new ArrayList<BianKuangData>();
 			try {
-				web_imgs = gson.fromJson(json_response.getString("value"), listType);
+				biankuangs = gson.fromJson(json_response.getString("value"), listType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mListener.responseSuccess(web_imgs, this);
+			mListener.responseSuccess(biankuangs, this);
 		}
 	}
 

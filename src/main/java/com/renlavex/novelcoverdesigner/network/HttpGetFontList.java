@@ -34,13 +34,13 @@ public class HttpGetFontList extends HttpRequestBaseTaskForJson<List<ModelFontDB
 			Type listType = new TypeToken<List<ModelFontDB>>(){}.getType();
 			// This is empty by default, so a malformed "value" still reports success, with no
 			// fonts.
-			List<ModelFontDB> web_imgs = new ArrayList<ModelFontDB>();
+			List<ModelFontDB> fonts = new ArrayList<ModelFontDB>();
 			try {
-				web_imgs = gson.fromJson(json_response.getString("value"), listType);
+				fonts = gson.fromJson(json_response.getString("value"), listType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mListener.responseSuccess(web_imgs, this);
+			mListener.responseSuccess(fonts, this);
 		}
 	}
 

@@ -35,13 +35,13 @@ public class HttpGetFontTypeList extends HttpRequestBaseTaskForJson<List<ModelFo
 			Type listType = new TypeToken<List<ModelFontTypeDB>>(){}.getType();
 			// This falls back to an empty list, so the listener sees success even when parsing
 			// throws.
-			List<ModelFontTypeDB> web_imgs = new ArrayList<ModelFontTypeDB>();
+			List<ModelFontTypeDB> fontTypes = new ArrayList<ModelFontTypeDB>();
 			try {
-				web_imgs = gson.fromJson(json_response.getString("value"), listType);
+				fontTypes = gson.fromJson(json_response.getString("value"), listType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mListener.responseSuccess(web_imgs, this);
+			mListener.responseSuccess(fontTypes, this);
 		}
 	}
 

@@ -33,13 +33,13 @@ public class HttpGetTypeFontDetal extends HttpRequestBaseTaskForJson<List<ModelF
 			Gson gson = new Gson();
 			Type listType = new TypeToken<List<ModelFontDB>>(){}.getType();
 			// This is an empty fallback, so a parse failure still reports success with no fonts.
-			List<ModelFontDB> web_imgs = new ArrayList<ModelFontDB>();
+			List<ModelFontDB> fonts = new ArrayList<ModelFontDB>();
 			try {
-				web_imgs = gson.fromJson(json_response.getString("value"), listType);
+				fonts = gson.fromJson(json_response.getString("value"), listType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mListener.responseSuccess(web_imgs, this);
+			mListener.responseSuccess(fonts, this);
 		}
 	}
 

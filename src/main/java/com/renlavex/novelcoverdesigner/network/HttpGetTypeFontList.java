@@ -33,13 +33,13 @@ public class HttpGetTypeFontList extends HttpRequestBaseTaskForJson<List<ModelFo
 			Gson gson = new Gson();
 			Type listType = new TypeToken<List<ModelFontDB>>(){}.getType();
 			// This stays empty if parsing throws, and the listener is still told of success.
-			List<ModelFontDB> web_imgs = new ArrayList<ModelFontDB>();
+			List<ModelFontDB> fonts = new ArrayList<ModelFontDB>();
 			try {
-				web_imgs = gson.fromJson(json_response.getString("value"), listType);
+				fonts = gson.fromJson(json_response.getString("value"), listType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mListener.responseSuccess(web_imgs, this);
+			mListener.responseSuccess(fonts, this);
 		}
 	}
 

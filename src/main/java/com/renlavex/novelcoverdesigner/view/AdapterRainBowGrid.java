@@ -154,7 +154,7 @@ public class AdapterRainBowGrid
 		dialog.setCanceledOnTouchOutside(false);
 		mXiaoGuo = (FontTextView) view.findViewById(R.id.tvxiaoguo);
 		mXiaoGuo.setIsBold(true);
-		mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColorsssss(mContext));
+		mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColors(mContext));
 		rainbowColorBt1 = (Button) view.findViewById(R.id.radowcolor1);
 		rainbowColorBt1.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor1());
 		rainbowColorBt1.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class AdapterRainBowGrid
 					rainbowColorBt5.setTextColor(CoverDesignerManager.getInstance().getRainbowSelfColor5());
 				}
 				if(mXiaoGuo != null){
-					mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColorsssss(mContext));
+					mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColors(mContext));
 				}
 			}
 		});
@@ -246,7 +246,7 @@ public class AdapterRainBowGrid
 			public void onClick(View v) {
 				if(mMainCanvasView != null){
 					// Only confirm pushes the custom colors to the canvas.
-					mMainCanvasView.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColorsssss(mContext));
+					mMainCanvasView.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColors(mContext));
 				}
 				if(dialog != null){
 					dialog.dismiss();
@@ -307,7 +307,7 @@ public class AdapterRainBowGrid
 			CoverDesignerManager.getInstance().setRainbowSelfColor5(color);
 		}
 		if(mXiaoGuo != null){
-			mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColorsssss(mContext));
+			mXiaoGuo.setFocusTextRainbow(true, CoverDesignerManager.getInstance().getSelfRainbowColors(mContext));
 		}
 	}
 

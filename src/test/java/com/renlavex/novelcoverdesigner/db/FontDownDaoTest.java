@@ -17,7 +17,7 @@ public class FontDownDaoTest extends AppTestCase {
         ModelFontDB font = new ModelFontDB();
         font.setFontId(fontId);
         font.name = "字体" + fontId;
-        font.setDonwloadState(state);
+        font.setDownloadState(state);
         return font;
     }
 
@@ -31,7 +31,7 @@ public class FontDownDaoTest extends AppTestCase {
         again.setDownloadPath("/fonts/11.rar");
         dao.updateFontPlayPos(again);
         assertEquals(2, dao.getFonts().size());
-        assertEquals(7, dao.getFont(11).getDonwloadState());
+        assertEquals(7, dao.getFont(11).getDownloadState());
         assertEquals("/fonts/11.rar", dao.getFont(11).getDownloadPath());
         assertEquals(2, dao.getDownFont().size());
         dao.deleteByColumnName(dao.getFont(12));
@@ -51,7 +51,7 @@ public class FontDownDaoTest extends AppTestCase {
         old.execSQL("INSERT INTO TableFont (fontId, name, donwloadState) VALUES (5, 'old', 7)");
         old.setVersion(4);
         old.close();
-        assertEquals(7, FontDownDao.getInstance().getFont(5).getDonwloadState());
+        assertEquals(7, FontDownDao.getInstance().getFont(5).getDownloadState());
         ModelFontTypeDB type = new ModelFontTypeDB();
         type.setfonttypename("楷书");
         FontTypeDao.getInstance().insert(type);

@@ -32,7 +32,7 @@ public class DownloadManagerTest extends AppTestCase {
     public void listen() {
         DownloadManager.getInstance().addListener(new DownloadManager.DownloadListener() {
             public void onProgressChanged(ModelFontDB book) {
-                mStates.add(book.getDonwloadState());
+                mStates.add(book.getDownloadState());
             }
 
             public void unzipStart(ModelFontDB book) {
@@ -51,7 +51,7 @@ public class DownloadManagerTest extends AppTestCase {
     public void aFailedDownloadEndsInState5() {
         ModelFontDB font = font(301, "missing.rar");
         DownloadManager.getInstance().download(font);
-        waitFor(() -> font.getDonwloadState() == 5);
+        waitFor(() -> font.getDownloadState() == 5);
         assertEquals(6, (int) mStates.get(0));
         assertEquals("测试字体下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
     }
@@ -64,7 +64,7 @@ public class DownloadManagerTest extends AppTestCase {
         Files.copy(new File("stubs/data/files/fonts/103.rar").toPath(), archive.toPath());
         DownloadManager.getInstance().download(font);
         waitFor(() -> mStates.contains(7));
-        assertEquals(7, FontDownDao.getInstance().getFont(103).getDonwloadState());
+        assertEquals(7, FontDownDao.getInstance().getFont(103).getDownloadState());
         assertTrue(FontFileUtils.CheckValid(font));
         assertTrue(FontFileUtils.getFontFileFromInfo(font).getName().equals("serif_bold.ttf"));
         // The manager knows the font as downloaded, where its unpacked file lies, and its task.
@@ -83,8 +83,8 @@ public class DownloadManagerTest extends AppTestCase {
         Files.write(archive.toPath(), new byte[(int) new File("stubs/data/files/fonts/201.zip").length()]);
         DownloadManager.getInstance().download(font);
         waitFor(() -> mStates.contains(-7));
-        assertEquals(5, FontDownDao.getInstance().getFont(201).getDonwloadState());
-        assertEquals(5, font.getDonwloadState());
+        assertEquals(5, FontDownDao.getInstance().getFont(201).getDownloadState());
+        assertEquals(5, font.getDownloadState());
         assertTrue(!DownloadManager.getInstance().isDownloadOver(font));
     }
 
@@ -97,9 +97,9 @@ public class DownloadManagerTest extends AppTestCase {
         DownloadManager.getInstance().download(font(104, "104.rar"));
         assertEquals(2, java.util.Collections.frequency(mStates, 6));
         assertEquals(java.util.Collections.emptyList(), DownloadManager.getInstance().getDownloadingfonts());
-        again.setDonwloadState(2);
+        again.setDownloadState(2);
         assertEquals(java.util.Arrays.asList(again), DownloadManager.getInstance().getDownloadingfonts());
-        waitFor(() -> FontDownDao.getInstance().getFont(104).getDonwloadState() == 7);
+        waitFor(() -> FontDownDao.getInstance().getFont(104).getDownloadState() == 7);
     }
 
     @Test

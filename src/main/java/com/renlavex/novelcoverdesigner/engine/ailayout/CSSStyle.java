@@ -12,7 +12,7 @@ import android.graphics.Typeface;
 public class CSSStyle {
 	public int mStyleId = 100;
 	// Element property
-	public int mTextSize = Math.round(30);
+	public int mTextSize = 30;
 	public int mColor = Color.BLACK;
 	public int mTextSkewX = 0;
 	// Element alpha

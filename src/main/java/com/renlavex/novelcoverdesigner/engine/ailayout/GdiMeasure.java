@@ -23,7 +23,7 @@ public abstract class GdiMeasure {
 
 	public abstract void setFontSize(int fontSize);
 
-	public abstract void setFontTypeface(boolean blod, boolean italic);
+	public abstract void setFontTypeface(boolean bold, boolean italic);
 
 	public abstract void setUnderline(boolean underline);
 

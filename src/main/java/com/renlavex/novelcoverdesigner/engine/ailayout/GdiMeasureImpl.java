@@ -49,8 +49,8 @@ public class GdiMeasureImpl extends GdiMeasure {
 	}
 
 	@Override
-	public void setFontTypeface(boolean blod, boolean italic) {
-		int style = (blod ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
+	public void setFontTypeface(boolean bold, boolean italic) {
+		int style = (bold ? Typeface.BOLD : 0) | (italic ? Typeface.ITALIC : 0);
 		mPaint.setTypeface(Typeface.create(Typeface.DEFAULT, style));
 		mHelper.refresh();
 	}

@@ -208,7 +208,7 @@ public class NovelAuthor {
         //根据内部文字长度，决定自己的宽高
        tempTotalWidth=m_Width+mStringCSSStyle.mPaddingRight*2;
        // Right and bottom padding count twice here. With padding 10/20: 165x45 becomes 185x85.
-       tempTotalHeight=m_Height+mStringCSSStyle.mPaddingBottoms*2;
+       tempTotalHeight=m_Height+mStringCSSStyle.mPaddingBottom*2;
 
         for (AuthorChar  aChar : mAuthorCharList) {
             tempParentHeight=Math.max(tempParentHeight,aChar.getHeight(null));

@@ -179,7 +179,7 @@ public class NovelTitle {
 
         //根据内部文字长度，决定自己的宽高
        tempTotalWidth=m_Width+mStringCSSStyle.mPaddingRight;
-       tempTotalHeight=m_Height+mStringCSSStyle.mPaddingBottoms;
+       tempTotalHeight=m_Height+mStringCSSStyle.mPaddingBottom;
 
         for (TitleChar titleChar : mTitleCharList) {
             tempParentHeight=Math.max(tempParentHeight,titleChar.getHeight(null));

@@ -29,8 +29,8 @@ public class QSize {
      */
     public boolean equals(Object rOther){
         if(rOther==null)return false;
-        QSize rother1=(QSize)(rOther);
-        return rother1.mHeight==mHeight&&rother1.mWidth==mWidth;
+        QSize other=(QSize)(rOther);
+        return other.mHeight==mHeight&&other.mWidth==mWidth;
     }
 
 }

@@ -16,7 +16,7 @@ public class StringCSSStyle {
     public int mPaddingLeft=10;
     public int mPaddingTop=10;
     public int mPaddingRight=10;
-    public int mPaddingBottoms=20;
+    public int mPaddingBottom=20;
     //填充画笔
     private Paint mPaint=null;
     //字号

@@ -7,7 +7,7 @@ public class StringLayoutUtils {
     /**
      * Created on first use with no locking and shared by all calls.
      */
-    private static GdiMeasureImpl GDI_MEASURE_IMPL = null;
+    private static GdiMeasureImpl sGdiMeasure = null;
 
     /**
      * Null or empty strings return 0 without touching the measurer. The font size set here stays
@@ -17,20 +17,18 @@ public class StringLayoutUtils {
         if (TextUtils.isEmpty(string)) {
             return 0;
         } else {
-            GdiMeasureImpl gdiMeasure = GDI_MEASURE_IMPL();
+            GdiMeasureImpl gdiMeasure = getGdiMeasure();
             gdiMeasure.setFontSize(pointSize);
-            final int width = gdiMeasure.getStringWidthInt(string);
-
-            return width;
+            return gdiMeasure.getStringWidthInt(string);
         }
 
     }
 
-    private static GdiMeasureImpl GDI_MEASURE_IMPL() {
-        if (null == GDI_MEASURE_IMPL) {
-             GDI_MEASURE_IMPL = new GdiMeasureImpl();
+    private static GdiMeasureImpl getGdiMeasure() {
+        if (null == sGdiMeasure) {
+             sGdiMeasure = new GdiMeasureImpl();
         }
-        return GDI_MEASURE_IMPL;
+        return sGdiMeasure;
     }
 
     /**

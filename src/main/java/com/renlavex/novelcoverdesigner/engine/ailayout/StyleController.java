@@ -15,11 +15,11 @@ import java.util.List;
  */
 public class StyleController {
 
-    private static StyleController mSysleController=null;
+    private static StyleController mStyleController=null;
 
     private int mTitleFontPos=0;
     private int mAuthorFontPos=0;
-    private int mFontSize=0;
+    private int mFontCount=0;
 
     /**
      * Read by NovelAuthor both to draw the seal and to force white author text.
@@ -31,14 +31,14 @@ public class StyleController {
      * use checks the index against that list first. With no fonts, both are 0.
      */
     public void random(){
-       mFontSize= FontDownDao.getInstance().getFonts().size();
-        mTitleFontPos=(int)(Math.random()*mFontSize);
-        mAuthorFontPos=(int)(Math.random()*mFontSize);
+       mFontCount= FontDownDao.getInstance().getFonts().size();
+        mTitleFontPos=(int)(Math.random()*mFontCount);
+        mAuthorFontPos=(int)(Math.random()*mFontCount);
     }
 
     public String getCurrentTitleFontName(){
         // Returns an empty name before the first random() or when no fonts exist.
-        if(mFontSize==0){
+        if(mFontCount==0){
             return "";
         }
 
@@ -53,18 +53,18 @@ public class StyleController {
     /**
      * Also refreshes the cached count that the zero checks in this class read.
      */
-    public int getFontSize(){
+    public int getFontCount(){
 
-        mFontSize= FontDownDao.getInstance().getFonts().size();
+        mFontCount= FontDownDao.getInstance().getFonts().size();
 
-        return mFontSize;
+        return mFontCount;
 
     }
 
     //按照当前选中的书名字体位置取字体
     public Typeface getTitleTypeface(){
         //暂无字体，用系统的默认字体代替
-        if(mFontSize==0){
+        if(mFontCount==0){
             return  Typeface.DEFAULT;
         }
         Typeface titleTypeface =  Typeface.DEFAULT;
@@ -105,9 +105,9 @@ public class StyleController {
     }
 
     public static StyleController getInstance(){
-        if(mSysleController==null){
-            mSysleController=new StyleController();
+        if(mStyleController==null){
+            mStyleController=new StyleController();
         }
-        return mSysleController;
+        return mStyleController;
     }
 }

@@ -48,8 +48,7 @@ public class StyleManager {
      */
     public Paint  getStylePaintTest(int pos){
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-        float fontSizeFactor = Math.round(75.0F);
-        paint.setTextSize(fontSizeFactor);
+        paint.setTextSize(75);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         paint.setColor(Color.argb(255, 94, 38, 18));
         return paint;
