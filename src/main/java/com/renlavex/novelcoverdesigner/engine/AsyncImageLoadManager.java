@@ -68,18 +68,18 @@ public class AsyncImageLoadManager
         @Override
         public synchronized void handleMessage(Message msg)
         {
-            Bitmap drawable = (Bitmap) msg.obj;
+            Bitmap bitmap = (Bitmap) msg.obj;
             String imageUrl = msg.getData().getString("imageUrl");
-            ArrayList<ImageCallback> imagCallList = downloadTaskCache.get(imageUrl);
-            if (imagCallList == null)
+            ArrayList<ImageCallback> imageCallList = downloadTaskCache.get(imageUrl);
+            if (imageCallList == null)
             {
                 return;
             }
-            for (ImageCallback callback : imagCallList)
+            for (ImageCallback callback : imageCallList)
             {
                 if (callback != null)
                 {
-                    callback.imageLoaded(drawable, imageUrl);
+                    callback.imageLoaded(bitmap, imageUrl);
                 }
             }
             downloadTaskCache.remove(imageUrl);
@@ -282,8 +282,7 @@ public class AsyncImageLoadManager
                 File saveFile = new File(imageUrl);
                 if (saveFile.exists())
                 {
-                    Bitmap drawable = getDrawable(imageUrl);
-                    return drawable;
+                    return getBitmap(imageUrl);
                 }
                 return null;
             }
@@ -295,13 +294,12 @@ public class AsyncImageLoadManager
             // An existing cache file is decoded as is, with no network request.
             if (saveFile.exists()) // 文件存在则返回图片对象
             {
-                Bitmap drawable = getDrawable(saveImagePath);
-                return drawable;
+                return getBitmap(saveImagePath);
             }
             // 如果文件不存在就新建,并保存图片
             saveFile.getParentFile().mkdirs();
             InputStream inputStream = null;
-            URL mImageUrl;
+            URL url;
             HttpURLConnection connection = null;
             RandomAccessFile saveFileOutputStream = null;
             try
@@ -309,8 +307,8 @@ public class AsyncImageLoadManager
                 // The file is created before downloading. Any exception deletes it, so a partial
                 // download is not read back later as a cached image.
                 saveFile.createNewFile();
-                mImageUrl = new URL(imageUrl);
-                connection = (HttpURLConnection) mImageUrl.openConnection();
+                url = new URL(imageUrl);
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 inputStream = connection.getInputStream();
@@ -324,13 +322,13 @@ public class AsyncImageLoadManager
                 {
                     saveFileOutputStream.write(buffer, 0, tmpReadByte);
                 }
-                // Decoding from the saved file lets getDrawable apply its size-based sampling. A
+                // Decoding from the saved file lets getBitmap apply its size-based sampling. A
                 // file that does not decode is not kept, so a later load downloads it again.
-                Bitmap drawable = getDrawable(saveImagePath);
-                if (drawable == null) {
+                Bitmap bitmap = getBitmap(saveImagePath);
+                if (bitmap == null) {
                     saveFile.delete();
                 }
-                return drawable;
+                return bitmap;
             }
             catch (Exception e)
             {
@@ -385,7 +383,7 @@ public class AsyncImageLoadManager
          * Sampling depends on file size: over 20 KB halves each side, over 80 KB quarters it, and
          * the second check overrides the first. A 50 KB file decodes at half width and height.
          */
-        public Bitmap getDrawable(String name)
+        public Bitmap getBitmap(String name)
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             int fileLength = FileUtils.getFileSize(name);

@@ -45,7 +45,7 @@ public class PublicDownloadImageTask extends
 		// Paths under external storage are only read from disk and never downloaded.
 		if (path.startsWith(Environment.getExternalStorageDirectory().toString())) {
 			if (new File(path).exists()) {
-				return getDrawable(path);
+				return getBitmap(path);
 			} else
 				return null;
 		}
@@ -53,9 +53,9 @@ public class PublicDownloadImageTask extends
 		saveImagePath = ConstantsUtil.IMAGE_CACHE_DIR + path.hashCode() + ".jpg";
 		File file = new File(saveImagePath);
 		if (file.exists()) {
-			Bitmap bitmapDrawable = getDrawable(saveImagePath);
-			if (bitmapDrawable != null) {
-				return bitmapDrawable;
+			Bitmap bitmap = getBitmap(saveImagePath);
+			if (bitmap != null) {
+				return bitmap;
 			} else {
 				// A cached file that fails to decode is deleted and downloaded again.
 				FileUtils.deleteFile(file);
@@ -78,8 +78,7 @@ public class PublicDownloadImageTask extends
 			while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
 				outputStream.write(buffer, 0, len);
 			}
-			Bitmap bitmapDrawable = getDrawable(saveImagePath);
-			return bitmapDrawable;
+			return getBitmap(saveImagePath);
 
 		} catch (Exception e) {
 			// Removes the partial file so a later call does not treat it as cached.
@@ -120,7 +119,7 @@ public class PublicDownloadImageTask extends
 	 * 
 	 * @param filePath
 	 */
-	public  Bitmap getDrawable(String filePath) {
+	public  Bitmap getBitmap(String filePath) {
 		BitmapFactory.Options option = new BitmapFactory.Options();
 		int filesize = FileUtils.getFileSize(filePath);
 		// Sampling goes by file size, not pixel size. A 50 KB file gets 2, which is half the width
@@ -131,7 +130,6 @@ public class PublicDownloadImageTask extends
 		if (filesize > 80 * 1024) {
 			option.inSampleSize = 4;
 		}
-		Bitmap bitmapDrawable = BitmapFactory.decodeFile(filePath, option);
-		return bitmapDrawable;
+		return BitmapFactory.decodeFile(filePath, option);
 	}
 }
