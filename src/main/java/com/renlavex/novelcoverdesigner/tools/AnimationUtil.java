@@ -7,8 +7,8 @@ import android.view.animation.TranslateAnimation;
 
 public class AnimationUtil {
 
-    public static void slideview(float i, float j, final View view, Animation.AnimationListener listener) {
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, i, j);
+    public static void slideview(float fromYDelta, float toYDelta, final View view, Animation.AnimationListener listener) {
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, fromYDelta, toYDelta);
         translateAnimation.setInterpolator(new OvershootInterpolator());
         translateAnimation.setDuration(1000);
         translateAnimation.setStartOffset(0);

@@ -61,8 +61,8 @@ public class BitmapUtil {
     }
 
     /**
-     * Saves into DOWNLOAD_IMAGE_DIR, the folder of saved pictures. type: 10 BMP, 11 JPG, 12 PNG,
-     * 0 the default JPG. Returns the file's absolute path, or "" on failure.
+     * Saves into DOWNLOAD_IMAGE_DIR, the folder of saved pictures. type: TYPE_BMP, TYPE_JPG,
+     * TYPE_PNG, 0 the default JPG. Returns the file's absolute path, or "" on failure.
      */
     public static String saveBitmap(Bitmap bitmap, String name, int type) {
         return saveBitmapToPath(ConstantsUtil.DOWNLOAD_IMAGE_DIR, bitmap, name, type);

@@ -26,7 +26,7 @@ public class ConstantsUtil {
     public static String DOWNLOAD_APK_DIR;  //app下载目录
     public static String WEBVIEW_IMAGE_STYLE = "<body style=\"margin: 0; padding: 0;background-color: #EEF2EE\"><img src=\"%s\" width=\"%d\" /></body>";
     public static String DATABASE_BACKUP_DIR;       //数据库备份文件目录
-    private static boolean isSDCradExist;
+    private static boolean isSDCardExist;
 
 
     public static void init() {
@@ -71,11 +71,10 @@ public class ConstantsUtil {
      */
     private static void checkSDCard() {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            isSDCradExist = true;
-            sdcardRootPath = sdcardRootPath;
+            isSDCardExist = true;
         } else {
             //遍历所有的sd路径
-            long avalibleSpace1 = 0;
+            long availableSpace = 0;
             File file = new File(Environment.getRootDirectory().getAbsoluteFile() + File.separator + "etc" + File.separator + "vold.fstab");
             BufferedReader bufferedReader;
             try {
@@ -87,9 +86,9 @@ public class ConstantsUtil {
                         if (lineElements.length > 2) {
                             String element = lineElements[2];
                             sdcardRootPath = element;
-                            avalibleSpace1 = getAvailableStorage(element);
-                            if (avalibleSpace1 > 0) {
-                                isSDCradExist = true;
+                            availableSpace = getAvailableStorage(element);
+                            if (availableSpace > 0) {
+                                isSDCardExist = true;
                                 bufferedReader.close();
                                 return;
                             }
@@ -112,9 +111,9 @@ public class ConstantsUtil {
             StatFs stats = new StatFs(path);
             long availableBlocks = stats.getAvailableBlocks();
             long size = stats.getBlockSize();
-            long sdCardAvalibleSpace = availableBlocks * size;
-            Log.i("StorageLog", "getAvailableStorage:" + sdCardAvalibleSpace);
-            return sdCardAvalibleSpace;
+            long sdCardAvailableSpace = availableBlocks * size;
+            Log.i("StorageLog", "getAvailableStorage:" + sdCardAvailableSpace);
+            return sdCardAvailableSpace;
         } catch (Exception e) {
             return 0;
         }
@@ -130,8 +129,8 @@ public class ConstantsUtil {
         dialog.show();
     }
 
-    public static boolean isSDCradExist() {
-        return isSDCradExist;
+    public static boolean isSDCardExist() {
+        return isSDCardExist;
     }
 
     public static String getSDCardRootPath() {

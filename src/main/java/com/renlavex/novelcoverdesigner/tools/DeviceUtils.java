@@ -43,15 +43,15 @@ public class DeviceUtils {
      * @return
      */
     private static boolean checkFlyme() {
-        boolean mFlyme = Build.ID.trim().toLowerCase().contains("flyme");
-        if (!mFlyme) {
+        boolean flyme = Build.ID.trim().toLowerCase().contains("flyme");
+        if (!flyme) {
             Context context = StaticUtils.mApplicationContext;
             if (context != null) {
                 try {
                     PackageInfo info = context.getPackageManager().getPackageInfo("com.meizu.systemwallpaper", 0);
 
                     if (info != null) {
-                        mFlyme = true;
+                        flyme = true;
                     }
                 } catch (Exception e) {
 
@@ -62,7 +62,7 @@ public class DeviceUtils {
         } else {
             mFlymeCheckFinished = true;
         }
-        return mFlyme;
+        return flyme;
     }
 
     /**
@@ -71,21 +71,21 @@ public class DeviceUtils {
      * @return
      */
     private static boolean checkMIUI() {
-        boolean mMiui = Build.ID.trim().toLowerCase().contains("miui");
-        if (!mMiui) {
-            mMiui = Build.MANUFACTURER.trim().toLowerCase().contains("xiaomi");
+        boolean miui = Build.ID.trim().toLowerCase().contains("miui");
+        if (!miui) {
+            miui = Build.MANUFACTURER.trim().toLowerCase().contains("xiaomi");
         }
-        if (!mMiui) {
-            mMiui = Build.HOST.trim().toLowerCase().contains("miui");
+        if (!miui) {
+            miui = Build.HOST.trim().toLowerCase().contains("miui");
         }
-        if (!mMiui) {
+        if (!miui) {
             Context context = StaticUtils.mApplicationContext;
             if (context != null) {
                 try {
                     PackageInfo info = context.getPackageManager().getPackageInfo("com.miui.backup", 0);
 
                     if (info != null) {
-                        mMiui = true;
+                        miui = true;
                     }
                 } catch (Exception e) {
 
@@ -96,7 +96,7 @@ public class DeviceUtils {
         } else {
             mMIUISCheckFinished = true;
         }
-        return mMiui;
+        return miui;
     }
 
     public static int getSdkVersion() {
@@ -133,7 +133,7 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(systemProperty)) {
             // All the digits of a name such as "V9" or "V12" make the version.
             String ss = systemProperty.replaceAll("\\D", "");
-            int ver = Integer.valueOf(ss);
+            int ver = Integer.parseInt(ss);
             Log.d("TMYMIUI", "ver=" + ver);
             return ver >= id;
         }
@@ -141,8 +141,8 @@ public class DeviceUtils {
     }
 
     public static String getSystemProperty(String keyName) {
-        Class SystemPropertiesClass = tryClassForName("android.os.SystemProperties");
-        Method getMethod = tryGetMethod(SystemPropertiesClass, "get", String.class);
+        Class systemPropertiesClass = tryClassForName("android.os.SystemProperties");
+        Method getMethod = tryGetMethod(systemPropertiesClass, "get", String.class);
         String value = tryInvoke(getMethod, null, keyName);
         return value;
     }

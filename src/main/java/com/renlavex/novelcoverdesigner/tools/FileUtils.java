@@ -109,8 +109,8 @@ public class FileUtils {
 			fileInputStream = new FileInputStream(pathString);
 			// The buffer is sized from available() and filled by a single read. The bytes are
 			// decoded with the platform default charset. Returns null if opening or reading fails.
-			int lenght = fileInputStream.available();
-			byte[] bt = new byte[lenght];
+			int length = fileInputStream.available();
+			byte[] bt = new byte[length];
 			fileInputStream.read(bt);
 			str = new String(bt);
 
@@ -132,8 +132,8 @@ public class FileUtils {
 
 	public static byte[] readFileBytes(String pathString){
 		try (FileInputStream fileInputStream = new FileInputStream(pathString)) {
-			int lenght = fileInputStream.available();
-			byte[] bt = new byte[lenght];
+			int length = fileInputStream.available();
+			byte[] bt = new byte[length];
 			fileInputStream.read(bt);
             return bt;
 		} catch (FileNotFoundException e) {
@@ -148,7 +148,7 @@ public class FileUtils {
     /**
      * 从raw文件里读取。
      */
-    public static byte[] openRawResouce(int resID){
+    public static byte[] openRawResource(int resID){
         // Uses the application context kept in StaticUtils, so no caller-supplied Context is
         // needed.
         Resources res = StaticUtils.mApplicationContext.getResources();
@@ -246,8 +246,7 @@ public class FileUtils {
 		bout.close();
 		in.close();
 
-		byte[] data = bout.toByteArray();
-		return data;
+		return bout.toByteArray();
 	}
 
 	/**
@@ -271,12 +270,12 @@ public class FileUtils {
 		ins.close();
 	}
 
-	public static void writeAssestFileToSdcard(Context context, String assestFileName,
+	public static void writeAssetFileToSdcard(Context context, String assetFileName,
 			String path) throws IOException {
 		Resources res = context.getResources();
-		// assestFileName is a path relative to the assets folder. It follows the same overwrite
+		// assetFileName is a path relative to the assets folder. It follows the same overwrite
 		// and error rules as the raw copy above.
-		InputStream ins = res.getAssets().open(assestFileName);
+		InputStream ins = res.getAssets().open(assetFileName);
 		int len = ins.available();
 		byte[] buff = new byte[len];
 		ins.read(buff);
@@ -285,12 +284,12 @@ public class FileUtils {
 	}
 
 	public static int getFileSize(String pathString) {
-		int lenght = 0;
+		int length = 0;
 		FileInputStream fileInputStream = null;
 		try {
 			fileInputStream = new FileInputStream(pathString);
 			// The size is whatever available() reports, and 0 when the file cannot be opened.
-			lenght = fileInputStream.available();
+			length = fileInputStream.available();
 			fileInputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -298,7 +297,7 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 
-		return lenght;
+		return length;
 	}
 
 	public static void delFileByRuntime(String pathString) {
@@ -388,12 +387,12 @@ public class FileUtils {
 			return;
 		}
 		ReflectionUtils.invokeStatic(StrictMode.class.getName(), "disableDeathOnFileUriExposure");
-		Intent intent2=new Intent("android.intent.action.VIEW");
+		Intent intent=new Intent("android.intent.action.VIEW");
 		Uri uri = Uri.fromFile(file);
-		intent2.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, "image/*");
 		// NEW_TASK lets this start from a non-Activity context.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent2);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 
 

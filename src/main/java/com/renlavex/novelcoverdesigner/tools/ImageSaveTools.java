@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.renlavex.novelcoverdesigner.DrawView;
 import com.renlavex.novelcoverdesigner.R;
 import com.renlavex.novelcoverdesigner.scan.ShowImageActivity;
 
@@ -24,8 +25,8 @@ import java.util.List;
 /**
  * Chain of dialogs for saving a bitmap. The user picks a size mode, optionally enters a width and
  * height, then picks a file format, and is finally offered a view of the saved file. Size modes
- * passed as type: 0 is a fixed 240x300, 1 keeps the bitmap's own size, 2 uses the entered width
- * and height.
+ * passed as type: DrawView.TYPE_NOVEL is a fixed 240x300, TYPE_FULL keeps the bitmap's own size,
+ * TYPE_INPUT uses the entered width and height.
  */
 public class ImageSaveTools {
     public static void showImageSizeDialog(final Context context, final Bitmap bitmap) {
@@ -44,7 +45,7 @@ public class ImageSaveTools {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ShowImageFileType(context,bitmap,0,0,0);
+                ShowImageFileType(context,bitmap,DrawView.TYPE_NOVEL,0,0);
             }
         });
 
@@ -62,9 +63,9 @@ public class ImageSaveTools {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // Cancel here does not abort. It continues with type 1, saving the bitmap at its
+                // Cancel here does not abort. It continues with TYPE_FULL, saving the bitmap at its
                 // own size.
-                ShowImageFileType(context,bitmap,1,0,0);
+                ShowImageFileType(context,bitmap,DrawView.TYPE_FULL,0,0);
             }
         });
         dialog.show();
@@ -103,7 +104,7 @@ public class ImageSaveTools {
                     return;
                 }
                 dialog.dismiss();
-                ShowImageFileType(context,bmp,2,width,height);
+                ShowImageFileType(context,bmp,DrawView.TYPE_INPUT,width,height);
             }
         });
 
@@ -118,8 +119,8 @@ public class ImageSaveTools {
     }
 
     /**
-     * type is the size mode, and w and h matter only for type 2. The bmp, jpg and png buttons
-     * differ only in the format code they pass to saveResultBmp: 10, 11 or 12.
+     * type is the size mode, and w and h matter only for TYPE_INPUT. The bmp, jpg and png buttons
+     * differ only in the format code they pass to saveResultBmp.
      */
     public static void ShowImageFileType(final Context context, final Bitmap bmp,final int type,final int w,final int h){
         final Dialog dialog = new Dialog(context, R.style.dialog_fullscreen);
@@ -134,7 +135,7 @@ public class ImageSaveTools {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String savePath = saveResultBmp(type, bmp, w, h, 10);
+                String savePath = saveResultBmp(type, bmp, w, h, BitmapUtil.TYPE_BMP);
                 // A null or empty path from saveBitmap means the save failed. The dialog is
                 // already gone, so the user sees only a toast.
                 if (TextUtils.isEmpty(savePath)) {
@@ -159,7 +160,7 @@ public class ImageSaveTools {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String savePath = saveResultBmp(type, bmp, w, h, 11);
+                String savePath = saveResultBmp(type, bmp, w, h, BitmapUtil.TYPE_JPG);
                 if (TextUtils.isEmpty(savePath)) {
                     StaticUtils.showToast("\u56fe\u7247\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5sd\u5361\u6216\u91cd\u542f\u7a0b\u5e8f\u540e\u91cd\u8bd5\u3002");
                     return;
@@ -180,7 +181,7 @@ public class ImageSaveTools {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String savePath = saveResultBmp(type, bmp, w, h, 12);
+                String savePath = saveResultBmp(type, bmp, w, h, BitmapUtil.TYPE_PNG);
                 if (TextUtils.isEmpty(savePath)) {
                     StaticUtils.showToast("\u56fe\u7247\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5sd\u5361\u6216\u91cd\u542f\u7a0b\u5e8f\u540e\u91cd\u8bd5\u3002");
                     return;
@@ -291,16 +292,16 @@ public class ImageSaveTools {
 
     private static String saveResultBmp(int type, Bitmap bmp, int w, int h, int bmpType) {
         Bitmap fixbmp;
-        if(type==0)
+        if(type==DrawView.TYPE_NOVEL)
         {
             fixbmp = BitmapUtil.extractMiniThumbWithFullFix(bmp,240,300);
         }
-        else if(type==2){
+        else if(type==DrawView.TYPE_INPUT){
             fixbmp = BitmapUtil.extractMiniThumbWithFullFix(bmp,w,h);
         }
         else
         {
-            // Type 1, and any value other than 0 or 2, saves the bitmap unscaled.
+            // TYPE_FULL, and any other value, saves the bitmap unscaled.
             fixbmp=bmp;
         }
         // The file name comes from the current time string. It falls back to "1" when that string

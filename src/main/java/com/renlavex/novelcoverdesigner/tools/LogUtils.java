@@ -57,7 +57,7 @@ public class LogUtils {
     private static final int MSG_DEBUG_TOAST = 78;
 
     public static void debugToast(String text) {
-        // Without a handler, for example after destory, the toast is dropped silently.
+        // Without a handler, for example after destroy, the toast is dropped silently.
         if (isForDebug() && mUiHandler != null) {
             Message message = android.os.Message.obtain();
             message.what = MSG_DEBUG_TOAST;
@@ -66,7 +66,7 @@ public class LogUtils {
         }
     }
 
-    public static void destory() {
+    public static void destroy() {
         mUiHandler = null;
         mInstance = null;
     }

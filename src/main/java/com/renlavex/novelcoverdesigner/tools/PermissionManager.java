@@ -106,7 +106,7 @@ public class PermissionManager {
     /**
      * Each call builds a new dialog and replaces the stored reference.
      */
-    public void showDialogTipUserGoToAppSettting(final Context context) {
+    public void showDialogTipUserGoToAppSetting(final Context context) {
 
         dialog = new AlertDialog.Builder(context).setTitle("存储权限不可用")
                                                  .setMessage("请在-应用设置-权限-中，允许支付宝使用存储权限来保存用户数据")
@@ -151,7 +151,7 @@ public class PermissionManager {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(context, permissions[0]) !=
                         PackageManager.PERMISSION_GRANTED) {
-                    showDialogTipUserGoToAppSettting(context);
+                    showDialogTipUserGoToAppSetting(context);
                 } else {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
@@ -172,7 +172,7 @@ public class PermissionManager {
                     // After a denial, false means the system will not show its prompt again, so
                     // settings is the only route left. True means a plain denial.
                     if (!context.shouldShowRequestPermissionRationale(permissions[0])) {
-                        PermissionManager.getInstance().showDialogTipUserGoToAppSettting(context);
+                        PermissionManager.getInstance().showDialogTipUserGoToAppSetting(context);
                     } else {
                         Toast.makeText(context, "权限获取失败将退出程序，请重启后同意权限", Toast.LENGTH_LONG).show();
                         // The one-second delay lets the toast appear before the activity closes.

@@ -25,7 +25,7 @@ public class StaticUtils {
 	/**
 	 * 屏幕尺寸
 	 */
-	private static int mSreeenHeight;
+	private static int mScreenHeight;
 
 	/**
 	 * android sdk版本
@@ -51,7 +51,7 @@ public class StaticUtils {
 		if(context != null){
 			bottombar = context.getResources().getDimensionPixelSize(R.dimen.bottombar_height);
 		}
-		mSreeenHeight = windowManager.getDefaultDisplay().getHeight() - bottombar;
+		mScreenHeight = windowManager.getDefaultDisplay().getHeight() - bottombar;
 	}
 
 	/**
@@ -85,10 +85,10 @@ public class StaticUtils {
 			context = mApplicationContext;
 		}
 
-		if (mSreeenHeight <= 0) {
+		if (mScreenHeight <= 0) {
 			getScreenSize(context);
 		}
-		return mSreeenHeight;
+		return mScreenHeight;
 	}
 
 	/**
@@ -133,6 +133,6 @@ public class StaticUtils {
 	public static String getSizeFromInt(long size) {
 		// Divides by 1024 twice, so 1572864 gives "1.50M". The decimal separator follows the
 		// default locale.
-		return String.format("%.2fM",(Long.valueOf(size).doubleValue() /1024f /1024f));
+		return String.format("%.2fM",((double) size /1024f /1024f));
 	}
 }

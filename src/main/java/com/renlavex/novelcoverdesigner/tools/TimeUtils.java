@@ -11,8 +11,6 @@ public class TimeUtils {
         // Digits and underscores only, in the default time zone. A new formatter per call avoids
         // sharing SimpleDateFormat across threads.
         SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-        Date date = new Date(System.currentTimeMillis());
-        String timeStr = sdFormat.format(date);
-        return timeStr;
+        return sdFormat.format(new Date(System.currentTimeMillis()));
     }
 }

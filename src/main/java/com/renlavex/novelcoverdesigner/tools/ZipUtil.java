@@ -27,8 +27,6 @@ public class ZipUtil {
 
 		// The password is used only when the archive reports encryption; otherwise it is never
 		// read.
-		if (TextUtils.isEmpty(password)) {
-		}
 		ZipFile zf = new ZipFile(zipFile);
 		// Set before any header is read, so entry names are decoded as GBK both for the check
 		// below and for extraction.
